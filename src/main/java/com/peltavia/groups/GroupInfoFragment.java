@@ -1,0 +1,242 @@
+package com.peltavia.groups;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.f_2;
+import com.b.a.b.g_2;
+import com.valnovik.slide.MainActivity;
+import com.valnovik.files.AppHelper;
+import com.welrinex.parallaxscroll.ParallaxListView;
+import com.peltavia.database.GroupInboxDao;
+import com.peltavia.database.PrivateGroupListDao;
+import com.peltavia.database.PrivateGroupUserDao;
+import com.reelmessenger.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one group's picture, creation time, description and member list, all read from local
+ * tables. The group is picked by the name and id in the fragment arguments.
+ */
+public class GroupInfoFragment extends Fragment implements OnClickListener {
+	private int thumbSize = 0, thumbSpacing = 0;
+
+	private ImageView groupImage, backButton;
+	private TextView memberCountText, createdDateText, descriptionText;
+	private ParallaxListView memberList;
+
+	private GroupMemberAdapter memberAdapter;
+	private PrivateGroupUserDao database = null;
+	public static PrivateGroupListDao groupStore;
+	public static GroupInboxDao memberStore;
+	private List<GroupDetails> members = new ArrayList<GroupDetails>();
+	public static Activity activity;
+	private int groupId;
+	private String groupName, groupImagePath;
+	private static SharedPreferences preferences = null;
+	d_2 displayOptions;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.group_info, null);
+
+		// This is a static field, so every instance of this fragment shares the last activity
+		// stored here.
+		activity = getActivity();
+
+		displayOptions = new f_2().b(true).c(true)
+				.a(true).b(R.drawable.ic_launcher)
+				.c(R.drawable.ic_launcher)
+				.a(R.drawable.ic_launcher).a();
+
+		com.b.a.b.h loaderConfig = new com.b.a.b.j(activity)
+				.a(displayOptions)
+				.a(new com.b.a.a.b.a.c()).a(100 * 1024 * 1024)
+				.a();
+		
+		g_2.a().a(loaderConfig);
+
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+		// Thumbnail size and spacing depend on screen width in pixels. Widths up to 470 give
+		// 91/90, 471 to 640 give 253/251, and above 640 give 341/333. Every width falls into one
+		// branch, so both fields are always set.
+		if (metrics.widthPixels <= 426) {
+			thumbSize = 91;
+			thumbSpacing = 90;
+		} else if (metrics.widthPixels > 426 && metrics.widthPixels <= 470) {
+			thumbSize = 91;
+			thumbSpacing = 90;
+		} else if (metrics.widthPixels > 470 && metrics.widthPixels <= 640) {
+			thumbSize = 253;
+			thumbSpacing = 251;
+		} else if (metrics.widthPixels > 640) {
+			thumbSize = 341;
+			thumbSpacing = 333;
+		}
+
+		// The fragment must be created with arguments. If getArguments returns null, the next line
+		// throws a NullPointerException.
+		Bundle args = getArguments();
+
+		groupName = args.getString(AppHelper.groupNameKey);
+		groupId = args.getInt(AppHelper.groupIdKey);
+
+		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+
+		groupImage = (ImageView) rootView.findViewById(R.id.inboxPicImageViewId);
+		backButton = (ImageView) rootView.findViewById(R.id.info_back_button);
+		memberList = (ParallaxListView) rootView.findViewById(R.id.reelPrivateMembers);
+
+		memberCountText = (TextView) rootView.findViewById(R.id.memberCount);
+		createdDateText = (TextView) rootView.findViewById(R.id.createdDate);
+		descriptionText = (TextView) rootView.findViewById(R.id.groupDesc);
+		
+		// A failure while reading the group row is only printed. The view is still returned, with
+		// whatever fields were set before the failure.
+		try {
+			groupStore = new PrivateGroupListDao(
+					activity);
+			database = new PrivateGroupUserDao(
+					activity);
+
+			memberStore = new GroupInboxDao(activity);
+
+			groupStore.open();
+
+			// If several rows match, the last row's values win. With no row, the image path stays
+			// null and the text views keep their layout text.
+			Cursor c = groupStore.getGroupById(groupId);
+
+			while (c.moveToNext()) {
+
+				groupImagePath = c.getString(c
+						.getColumnIndex("GROUP_IMAGE_PATH"));
+				createdDateText.setText(c.getString(c.getColumnIndex("TIME_STAMP")));
+				descriptionText.setText(c.getString(c.getColumnIndex("GROUP_DESCRIPTION")));
+				
+			}
+
+			// Image errors are caught here, so they are printed and never reach the outer handler.
+			try {
+				g_2 i = g_2.a();
+
+				d_2 options = new f_2().b(true).c(true)
+						.a(true).b(R.drawable.video_placeholder)
+						.c(R.drawable.ic_launcher).a(R.drawable.icn_add_group).a();
+
+				i.a(groupImagePath,
+						this.groupImage, options);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			groupStore.close();
+		}
+
+		backButton.setOnClickListener(this);
+		
+		// This must come after the views are found, because it writes the member count text and
+		// sets the list adapter.
+		loadMembers();
+
+		return rootView;
+	}
+
+	/**
+	 * Reads the group's user rows into members and shows them. The count label uses the cursor's
+	 * row count, so an empty group reads "0 Members". The adapter is set only when at least one
+	 * row was read.
+	 */
+	private void loadMembers() {
+
+		try {
+			database.open();
+
+			Cursor c = database.getByGroup(groupId);
+			Log.e("Remove count", c.getCount() + "");
+			
+			memberCountText.setText(c.getCount() + " Members");
+
+			while (c.moveToNext()) {
+				String userName = c.getString(c
+						.getColumnIndex("CONTACT_NAME"));
+				String imageUrl = c.getString(c.getColumnIndex("IMAGE_PATH"));
+				int groupUserId = c.getInt(c
+						.getColumnIndex("GROUP_USER_ID"));
+				int groupId = c.getInt(c.getColumnIndex("GROUP_ID"));
+				String adminId = c.getString(c.getColumnIndex("ROLE"));
+
+				GroupDetails groupUser = new GroupDetails();
+
+				// GroupDetails fields are reused here: date holds the contact name, title holds
+				// the group id, and subtitle holds the role. The adapter compares the role to
+				// "admin".
+				groupUser.setDate(userName);
+				groupUser.setTitle(String.valueOf(groupId));
+				groupUser.setImageUrl(imageUrl);
+				groupUser.setSubtitle(adminId);
+				
+				members.add(groupUser);
+			}
+
+			Log.e("Size", members.size() + "");
+
+			c.close();
+
+			if (members != null && members.size() > 0) {
+
+				memberAdapter = new GroupMemberAdapter(getActivity(),
+						members);
+
+				memberList.setAdapter(memberAdapter);
+				memberList.setExpanded(false);
+			}
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		} finally {
+			database.close();
+		}
+
+		
+	}
+
+	/**
+	 * The back button passes the same group name and id back to
+	 * MainActivity.showGroupDetailFragment.
+	 */
+	@Override
+	public void onClick(View v) {
+		Bundle b;
+		switch (v.getId()) {
+		case R.id.info_back_button:
+			b = new Bundle();
+			b.putString(AppHelper.groupNameKey, groupName);
+			b.putInt(AppHelper.groupIdKey, groupId);
+
+			MainActivity.showGroupDetailFragment(b);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.peltavia.groups;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+
+import com.valnovik.files.AppHelper;
+import com.valnovik.slide.MainActivity;
+import com.peltavia.database.PrivateGroupListDao;
+
+/**
+ * Opens the group detail screen for the captured row, passing its name, its id and the STATUS
+ * stored for that group.
+ */
+class GroupItemClickListener2 implements
+		android.view.View.OnClickListener {
+	private final int position;
+	final GroupListAdapter adapter;
+
+	GroupItemClickListener2(GroupListAdapter adapter, int position) 
+	{
+		
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		try
+		{
+			int index = this.position;
+			GroupSummary group = this.adapter.groups.get(index);
+			if (group != null) 
+			{
+				Bundle data = new Bundle();
+				
+				data.putString(AppHelper.groupNameParam, group.getName());
+				data.putInt(AppHelper.groupIdKey, group.getId());
+				adapter.dbHelper = new PrivateGroupListDao(adapter.activity);
+		
+	            adapter.dbHelper.open();
+				Cursor cursor = this.adapter.dbHelper.getGroup(group.getId()); 
+				
+				// With several rows the last STATUS wins. With none, the adapter's previous
+				// currentStatus is passed on.
+				while (cursor.moveToNext())
+				{
+					adapter.currentStatus = cursor.getString(cursor.getColumnIndex("STATUS"));
+				}
+				data.putString(AppHelper.roleKey, adapter.currentStatus);
+				
+				MainActivity.showGroupDetailFragment(data);
+				
+				adapter.dbHelper.close();
+				
+			
+			}
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			adapter.dbHelper.close();
+		}
+	}
+}

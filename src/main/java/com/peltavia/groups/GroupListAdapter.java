@@ -1,0 +1,223 @@
+package com.peltavia.groups;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b.a.a.b.a.c;
+import com.b.a.b.d_2;
+import com.b.a.b.f_2;
+import com.b.a.b.g_2;
+import com.b.a.b.h;
+import com.b.a.b.j;
+import com.valnovik.files.AppHelper;
+import com.valnovik.messages.MessagesFragment;
+import com.peltavia.database.PrivateGroupListDao;
+import com.reelmessenger.R;
+
+import java.util.List;
+
+/**
+ * Adapter for the group inbox list. The same list object goes to ArrayAdapter and to groups, so
+ * both see the same entries.
+ */
+public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
+
+	private int layoutResId = 0;
+	List<GroupSummary> groups = null;
+
+	/**
+	 * Reassigned on every getView call, so it always refers to the holder of the row bound most
+	 * recently.
+	 */
+	private GroupRowHolder holder = null;
+	private d_2 displayOptions;
+	PrivateGroupListDao dbHelper;
+	Activity activity;
+	String currentStatus = null;
+	private int imageWidth = 0;
+	private int imageHeight = 0;
+
+	public GroupListAdapter(Activity activity, int layoutResId, List<GroupSummary> groups) {
+
+		super(activity, layoutResId, groups);
+		try {
+			this.activity = activity;
+			this.layoutResId = layoutResId;
+			this.groups = groups;
+
+			displayOptions = new f_2()
+					.b(true).c(true).a(true)
+					.b(R.drawable.ic_launcher)
+					.c(R.drawable.ic_launcher)
+					.a(R.drawable.ic_launcher).a();
+
+			h config = new j(
+					this.activity).a(displayOptions)
+					.a(new c()).a(100 * 1024 * 1024).a();
+			g_2.a().a(config);
+
+			DisplayMetrics displaymetrics = new DisplayMetrics();
+			this.activity.getWindowManager().getDefaultDisplay()
+					.getMetrics(displaymetrics);
+
+			// Size is chosen by screen width in pixels. Up to 470 gives 91x90, 471 to 640 gives
+			// 253x251, and above 640 gives 341x333.
+			if (displaymetrics.widthPixels <= 426) {
+				imageWidth = 91;
+				imageHeight = 90;
+			} else if (displaymetrics.widthPixels > 426
+					&& displaymetrics.widthPixels <= 470) {
+				imageWidth = 91;
+				imageHeight = 90;
+			} else if (displaymetrics.widthPixels > 470
+					&& displaymetrics.widthPixels <= 640) {
+				imageWidth = 253;
+				imageHeight = 251;
+			} else if (displaymetrics.widthPixels > 640) {
+				imageWidth = 341;
+				imageHeight = 333;
+			}
+
+		} catch (Exception ex) {
+			// A failure here leaves both sizes at 0, and the error is only printed.
+			ex.printStackTrace();
+		}
+	}
+
+	// Turns "date time" into "time on date"
+	private String formatSubtitle(String source) {
+		// Expects exactly "date time" split by one space, e.g. "day1 09:15" becomes "09:15 on
+		// day1". Parts after the second are dropped. Input with no space throws
+		// ArrayIndexOutOfBoundsException.
+		String[] splitted = source.split(" ");
+		String time = splitted[1];
+		String date = splitted[0];
+		return time + " on " + date;
+	}
+
+	@Override
+	public View getView(final int position, View row, ViewGroup parent) 
+	{
+		View view = row;
+		try
+		{
+			// A recycled row already carries its GroupRowHolder in its tag, so only a fresh
+			// inflation looks up the views.
+			if (row != null) 
+			{
+				holder = (GroupRowHolder) view.getTag();
+			} 
+			else 
+			{
+				holder = new GroupRowHolder();
+				LayoutInflater inflater = activity.getLayoutInflater();
+				// attachToRoot is false so that the ListView adds the row itself.
+				view = inflater.inflate(layoutResId, parent,false);
+				holder.rowLayout = (RelativeLayout) view.findViewById(R.id.groupListHolder);
+				holder.avatarView = (ImageView) view.findViewById(R.id.inboxPicImageViewId);
+				holder.nameView = (TextView) view.findViewById(R.id.inboxUserNameTextViewId);
+				holder.timeView = (TextView) view.findViewById(R.id.inboxTimeStampTextViewId);
+				holder.progressBar = (ProgressBar) view.findViewById(R.id.inboxLoadProgressBarId);
+				holder.dotView = (ImageView) view.findViewById(R.id.inboxDotImageView1);
+				view.setTag(holder);
+			}
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			// The row goes back unbound, and for a fresh row it can be null if inflation failed.
+			return view;
+		}
+		
+		try
+		{
+			GroupSummary row_pos = groups.get( position);
+			if (row_pos != null)
+			{
+				// The dot shows only when unreadCount is above zero. Both branches also notify
+				// MessagesFragment.privateAdapter on every bind.
+				if (row_pos.getUnreadCount()>0)
+				{
+					holder.dotView.setVisibility(View.VISIBLE);
+						
+					MessagesFragment.privateAdapter.notifyDataSetInvalidated();
+					MessagesFragment.privateAdapter.notifyDataSetChanged();
+						
+				}
+				else
+				{
+					holder.dotView.setVisibility(View.GONE);
+						
+					MessagesFragment.privateAdapter.notifyDataSetInvalidated();
+					MessagesFragment.privateAdapter.notifyDataSetChanged();
+				}
+				holder.groupId = row_pos.getId();
+
+				// A remote image is loaded only for a non-empty URL containing AppHelper's jpg or
+				// png extension. Anything else shows the contacts icon.
+				if (row_pos.getImageUrl() != null
+					&& row_pos.getImageUrl().length() > 0
+					&& (row_pos.getImageUrl().contains(AppHelper.jpgExtension)
+					|| row_pos.getImageUrl().contains(AppHelper.pngExtension))) 
+						try 
+						{
+							holder.status = row_pos.getImageUrl();
+							try
+							{
+	
+									g_2 imageLoader = g_2.a();
+	
+									d_2 displayOptions = new f_2()
+									.b(true).c(true).a(true)
+									.b(R.drawable.video_placeholder)
+									.c(R.drawable.ic_launcher)
+									.a(R.drawable.icn_contacts).a();
+	
+								    imageLoader.a(holder.status,
+									    					holder.avatarView,
+									    					displayOptions);
+							}
+							catch(Exception ex){ex.printStackTrace();}
+						} 
+						catch (Exception ex) 
+						{
+							ex.printStackTrace();
+						}
+						else 
+						{
+							
+								holder.avatarView.setImageResource(R.drawable.icn_contacts);
+													
+						}
+	
+					// Name and time are set only when non-empty, so otherwise a recycled row keeps
+					// its earlier text.
+					if (row_pos.getName() != null && row_pos.getName().length() > 0) 
+					{
+						holder.nameView.setText(row_pos.getName());
+					}
+					if (row_pos.getTime() != null && row_pos.getTime().length() > 0) 
+					{
+						holder.timeView.setText(formatSubtitle(row_pos.getTime()));
+					}
+					// Listeners are replaced on every bind so that a recycled row acts on its
+					// current position.
+					holder.rowLayout.setOnClickListener(new GroupItemClickListener2(this, position));
+					holder.rowLayout.setOnLongClickListener(new GroupItemLongClickListener(this));
+				}
+		}
+		catch(Exception ex){
+								ex.printStackTrace();
+							}
+		return view;
+	}
+
+}

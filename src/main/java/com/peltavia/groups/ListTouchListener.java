@@ -1,0 +1,20 @@
+package com.peltavia.groups;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Sends list touches to the fragment's swipe gesture detector. The detector's result decides
+ * whether the touch is consumed.
+ */
+class ListTouchListener implements android.view.View.OnTouchListener {
+	final RemoveContactsFragment owner;
+
+	ListTouchListener(RemoveContactsFragment removecontactsfragment) {
+		owner = removecontactsfragment;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		return owner.gestureDetector.onTouchEvent(event);
+	}
+}

@@ -1,0 +1,92 @@
+package com.peltavia.groups;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.valnovik.network.ApiClient;
+import com.valnovik.files.AppHelper;
+import com.reelmessenger.R;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server to switch notifications for this user and group. The label and stored STATUS
+ * change only after the server reports success.
+ */
+class MuteToggleTask extends AsyncTask<Void, Void, String> {
+    final GroupSettingsFragment fragment;
+
+    MuteToggleTask(GroupSettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+    }
+
+    @Override
+	protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            this.fragment.progressBar.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+	protected String doInBackground(Void... arg0) {
+        String response = null;
+        String uri = "https://api.groupchat.example/PrivateGroupMessages/notifySetting.json";
+        try {
+            ApiClient client = new ApiClient();
+            JSONObject nameValuePairs = new JSONObject();
+            if (this.fragment.preferences.getString(AppHelper.sessionTokenKey, null) != null) {
+                nameValuePairs.put("sessionToken", this.fragment.preferences.getString(AppHelper.sessionTokenKey, null));
+            }
+            nameValuePairs.put(AppHelper.groupIdParamKey, String.valueOf(this.fragment.groupId));
+            nameValuePairs.put(AppHelper.userIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null));
+            // Server value "0" mutes and "1" unmutes; onPostExecute stores the matching local
+            // STATUS "false" or "true".
+            if (this.fragment.muteRequested) {
+                nameValuePairs.put(AppHelper.notificationStatusKey, "0");
+            } else {
+                nameValuePairs.put(AppHelper.notificationStatusKey, "1");
+            }
+            // Any exception returns null, so nothing changes locally.
+            return client.postJson(uri, nameValuePairs, getClass().getSimpleName());
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return response;
+        }
+    }
+
+    @Override
+	protected void onPostExecute(String response) {
+        super.onPostExecute(response);
+        this.fragment.progressBar.setVisibility(View.GONE);
+        if (response != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
+                    GroupSettingsFragment.settingsDatabase.open();
+                    // muteRequested is read again here, so a later tap that flips it before this
+                    // runs changes which branch applies.
+                    if (this.fragment.muteRequested) {
+                        this.fragment.muteNotificationView.setText(GroupSettingsFragment.activity.getResources().getString(R.string.label_group_unmute_notification));
+                        Toast.makeText(GroupSettingsFragment.activity, GroupSettingsFragment.activity.getResources().getString(R.string.message_group_mute_success), Toast.LENGTH_SHORT).show();
+                        GroupSettingsFragment.settingsDatabase.updateStatus(Integer.parseInt(this.fragment.userId), this.fragment.groupId, "false");
+                    } else {
+                        this.fragment.muteNotificationView.setText(GroupSettingsFragment.activity.getResources().getString(R.string.label_group_mute_notification));
+                        Toast.makeText(GroupSettingsFragment.activity, GroupSettingsFragment.activity.getResources().getString(R.string.message_group_unmute_success), Toast.LENGTH_SHORT).show();
+                        GroupSettingsFragment.settingsDatabase.updateStatus(Integer.parseInt(this.fragment.userId), this.fragment.groupId, "true");
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            } finally {
+                // Both DAOs are closed after success or a parse failure; nothing is closed when
+                // the response is null.
+                GroupSettingsFragment.groupDatabase.close();
+                GroupSettingsFragment.settingsDatabase.close();
+            }
+        }
+    }
+}

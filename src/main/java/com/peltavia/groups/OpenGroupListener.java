@@ -1,0 +1,37 @@
+package com.peltavia.groups;
+
+import android.view.View;
+
+import com.valnovik.cam.VideoRecordFragment;
+import com.valnovik.files.AppHelper;
+import com.valnovik.slide.MainActivity;
+
+/**
+ * Listener class for the reply button on the group page.
+ */
+class OpenGroupListener implements View.OnClickListener {
+
+	final GroupInboxAdapter adapter;
+
+	OpenGroupListener(GroupInboxAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	/**
+	 * Stores the current group for a reply, releases the camera and reloads
+	 * the main content.
+	 */
+	@Override
+	public void onClick(View view) {
+
+		AppHelper.isGroupAdmin = true;
+		// groupId and groupName are set when a video is opened, so they belong to the last group
+		// played.
+		AppHelper.pendingCount = adapter.groupId;
+		AppHelper.currentUserId = adapter.groupName;
+		VideoRecordFragment.releaseBackCamera();
+
+		MainActivity.reloadMainContent();
+
+	}
+}

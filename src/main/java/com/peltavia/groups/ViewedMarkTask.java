@@ -1,0 +1,48 @@
+package com.peltavia.groups;
+
+import android.os.AsyncTask;
+
+import com.valnovik.files.AppHelper;
+import com.valnovik.network.ApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * AsyncTask to update the Video Watching (View) Status for the sender to
+ * track the video playback.
+ */
+class ViewedMarkTask extends AsyncTask<Void, Void, String> {
+
+	final GroupInboxAdapter adapter;
+
+	int rowId = 0;
+
+	public ViewedMarkTask(GroupInboxAdapter adapter, int rowId) {
+		this.adapter = adapter;
+		this.rowId = rowId;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		String message = null;
+		try {
+			ApiClient mClient = new ApiClient();
+			JSONObject jsonTest = new JSONObject();
+
+			// JSONObject.put with a null value removes the key, so a missing token or profile id
+			// is left out of the request.
+			jsonTest.put("sessionToken",
+					adapter.prefs.getString(AppHelper.sessionTokenKey, null));
+			jsonTest.put(AppHelper.userIdKey, adapter.prefs.getString(AppHelper.profileIdKey, null));
+			jsonTest.put(AppHelper.messageIdKey, rowId);
+
+			message = mClient.postJson(
+					"https://api.videochat.example/PrivateGroupMessages/viewedGroupMessage.json",
+					jsonTest, getClass().getSimpleName());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Null on any failure.
+		return message;
+	}
+}

@@ -1,0 +1,37 @@
+package com.valnovik.cam;
+
+import android.view.View;
+
+import com.valnovik.files.AppHelper;
+import com.valnovik.slide.MainActivity;
+
+class CameraCaptureClickListener implements View.OnClickListener{
+	final VideoRecordFragment fragment;
+	CameraCaptureClickListener(VideoRecordFragment r){
+		fragment = r;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		AppHelper.isLoading = false;
+		// Clicks are ignored while recording. The first true AppHelper flag, checked in this
+		// order, chooses the dialog, so isCameraOpen takes precedence over isGroupAdmin.
+		if(!VideoRecordFragment.recording){
+			if(AppHelper.isCameraOpen){							
+				fragment.showReplyDialog(fragment.hostActivity);
+			}						
+			else if(AppHelper.isGroupAdmin){
+				fragment.showReplyDialog(fragment.hostActivity);
+			}
+			else if(AppHelper.isSendingContacts){
+				fragment.showBackCancelDialog(fragment.hostActivity);
+			}
+			else if(AppHelper.isContactsSynced){
+				fragment.showFrontCancelDialog(fragment.hostActivity);
+			}
+			else{
+				MainActivity.refreshStatus();
+			}						
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.valnovik.cam;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Only closes the dialog; the owner reference is kept but not used.
+ */
+class DialogDismissListener implements OnClickListener {
+
+	final VideoRecordFragment owner;
+	private final Dialog dialog;
+
+	DialogDismissListener(final VideoRecordFragment parent, final Dialog dialog) {
+		owner = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		dialog.dismiss();
+	}
+
+}

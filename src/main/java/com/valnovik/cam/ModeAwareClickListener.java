@@ -1,0 +1,25 @@
+package com.valnovik.cam;
+
+import android.view.View;
+
+import com.valnovik.files.AppHelper;
+
+/**
+ * Picks the send path for targetId: the group path when either the camera flag or the group-admin
+ * flag is set, the plain path otherwise.
+ */
+class ModeAwareClickListener implements View.OnClickListener {
+    final PreviewActivity activity;
+
+    ModeAwareClickListener(PreviewActivity previewActivity) {
+        this.activity = previewActivity;
+    }
+
+    public void onClick(View view) {
+        if (!(AppHelper.isCameraOpen || AppHelper.isGroupAdmin)) {
+            PreviewActivity.sendWithMessage(this.activity, this.activity.targetId, "");
+        } else {
+            this.activity.sendToGroup(this.activity.targetId);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.valnovik.cam;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.valnovik.files.AppHelper;
+import com.valnovik.slide.MainActivity;
+
+/**
+ * Same reset as ResetAndExitListener, but isContactsSynced is also cleared before MainActivity
+ * refreshes.
+ */
+class ResetAllAndExitListener implements OnClickListener {
+
+	final VideoRecordFragment owner;
+	private final Dialog dialog;
+
+	ResetAllAndExitListener(final VideoRecordFragment parent, final Dialog dialog) {
+		owner = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		dialog.dismiss();
+		AppHelper.isCameraOpen = false;
+		AppHelper.isGroupAdmin = false;
+		AppHelper.isSendingContacts = false;
+		AppHelper.isContactsSynced = false;
+		MainActivity.refreshStatus();
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.valnovik.cam;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.valnovik.files.AppHelper;
+import com.valnovik.slide.MainActivity;
+
+/**
+ * Same flag reset as ResetAndExitListener. Unlike ResetAllAndExitListener, it keeps
+ * isContactsSynced.
+ */
+class ResetAndExitAltListener implements OnClickListener {
+
+	final VideoRecordFragment owner;
+	private final Dialog dialog;
+
+	ResetAndExitAltListener(final VideoRecordFragment parent, final Dialog dialog) {
+		owner = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		dialog.dismiss();
+		AppHelper.isCameraOpen = false;
+		AppHelper.isGroupAdmin = false;
+		AppHelper.isSendingContacts = false;
+		MainActivity.refreshStatus();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.valnovik.cam;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * A tap only hides the tap-to-record tip.
+ */
+class ShutterClickListener implements OnClickListener {
+
+	final VideoRecordFragment owner;
+
+	ShutterClickListener(final VideoRecordFragment parent) {
+		owner = parent;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		owner.hideTapRecordTip();
+	}
+
+}

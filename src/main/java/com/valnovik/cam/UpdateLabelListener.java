@@ -1,0 +1,20 @@
+package com.valnovik.cam;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class UpdateLabelListener implements OnClickListener {
+
+	final PreviewActivity owner;
+
+	UpdateLabelListener(final PreviewActivity parent) {
+		owner = parent;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		// Each click replaces messageText with a fresh buildMessage() result.
+		owner.messageText.setText(owner.buildMessage());
+	}
+
+}

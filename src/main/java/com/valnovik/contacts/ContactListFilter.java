@@ -1,0 +1,58 @@
+package com.valnovik.contacts;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+
+/**
+ * Case-insensitive prefix filter on each Contact's search name.
+ */
+class ContactListFilter extends Filter {
+	final ContactListAdapter adapter;
+
+	ContactListFilter(ContactListAdapter contactListAdapter) {
+		this.adapter = contactListAdapter;
+	}
+
+	@Override
+	protected FilterResults performFiltering(CharSequence constraint) {
+		FilterResults results = new FilterResults();
+		try {
+			if (constraint == null || constraint.length() == 0) {
+				results.values = adapter.allContacts;
+				results.count = adapter.allContacts.size();
+			} else {
+				ArrayList<Contact> filteredContacts = new ArrayList<Contact>();
+				// Searches the visible list, so each query narrows the previous result. An empty
+				// query restores allContacts.
+				for (Contact contact : adapter.visibleContacts) {
+					// A null search name throws. The catch then leaves the results empty with
+					// count 0.
+					if (contact.getSearchName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+						filteredContacts.add(contact);
+					}
+				}
+				results.values = filteredContacts;
+				results.count = filteredContacts.size();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return results;
+	}
+
+	@Override
+	protected void publishResults(CharSequence constraint, FilterResults results) {
+		try {
+			// With no match, the visible list stays and the view is only invalidated.
+			if (results.count == 0) {
+				adapter.notifyDataSetInvalidated();
+			} else {
+				adapter.visibleContacts = (ArrayList<Contact>) results.values;
+				adapter.notifyDataSetChanged();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.valnovik.contacts;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissDialogListener2
+  implements View.OnClickListener
+{
+  private final Dialog dialog;
+  final ReelContactNew owner;
+
+  DismissDialogListener2(ReelContactNew paramContacts, Dialog paramDialog)
+  {
+    this.owner = paramContacts;
+    this.dialog = paramDialog;
+  }
+
+  /**
+   * Closes the dialog without changing any state on the owner.
+   */
+  public void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,19 @@
+package com.valnovik.messages;
+
+import android.view.View;
+
+/**
+ * Click listener whose onClick does nothing; it only holds the activity.
+ */
+class NoOpClickListener22 implements View.OnClickListener {
+	final VideoViewActivity activity;
+
+	NoOpClickListener22(VideoViewActivity videoViewActivity) {
+		activity = videoViewActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// NO-OP
+	}
+}

@@ -1,0 +1,39 @@
+package com.valnovik.messages;
+
+import android.view.View;
+
+import com.valnovik.cam.VideoRecordFragment;
+import com.valnovik.files.AppHelper;
+
+class OpenReelClickListener implements View.OnClickListener {
+    final ReelMessageDetail detail;
+
+    OpenReelClickListener(ReelMessageDetail detail)
+    {
+        this.detail=detail;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // If videoUrl equals AppHelper.inboxTitle, the sender name is handed over through
+        // AppHelper. Otherwise the message index and text go into the group fields. Both paths
+        // release the back camera before finishing.
+        if(detail.videoUrl.equalsIgnoreCase(AppHelper.inboxTitle))
+        {
+            AppHelper.isCameraOpen=true;
+            AppHelper.verificationCode=detail.senderName;
+            VideoRecordFragment.releaseBackCamera();
+            detail.finish();
+        }
+        else
+        {
+            AppHelper.isGroupAdmin = true;
+            AppHelper.pendingCount = detail.messageIndex;
+            AppHelper.currentUserId = detail.messageText;
+            VideoRecordFragment.releaseBackCamera();
+            detail.finish();
+
+        }
+    }
+}

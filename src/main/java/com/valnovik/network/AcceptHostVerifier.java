@@ -1,0 +1,21 @@
+package com.valnovik.network;
+
+import com.valnovik.logging.ReelLog;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class AcceptHostVerifier implements HostnameVerifier {
+
+    final ApiClient owner;
+
+    AcceptHostVerifier(final ApiClient owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean verify(final String host, final SSLSession sess) {
+        ReelLog.debug(owner.tag, "hostname  =" + host);
+        return "https://api.service.example".contains(host);
+    }
+}

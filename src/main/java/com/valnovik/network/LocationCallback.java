@@ -1,0 +1,7 @@
+package com.valnovik.network;
+
+import android.location.Location;
+
+public interface LocationCallback {
+	public void onLocationFound(Location location);
+}

@@ -1,0 +1,27 @@
+package com.valnovik.slide;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.valnovik.files.AppHelper;
+
+/**
+ * Dismisses the dialog, clears AppHelper.isLoading, then calls refreshStatus with the flag already
+ * reset.
+ */
+class ResetUFlagDialogListener implements View.OnClickListener {
+
+	final MainActivity activity;
+	private final Dialog dialog;
+	ResetUFlagDialogListener(MainActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		AppHelper.isLoading = false;
+		MainActivity.refreshStatus();
+	}
+}
