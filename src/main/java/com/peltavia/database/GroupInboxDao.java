@@ -276,6 +276,30 @@ public class GroupInboxDao {
 	}
 
 	/**
+	 * delete group message where id is passed
+	 * 
+	 * @param id
+	 * @return
+	 */
+	public int deleteById(int id) {
+
+		int result = 0;
+
+		try {
+
+			String[] whereArgs = { id + "" };
+
+			result = database.delete("ReelGroupInboxTable", "_id = ?", whereArgs);
+
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+
+		return result;
+
+	}
+
+	/**
 	 * get all data from group inbox
 	 * 
 	 * @return

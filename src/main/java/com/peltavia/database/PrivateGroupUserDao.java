@@ -184,6 +184,28 @@ public class PrivateGroupUserDao {
     }
 
     /**
+     * delete all users of a group where group_id is passed
+     * 
+     * @param group_id
+     * @return
+     */
+    public int deleteGroupMembers(int group_id) {
+
+        int result = 0;
+
+        try {
+            String[] whereArgs = { group_id + "" };
+
+            result = database.delete("PeltaViaPrivateGroupUserTable", "GROUP_ID = ?", whereArgs);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+        return result;
+
+    }
+
+    /**
      * delete all users from user table
      */
     public void clearAll() {

@@ -22,6 +22,6 @@ class GroupIconClickListener implements View.OnClickListener {
         Bundle groupIconBundle = new Bundle();
         groupIconBundle.putString(AppHelper.groupNameKey, this.fragment.groupName);
         groupIconBundle.putInt(AppHelper.groupIdKey, this.fragment.groupId);
-        MainActivity.openGroupChat(groupIconBundle);
+        MainActivity.showGroupDetailFragment(groupIconBundle);
     }
 }

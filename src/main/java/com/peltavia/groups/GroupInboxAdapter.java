@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peltavia.database.GroupInboxDao;
 import com.reelmessenger.R;
 
@@ -40,7 +40,7 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 	ViewHolder viewHolder = null;
 	private int thumbWidth = 0;
 	private int thumbHeight = 0;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	/**
 	 * With playIndex starting at 1 and maxPlays at 1, onCompletion never restarts playback.
 	 */
@@ -76,15 +76,15 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 			this.activity = activity;
 			this.layoutResId = layoutResId;
 			items = messages;
-			displayOptions = new f_2().b(true).c(true)
-					.a(true).b(R.drawable.video_placeholder)
-					.c(R.drawable.video_placeholder)
-					.a(R.drawable.video_placeholder).a();
+			displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+					.resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.video_placeholder)
+					.showImageOnFail(R.drawable.video_placeholder)
+					.showImageOnLoading(R.drawable.video_placeholder).build();
 			// memory cache limited to 100 MB
-			com.b.a.b.h imageLoaderConfig = new com.b.a.b.j(
-					this.activity).a(displayOptions).a(new com.b.a.a.b.a.c())
-					.a(104857600).a();
-			g_2.a().a(imageLoaderConfig);
+			ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(
+					this.activity).defaultDisplayImageOptions(displayOptions).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+					.diskCacheSize(104857600).build();
+			ImageLoader.getInstance().init(imageLoaderConfig);
 			this.prefs = PreferenceManager
 					.getDefaultSharedPreferences(this.activity);
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -183,7 +183,7 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 						|| (this.currentItem.getPicUrl().contains(".png")))) {
 					try {
 						this.viewHolder.picUrl = this.currentItem.getPicUrl();
-						g_2.a().a(this.viewHolder.picUrl,
+						ImageLoader.getInstance().displayImage(this.viewHolder.picUrl,
 								this.viewHolder.picView, this.displayOptions);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -201,7 +201,7 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 					try {
 						this.viewHolder.videoUrl = ("http://dev.videochat.example/uploads/groups/images/" + this.currentItem
 								.getImageName());
-						g_2.a().a(this.viewHolder.videoUrl,
+						ImageLoader.getInstance().displayImage(this.viewHolder.videoUrl,
 								this.viewHolder.videoThumbView,
 								this.displayOptions);
 					} catch (Exception e) {

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnovik.slide.MainActivity;
 import com.valnovik.files.AppHelper;
 import com.welrinex.parallaxscroll.ParallaxListView;
@@ -50,7 +50,7 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 	private int groupId;
 	private String groupName, groupImagePath;
 	private static SharedPreferences preferences = null;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -61,17 +61,17 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 		// stored here.
 		activity = getActivity();
 
-		displayOptions = new f_2().b(true).c(true)
-				.a(true).b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher)
-				.a(R.drawable.ic_launcher).a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.showImageOnLoading(R.drawable.ic_launcher).build();
 
-		com.b.a.b.h loaderConfig = new com.b.a.b.j(activity)
-				.a(displayOptions)
-				.a(new com.b.a.a.b.a.c()).a(100 * 1024 * 1024)
-				.a();
+		ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(activity)
+				.defaultDisplayImageOptions(displayOptions)
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).diskCacheSize(100 * 1024 * 1024)
+				.build();
 		
-		g_2.a().a(loaderConfig);
+		ImageLoader.getInstance().init(loaderConfig);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -137,13 +137,13 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 
 			// Image errors are caught here, so they are printed and never reach the outer handler.
 			try {
-				g_2 i = g_2.a();
+				ImageLoader i = ImageLoader.getInstance();
 
-				d_2 options = new f_2().b(true).c(true)
-						.a(true).b(R.drawable.video_placeholder)
-						.c(R.drawable.ic_launcher).a(R.drawable.icn_add_group).a();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+						.resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.video_placeholder)
+						.showImageOnFail(R.drawable.ic_launcher).showImageOnLoading(R.drawable.icn_add_group).build();
 
-				i.a(groupImagePath,
+				i.displayImage(groupImagePath,
 						this.groupImage, options);
 			} catch (Exception ex) {
 				ex.printStackTrace();

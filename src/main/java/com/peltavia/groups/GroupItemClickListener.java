@@ -44,7 +44,7 @@ class GroupItemClickListener implements View.OnClickListener {
 				try {
 					adapter.dbHelper.open();
 					Cursor mCursorAvailability = adapter.dbHelper
-							.getByMessageId(adapter.currentItem.getRowId());
+							.getByMessageId(item.getMessageId());
 					int downloadState = 0;
 					// Keeps the DOWNLOAD value of the last matching row, or 0 when no row matches.
 					while (mCursorAvailability.moveToNext()) {
@@ -58,7 +58,7 @@ class GroupItemClickListener implements View.OnClickListener {
 						adapter.viewHolder.progressWheel.setVisibility(View.VISIBLE);
 						VideoDownloadTask downloadTask = new VideoDownloadTask(
 								adapter, position, item.getVideoPath(),
-								item.getRowId());
+								item.getMessageId());
 						downloadTask.execute(new ViewHolder[] { adapter.viewHolder });
 					}
 				} catch (Exception e) {
@@ -111,7 +111,7 @@ class GroupItemClickListener implements View.OnClickListener {
 						timerThread.start();
 						// ---- Viewed Task started----
 						ViewedMarkTask viewedTask = new ViewedMarkTask(
-								adapter, item.getRowId());
+								adapter, item.getMessageId());
 						Void[] videoParams = {};
 						viewedTask.execute(videoParams);
 					}
@@ -147,7 +147,7 @@ class GroupItemClickListener implements View.OnClickListener {
 					MessagesFragment.refreshNeeded = true;
 					adapter.dbHelper = new GroupInboxDao(adapter.activity);
 					adapter.dbHelper.open();
-					adapter.dbHelper.deleteByMessageId(item.getRowId());
+					adapter.dbHelper.deleteByMessageId(item.getMessageId());
 					PrivateGroupFragment.adapter.notifyDataSetInvalidated();
 					PrivateGroupFragment.adapter.notifyDataSetChanged();
 					adapter.dbHelper.close();

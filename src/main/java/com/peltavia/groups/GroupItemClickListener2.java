@@ -35,7 +35,7 @@ class GroupItemClickListener2 implements
 			{
 				Bundle data = new Bundle();
 				
-				data.putString(AppHelper.groupNameParam, group.getName());
+				data.putString(AppHelper.groupNameKey, group.getName());
 				data.putInt(AppHelper.groupIdKey, group.getId());
 				adapter.dbHelper = new PrivateGroupListDao(adapter.activity);
 		

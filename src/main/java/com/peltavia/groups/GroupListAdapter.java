@@ -11,12 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.b.a.c;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valnovik.files.AppHelper;
 import com.valnovik.messages.MessagesFragment;
 import com.peltavia.database.PrivateGroupListDao;
@@ -38,7 +36,7 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 	 * recently.
 	 */
 	private GroupRowHolder holder = null;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	PrivateGroupListDao dbHelper;
 	Activity activity;
 	String currentStatus = null;
@@ -53,16 +51,16 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 			this.layoutResId = layoutResId;
 			this.groups = groups;
 
-			displayOptions = new f_2()
-					.b(true).c(true).a(true)
-					.b(R.drawable.ic_launcher)
-					.c(R.drawable.ic_launcher)
-					.a(R.drawable.ic_launcher).a();
+			displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true)
+					.showImageForEmptyUri(R.drawable.ic_launcher)
+					.showImageOnFail(R.drawable.ic_launcher)
+					.showImageOnLoading(R.drawable.ic_launcher).build();
 
-			h config = new j(
-					this.activity).a(displayOptions)
-					.a(new c()).a(100 * 1024 * 1024).a();
-			g_2.a().a(config);
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+					this.activity).defaultDisplayImageOptions(displayOptions)
+					.memoryCache(new WeakMemoryCache()).diskCacheSize(100 * 1024 * 1024).build();
+			ImageLoader.getInstance().init(config);
 
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			this.activity.getWindowManager().getDefaultDisplay()
@@ -173,15 +171,15 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 							try
 							{
 	
-									g_2 imageLoader = g_2.a();
+									ImageLoader imageLoader = ImageLoader.getInstance();
 	
-									d_2 displayOptions = new f_2()
-									.b(true).c(true).a(true)
-									.b(R.drawable.video_placeholder)
-									.c(R.drawable.ic_launcher)
-									.a(R.drawable.icn_contacts).a();
+									DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+									.cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true)
+									.showImageForEmptyUri(R.drawable.video_placeholder)
+									.showImageOnFail(R.drawable.ic_launcher)
+									.showImageOnLoading(R.drawable.icn_contacts).build();
 	
-								    imageLoader.a(holder.status,
+								    imageLoader.displayImage(holder.status,
 									    					holder.avatarView,
 									    					displayOptions);
 							}

@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.reelmessenger.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	Context context;
 	private ArrayList<GroupDetails> items;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private List<GroupDetails> members = new ArrayList<GroupDetails>();
 
 	public GroupMemberAdapter(Context context, List<GroupDetails> memberList) {
@@ -37,17 +37,17 @@ public class GroupMemberAdapter extends BaseAdapter {
 		// change this adapter's rows.
 		members.addAll(memberList);
 
-		displayOptions = new f_2().b(true).c(true)
-				.a(true).b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher)
-				.a(R.drawable.ic_launcher).a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.showImageOnLoading(R.drawable.ic_launcher).build();
 
-		com.b.a.b.h loaderConfig = new com.b.a.b.j(this.context)
-				.a(displayOptions)
-				.a(new com.b.a.a.b.a.c()).a(100 * 1024 * 1024)
-				.a();
+		ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(this.context)
+				.defaultDisplayImageOptions(displayOptions)
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).diskCacheSize(100 * 1024 * 1024)
+				.build();
 
-		g_2.a().a(loaderConfig);
+		ImageLoader.getInstance().init(loaderConfig);
 	}
 
 	public GroupDetails getMember(int postition) {
@@ -111,7 +111,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 		if (members.get(position).getImageUrl() != null && !(members.get(position).getImageUrl().equals("null"))) {
 			
 			try {
-				g_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						members.get(position).getImageUrl(),
 						holder.avatarImage, displayOptions);
 			} catch (Exception e) {

@@ -22,6 +22,7 @@ public class GroupMessage {
 	private String replyMsgId = null;
 	private String groupName = null;
 	private int groupId = 0;
+	private int blockStatus = 0;
 	
 	/**
 	 * state, label, index, progress and progressWheel have no accessors in this class.
@@ -50,6 +51,17 @@ public class GroupMessage {
 
 	public void setMessageId(int messageId) {
 		this.videoId = messageId;
+	}
+
+	/**
+	 * The server's id of the message (GROUP_MESSAGE_ID), while getRowId is the local _id.
+	 */
+	public int getMessageId() {
+		return this.videoId;
+	}
+
+	public void setBlockStatus(int blockStatus) {
+		this.blockStatus = blockStatus;
 	}
 	
 	/**

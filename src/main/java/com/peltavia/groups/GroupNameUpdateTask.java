@@ -1,7 +1,7 @@
 package com.peltavia.groups;
 
-import a.a.b.j.m;
-import a.a.b.y;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,23 +46,23 @@ class GroupNameUpdateTask extends AsyncTask<Void, Void, String> {
         String response = null;
         String uri = "https://api.groupchat.example/PrivateGroupMessages/changeName.json";
         try {
-            List<y> nameValuePairs = new ArrayList<y>(0);
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
             if (this.fragment.preferences.getString(AppHelper.sessionTokenKey, null) != null) {
-                nameValuePairs.add(new m("sessionToken", this.fragment.preferences.getString(AppHelper.sessionTokenKey, null)));
+                nameValuePairs.add(new BasicNameValuePair("sessionToken", this.fragment.preferences.getString(AppHelper.sessionTokenKey, null)));
             }
             // An empty path means no picture was chosen, so the request goes as a plain form.
             if (this.fragment.imagePath != null) {
                 this.fragment.pendingImagePath = this.fragment.imagePath;
             }
-            nameValuePairs.add(new m(AppHelper.editorIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null)));
-            nameValuePairs.add(new m(AppHelper.groupNameValueKey, this.fragment.groupNameEdit.getText().toString()));
-            nameValuePairs.add(new m("id", String.valueOf(this.fragment.groupId)));
+            nameValuePairs.add(new BasicNameValuePair(AppHelper.editorIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null)));
+            nameValuePairs.add(new BasicNameValuePair(AppHelper.groupNameValueKey, this.fragment.groupNameEdit.getText().toString()));
+            nameValuePairs.add(new BasicNameValuePair("id", String.valueOf(this.fragment.groupId)));
             // Without an image the fields go as a plain form post; with one, uploadGroupSettings
             // sends the "image" value as a file part.
             if (this.fragment.pendingImagePath == null || this.fragment.pendingImagePath.length() <= 0) {
                 response = new ApiClient().postForm(uri, nameValuePairs);
             } else {
-                nameValuePairs.add(new m("image", this.fragment.pendingImagePath));
+                nameValuePairs.add(new BasicNameValuePair("image", this.fragment.pendingImagePath));
                 response = this.fragment.uploadGroupSettings(uri, nameValuePairs);
             }
         } catch (Exception exception) {
@@ -97,7 +97,7 @@ class GroupNameUpdateTask extends AsyncTask<Void, Void, String> {
                     Bundle data = new Bundle();
                     data.putString(AppHelper.groupNameKey, this.fragment.groupNameEdit.getText().toString());
                     data.putInt(AppHelper.groupIdKey, this.fragment.groupId);
-                    MainActivity.openGroupChat(data);
+                    MainActivity.showGroupDetailFragment(data);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();

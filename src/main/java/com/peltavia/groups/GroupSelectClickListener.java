@@ -27,6 +27,6 @@ class GroupSelectClickListener implements View.OnClickListener {
 		}
 		cursor.close();
 		groupDao.close();
-		MainActivity.onGroupSelected();
+		MainActivity.reloadMainContent();
 	}
 }

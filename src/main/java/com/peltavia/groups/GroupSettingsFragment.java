@@ -1,7 +1,7 @@
 package com.peltavia.groups;
 
-import a.a.b.k_2;
-import a.a.b.y;
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -31,7 +31,7 @@ import android.widget.Toast;
 import circleimage.profile.CircleImageView;
 
 import com.valnovik.imaging.BitmapLoader;
-import com.valnovik.network.NetworkUtil;
+import com.valnovik.network.NetworkUtils;
 import com.valnovik.slide.MainActivity;
 import com.valnovik.files.AppHelper;
 import com.peltavia.database.PrivateGroupListDao;
@@ -109,7 +109,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 		memberListDatabase=new PrivateGroupUserDao(activity);
 		// Members are refreshed from the server only when online; offline, the remove-members
 		// check uses whatever is already stored locally.
-		if(NetworkUtil.isNetworkAvailable(activity)){
+		if(NetworkUtils.isNetworkAvailable(activity)){
 			new MemberLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		
@@ -237,34 +237,34 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 	 * Sends every parameter as a multipart part to uploadUrl. Returns the response body as text,
 	 * or null when no body came back or any step threw.
 	 */
-	public String uploadGroupSettings(String uploadUrl, List<y> parameters){
+	public String uploadGroupSettings(String uploadUrl, List<NameValuePair> parameters){
 		String response = null;
-		a.a.b.h.b.k defaultClient = new a.a.b.h.b.k();
-		a.a.b.e.c.i registry = new a.a.b.e.c.i();
-		a.a.b.e.d.f factory = a.a.b.e.d.f.a();
-		registry.a(new a.a.b.e.c.e("https", factory, 443));
-		a.a.b.h.c.q connManager = new a.a.b.h.c.q(defaultClient.q(), registry);
-		a.a.b.h.b.k httpClient = new a.a.b.h.b.k(connManager, defaultClient.q());
+		org.apache.http.impl.client.DefaultHttpClient defaultClient = new org.apache.http.impl.client.DefaultHttpClient();
+		org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
+		org.apache.http.conn.ssl.SSLSocketFactory factory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
+		registry.register(new org.apache.http.conn.scheme.Scheme("https", factory, 443));
+		org.apache.http.impl.conn.SingleClientConnManager connManager = new org.apache.http.impl.conn.SingleClientConnManager(defaultClient.getParams(), registry);
+		org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient(connManager, defaultClient.getParams());
 
-		a.a.b.m.a_2 httpContext = new a.a.b.m.a_2();
-		a.a.b.b.c.j httpPost = new a.a.b.b.c.j(uploadUrl);
+		org.apache.http.protocol.BasicHttpContext httpContext = new org.apache.http.protocol.BasicHttpContext();
+		org.apache.http.client.methods.HttpPost httpPost = new org.apache.http.client.methods.HttpPost(uploadUrl);
 		
 		try{
-			a.a.b.g.a.j multipartEntity = new a.a.b.g.a.j(a.a.b.g.a.e.BROWSER_COMPATIBLE);  
+			org.apache.http.entity.mime.MultipartEntity multipartEntity = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);  
 			
 			// the "image" parameter holds a local file path and is sent as a file part
 			for (int index = 0; index < parameters.size(); index++) {
 				// The name match is case-insensitive, and the value of this part must be a
 				// readable local file path.
-				if(parameters.get(index).a().equalsIgnoreCase("image")){
-					multipartEntity.a(parameters.get(index).a(), new a.a.b.g.a.a.d(new File(parameters.get(index).b())));
+				if(parameters.get(index).getName().equalsIgnoreCase("image")){
+					multipartEntity.addPart(parameters.get(index).getName(), new org.apache.http.entity.mime.content.FileBody(new File(parameters.get(index).getValue())));
 				}else{
-					multipartEntity.a(parameters.get(index).a(), new a.a.b.g.a.a.e(parameters.get(index).b()));
+					multipartEntity.addPart(parameters.get(index).getName(), new org.apache.http.entity.mime.content.StringBody(parameters.get(index).getValue()));
 				}
 		    }
 			httpPost.setEntity(multipartEntity);
 			
-			k_2 resEntity = httpClient.b(httpPost, httpContext).b();
+			HttpEntity resEntity = httpClient.execute(httpPost, httpContext).getEntity();
 		    if (resEntity != null) {
 			    response = AppHelper.readStream(resEntity.getContent());
 			}	
@@ -363,7 +363,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 			break;
 		case R.id.editSave:
 			// Rename and leave check for network first; invite and mute start without checking.
-			if(NetworkUtil.isNetworkAvailable(activity)){
+			if(NetworkUtils.isNetworkAvailable(activity)){
 				new GroupNameUpdateTask(this).execute();
 				
 			}else{
@@ -375,7 +375,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 			bundle.putBoolean(AppHelper.fromGroupSettingsKey, true);
 			bundle.putInt(AppHelper.groupIdKey, groupId);
 			bundle.putString(AppHelper.groupNameKey, groupName);
-			MainActivity.openInviteContacts(bundle);
+			MainActivity.showContactsFragment(bundle);
 			break;
 		case R.id.groupRemoveContacts:
 			// The removal screen opens only if at least one member of this group is stored
@@ -390,7 +390,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 				bundle1.putString(AppHelper.adminIdExtra,userId);
 				bundle1.putInt(AppHelper.groupIdKey, groupId);
 				bundle1.putString(AppHelper.groupNameKey, groupName);
-				MainActivity.openRemoveMembers(bundle1);
+				MainActivity.showGroupChatFragment(bundle1);
 			}
 			break;
 
@@ -406,7 +406,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 			}
 			break;
 		case R.id.leave:
-			if(NetworkUtil.isNetworkAvailable(activity)){
+			if(NetworkUtils.isNetworkAvailable(activity)){
 				new LeaveGroupTask(this).execute();				
 			}else{
 				Toast.makeText(activity,activity.getResources().getString(R.string.error_message_check_network), Toast.LENGTH_LONG).show();

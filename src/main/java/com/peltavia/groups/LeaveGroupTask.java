@@ -44,19 +44,19 @@ class LeaveGroupTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... args) {
 		String str = null;
 		try {
-			List<a.a.b.y> params = new ArrayList<a.a.b.y>(0);
+			List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>(0);
 			ApiClient mClient = new ApiClient();
 
 			// The session token is sent only when one is stored. The profile id is always sent,
 			// even if it is null.
 			if (fragment.preferences.getString(AppHelper.sessionTokenKey, null) != null) {
-				params.add(new a.a.b.j.m("sessionToken",
+				params.add(new org.apache.http.message.BasicNameValuePair("sessionToken",
 						fragment.preferences.getString(AppHelper.sessionTokenKey, null)));
 			}
 
-			params.add(new a.a.b.j.m(AppHelper.groupUserIdKey, fragment.preferences
+			params.add(new org.apache.http.message.BasicNameValuePair(AppHelper.groupUserIdKey, fragment.preferences
 					.getString(AppHelper.profileIdKey, null)));
-			params.add(new a.a.b.j.m(AppHelper.groupIdParamKey, String
+			params.add(new org.apache.http.message.BasicNameValuePair(AppHelper.groupIdParamKey, String
 					.valueOf(fragment.groupId)));
 
 			str = mClient
@@ -84,11 +84,11 @@ class LeaveGroupTask extends AsyncTask<Void, Void, String> {
 						GroupSettingsFragment.groupDatabase.open();
 						GroupSettingsFragment.memberDatabase.open();
 						GroupSettingsFragment.settingsDatabase.open();
-						GroupSettingsFragment.groupDatabase.deleteGroup(fragment.groupId);
+						GroupSettingsFragment.groupDatabase.deleteByGroupId(fragment.groupId);
 						GroupSettingsFragment.memberDatabase.deleteGroupMembers(fragment.groupId);
 						// A non-numeric userId throws here after the group and member rows are
 						// already deleted. The toast and back navigation are then skipped.
-						GroupSettingsFragment.settingsDatabase.deleteGroupSettings(
+						GroupSettingsFragment.settingsDatabase.deleteByUserAndGroup(
 								Integer.parseInt(fragment.userId), fragment.groupId);
 						Toast.makeText(
 								GroupSettingsFragment.activity,

@@ -1,7 +1,7 @@
 package com.peltavia.groups;
 
-import a.a.b.j.m;
-import a.a.b.y;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -36,13 +36,13 @@ class MemberLoadTask extends AsyncTask<Void, Void, String> {
         String uri = "https://api.groupchat.example/PrivateGroupMessages/pgroupUser.json";
         String response = null;
         try {
-            List<y> nameValuePairs = new ArrayList<y>(0);
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(0);
             ApiClient client = new ApiClient();
             if (this.fragment.preferences.getString(AppHelper.sessionTokenKey, null) != null) {
-                nameValuePairs.add(new m("sessionToken", this.fragment.preferences.getString(AppHelper.sessionTokenKey, null)));
+                nameValuePairs.add(new BasicNameValuePair("sessionToken", this.fragment.preferences.getString(AppHelper.sessionTokenKey, null)));
             }
-            nameValuePairs.add(new m(AppHelper.userIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null)));
-            nameValuePairs.add(new m(AppHelper.groupIdParamKey, String.valueOf(this.fragment.groupId)));
+            nameValuePairs.add(new BasicNameValuePair(AppHelper.userIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null)));
+            nameValuePairs.add(new BasicNameValuePair(AppHelper.groupIdParamKey, String.valueOf(this.fragment.groupId)));
             return client.postForm(uri, nameValuePairs);
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,7 +138,7 @@ public class PrivateGroupFragment extends Fragment{
 
 		try {
 			messageDb.open();
-			cursor = messageDb.getGroupMessages(groupId);
+			cursor = messageDb.getByGroupId(groupId);
 
 			// A new list on every call, so the adapter made in refreshList never shares a list
 			// with an earlier load.
@@ -164,20 +164,20 @@ public class PrivateGroupFragment extends Fragment{
 				int download = cursor.getInt(cursor.getColumnIndex("DOWNLOAD"));
 				String timeAgo = formatTimeAgo(timeStamp);
 				GroupMessage msg = new GroupMessage(videoPath, 0);
-				msg.setId(messageId);
-				msg.setTimeAgo(timeAgo);
-				msg.setContactName(contactName);
-				msg.setGroupMessageId(groupMsgId);
+				msg.setRowId(messageId);
+				msg.setTimeStamp(timeAgo);
+				msg.setUserName(contactName);
+				msg.setMessageId(groupMsgId);
 				msg.setContactNumber(contactNumber);
 				msg.setBlockStatus(blockStatus);
 				if(filePath != null) {
-					msg.setImagePath(filePath);
+					msg.setPicUrl(filePath);
 				}
 				msg.setGroupId(groupID);
-				msg.setImagePath(imagePath);
+				msg.setPicUrl(imagePath);
 				msg.setVideoPath(videoPath);
-				msg.setCount(count);
-				msg.setVideoThumb(groupVideoThumbUrl);
+				msg.setVideoCount(count);
+				msg.setImageName(groupVideoThumbUrl);
 				msg.setDownloadStatus(download);
 				items.add(msg);
 			}
@@ -286,7 +286,7 @@ public class PrivateGroupFragment extends Fragment{
 		deleteExpiredMessages();
 		resumed = true;
 		if(AppHelper.isGroupAdmin)
-			MainActivity.applyGroupAdminState();
+			MainActivity.refreshStatus();
 		// The flag is set elsewhere. It is cleared after a single reload, so one request causes
 		// exactly one refresh.
 		if(needsRefresh) {
@@ -308,7 +308,7 @@ public class PrivateGroupFragment extends Fragment{
 
 		try {
 			groupStatusDb.open();
-			Cursor cursor = groupStatusDb.getAllGroups();
+			Cursor cursor = groupStatusDb.getAll();
 
 			while(cursor.moveToNext()) {
 				if (cursor.getInt(cursor.getColumnIndex("GROUP_ID"))==groupId) {
@@ -339,13 +339,13 @@ public class PrivateGroupFragment extends Fragment{
 
 		try {
 			messageDb.open();
-			Cursor cursor = messageDb.getAllMessages();
+			Cursor cursor = messageDb.getAll();
 
 			while(cursor.moveToNext()) {
 				timeInMillis = cursor.getLong(cursor.getColumnIndex("TIME_IN_MILLIS"));
 				if(timeInMillis > 0) {
 					if(AppHelper.isExpired(timeInMillis)) {
-						messageDb.deleteByTime(timeInMillis);
+						messageDb.deleteByTimeMillis(timeInMillis);
 						refresh = true;
 					}
 				}

@@ -19,6 +19,6 @@ class SettingsClickListener implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putString(AppHelper.groupNameKey, fragment.groupName);
 		bundle.putInt(AppHelper.groupIdKey, fragment.groupId);
-		MainActivity.openGroupSettings(bundle);
+		MainActivity.showGroupFragmentWithBack(bundle);
 	}
 }

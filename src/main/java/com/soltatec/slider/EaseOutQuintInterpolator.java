@@ -1,6 +1,7 @@
 package com.soltatec.slider;
 
 import android.view.animation.Interpolator;
+import com.valnovik.slide.MainLayout;
 
 public class EaseOutQuintInterpolator implements Interpolator {
     final MainLayout layout;

@@ -1,5 +1,7 @@
 package com.soltatec.slider;
 
+import com.valnovik.slide.MainLayout;
+
 public class ScrollUpdateRunnable implements Runnable {
     final MainLayout layout;
 

@@ -2,6 +2,7 @@ package com.soltatec.slider;
 
 import android.view.MotionEvent;
 import android.view.View;
+import com.valnovik.slide.MainLayout;
 
 class TouchListener implements View.OnTouchListener {
     final MainLayout layout;

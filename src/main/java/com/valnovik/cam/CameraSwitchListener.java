@@ -24,7 +24,7 @@ class CameraSwitchListener implements OnClickListener {
 				if (VideoRecordFragment.backCameraOpened) {
 					// Both progress bars go back to zero before the current preview is torn down.
 					owner.progressBar.setProgress(0);
-					owner.secondProgressBar.setProgress(0);
+					owner.circleSeekBar.setProgress(0);
 					VideoRecordFragment.releaseBackCamera();
 					// The old preview view is removed before the other camera is opened. A new
 					// CameraPreview is added only if the open returns a camera.
@@ -58,7 +58,7 @@ class CameraSwitchListener implements OnClickListener {
 					}
 				} else {
 					owner.progressBar.setProgress(0);
-					owner.secondProgressBar.setProgress(0);
+					owner.circleSeekBar.setProgress(0);
 					VideoRecordFragment.releaseFrontCamera();
 					owner.previewContainer.removeView(owner.cameraPreview);
 					VideoRecordFragment.frontCameraOpened = false;

@@ -41,7 +41,7 @@ class GroupSelectListener implements OnClickListener {
 				dialog.dismiss();
 			} else {
 				PreviewActivity.database.open();
-				final Cursor groupCursor = PreviewActivity.database.queryGroups();
+				final Cursor groupCursor = PreviewActivity.database.getAll();
 				// pendingRequests is replaced rather than appended to, so the group dialog shows
 				// only this query's rows.
 				AppHelper.pendingRequests = new ArrayList<ContactItem>(0);

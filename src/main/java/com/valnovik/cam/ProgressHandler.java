@@ -18,7 +18,7 @@ class ProgressHandler extends Handler {
 	public void handleMessage(final Message message) {
 		try {
 			owner.progressBar.setProgress(owner.progressBar.getProgress() + 100);
-			owner.secondProgressBar.setProgress(owner.secondProgressBar.getProgress()
+			owner.circleSeekBar.setProgress(owner.circleSeekBar.getProgress()
 					+ 100);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -22,7 +22,7 @@ public class RecordCountdownTimer extends CountDownTimer {
 	public void onFinish() {
 		try {
 			// Finishing adds 1000 to the second bar.
-			owner.secondProgressBar.setProgress(owner.secondProgressBar.getProgress()
+			owner.circleSeekBar.setProgress(owner.circleSeekBar.getProgress()
 					+ 1000);
 			final Intent previewIntent = new Intent(owner.hostActivity, PreviewActivity.class);
 			VideoRecordFragment.recording = false;

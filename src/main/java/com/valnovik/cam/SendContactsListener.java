@@ -48,7 +48,7 @@ class SendContactsListener implements OnClickListener {
 				owner.selectedIds.put(owner.selectedId);
 			}
 		}
-		if (NetworkUtils.isConnected(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			// Nothing is sent without a network or with nothing checked; each case shows its own
 			// toast.
 			if ((owner.selectedIds != null) && (owner.selectedIds.length() > 0)) {

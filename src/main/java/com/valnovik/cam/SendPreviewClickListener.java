@@ -49,18 +49,18 @@ class SendPreviewClickListener implements View.OnClickListener {
                 profileId = findByContactNumber.getString(findByContactNumber.getColumnIndex("CONTACT_NAME"));
                 if (i > 0) {
                     sendContactsData = new SendContactsData();
-                    sendContactsData.setMyProfileId(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
-                    sendContactsData.setMyPhoneNumber(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
-                    sendContactsData.setContactId(Integer.toString(i));
-                    sendContactsData.setContactNumber(string);
-                    sendContactsData.setContactName(profileId);
+                    sendContactsData.setFirstName(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
+                    sendContactsData.setLastName(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
+                    sendContactsData.setPhoneNumber(Integer.toString(i));
+                    sendContactsData.setStatus(string);
+                    sendContactsData.setEmail(profileId);
                 } else {
                     sendContactsData = new SendContactsData();
-                    sendContactsData.setMyProfileId(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
-                    sendContactsData.setMyPhoneNumber(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
-                    sendContactsData.setContactId(Integer.toString(i));
-                    sendContactsData.setContactNumber(string);
-                    sendContactsData.setContactName(profileId);
+                    sendContactsData.setFirstName(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
+                    sendContactsData.setLastName(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
+                    sendContactsData.setPhoneNumber(Integer.toString(i));
+                    sendContactsData.setStatus(string);
+                    sendContactsData.setEmail(profileId);
                 }
             }
             arrayList.add(sendContactsData);

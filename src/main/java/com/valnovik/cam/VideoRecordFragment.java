@@ -173,7 +173,7 @@ public class VideoRecordFragment extends Fragment {
 			menuToggle = (ImageView)rootView.findViewById(R.id.cameraMenuToggle);
 			switchCameraButton = (ImageView)rootView.findViewById(R.id.menuSwitchCamera);
 			flashButton = (ImageView)rootView.findViewById(R.id.menuFlash);			
-			menuToggle.setOnClickListener(new MenuToggleClickListener(this));			
+			menuToggle.setOnClickListener(new TogglePanelClickListener(this));			
 			prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
 			innerContent = (RelativeLayout)rootView.findViewById(R.id.inner_content);
 			DisplayMetrics metrics = hostActivity.getResources().getDisplayMetrics();
@@ -187,7 +187,7 @@ public class VideoRecordFragment extends Fragment {
 			circleSeekBar.setCircleProgressColor(Color.CYAN);
 			circleSeekBar.setPointerAlpha(0);
 			circleSeekBar.setPointerColor(Color.TRANSPARENT);
-			circleSeekBar.setOnTouchListener(new SeekBarTouchListener(this));
+			circleSeekBar.setOnTouchListener(new ConsumeTouchListener(this));
 			// These two fields mark the start of the time window that collectRecordedFiles scans.
 			listingPending = true;
 			startTime = System.currentTimeMillis();
@@ -202,7 +202,7 @@ public class VideoRecordFragment extends Fragment {
 			tapRecordLayout = (RelativeLayout)rootView.findViewById(R.id.tapRecordlayoutId);
 			tapRecordStart = (ImageView)rootView.findViewById(R.id.startCamRecording1);
 			tapRecordClose = (ImageView)rootView.findViewById(R.id.tapRecordCrossImageViewId);
-			tapRecordStart.setOnClickListener(new TapRecordStartListener(this));
+			tapRecordStart.setOnClickListener(new ShutterClickListener(this));
 			tapRecordClose.setOnClickListener(new TapRecordCloseListener(this));
 			// 8 is View.GONE.
 			tapRecordLayout.setVisibility(8);
@@ -255,10 +255,10 @@ public class VideoRecordFragment extends Fragment {
 			circleSeekBar.setProgress(0);
 			progressBar.setProgress(0);
 			captureButton = (Button)rootView.findViewById(R.id.button_capture);
-			switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));			
-			startRecordButton.setOnClickListener(new StartRecordClickListener(this));			
+			switchCameraButton.setOnClickListener(new CameraSwitchListener(this));			
+			startRecordButton.setOnClickListener(new RecordClickListener(this));			
 			flashToggleButton = (Button)rootView.findViewById(R.id.button_flash);
-			flashButton.setOnClickListener(new FlashClickListener(this));
+			flashButton.setOnClickListener(new FlashToggleListener(this));
 			int count = Camera.getNumberOfCameras();
 			Log.d("TAG", "CAM COUNT:-"+count);
 			// Switching is disabled when there is one camera or none.
@@ -273,7 +273,7 @@ public class VideoRecordFragment extends Fragment {
 		 }
 		return rootView;
 	}
-	View.OnClickListener retakeClickListener = new RetakeClickListener(this);
+	View.OnClickListener retakeClickListener = new ControlClickListener(this);
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -297,7 +297,7 @@ public class VideoRecordFragment extends Fragment {
 			e.printStackTrace();
 		}
 	}
-	View.OnClickListener backClickListener = new BackClickListener(this);
+	View.OnClickListener backClickListener = new NoOpClickListener(this);
 	Handler resultHandler = new DelayedShowHandler(this);
 	@Override
 	public void onPause() {
@@ -764,10 +764,10 @@ public class VideoRecordFragment extends Fragment {
 			titleElement.setText(context.getResources().getString(R.string.message_reply_msg_alert));
 			Button buttonYes = (Button)dialog.findViewById(R.id.yesButtonId);		
 			buttonYes.setText(getResources().getString(R.string.label_reply_now));
-			buttonYes.setOnClickListener(new ReplyNowClickListener(this, dialog));
+			buttonYes.setOnClickListener(new DialogDismissListener(this, dialog));
 			Button buttonNo = (Button)dialog.findViewById(R.id.noButtonId);
 			buttonNo.setText(getResources().getString(R.string.label_reply_later));
-			buttonNo.setOnClickListener(new ReplyLaterClickListener(this, dialog));			
+			buttonNo.setOnClickListener(new ResetAndExitListener(this, dialog));			
 			dialog.show();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -787,10 +787,10 @@ public class VideoRecordFragment extends Fragment {
 			titleElement.setText(context.getResources().getString(R.string.message_name_video_cancel_alert));
 			Button buttonYes = (Button)dialog.findViewById(R.id.yesButtonId);		
 			buttonYes.setText(getResources().getString(R.string.label_video_cancel_yes));
-			buttonYes.setOnClickListener(new FrontCancelYesListener(this, dialog));
+			buttonYes.setOnClickListener(new ResetAllAndExitListener(this, dialog));
 			Button buttonNo = (Button)dialog.findViewById(R.id.noButtonId);
 			buttonNo.setText(getResources().getString(R.string.label_video_cancel_no));
-			buttonNo.setOnClickListener(new FrontCancelNoListener(this, dialog));			
+			buttonNo.setOnClickListener(new ConfirmDismissListener(this, dialog));			
 			dialog.show();			
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -806,10 +806,10 @@ public class VideoRecordFragment extends Fragment {
 			titleElement.setText(context.getResources().getString(R.string.message_name_video_cancel_alert));
 			Button buttonYes = (Button)dialog.findViewById(R.id.yesButtonId);		
 			buttonYes.setText(getResources().getString(R.string.label_video_cancel_yes));
-			buttonYes.setOnClickListener(new BackCancelYesListener(this, dialog));
+			buttonYes.setOnClickListener(new ResetAndExitAltListener(this, dialog));
 			Button buttonNo = (Button)dialog.findViewById(R.id.noButtonId);
 			buttonNo.setText(getResources().getString(R.string.label_video_cancel_no));
-			buttonNo.setOnClickListener(new BackCancelNoListener(this, dialog));			
+			buttonNo.setOnClickListener(new CancelDismissListener(this, dialog));			
 			dialog.show();			
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class Contact implements ListItem, Comparable {
 	}
 
 	/**
-	 * Used by ContactListFilter for prefix matching. It is null until set.
+	 * It is null until set.
 	 */
 	public String getSearchName() {
 		return searchName;

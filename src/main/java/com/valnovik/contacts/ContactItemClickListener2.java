@@ -23,7 +23,7 @@ final class ContactItemClickListener2 implements AdapterView.OnItemClickListener
 			// A null or empty contacts list skips the rest, but the toggle above has already
 			// happened.
 			if (contactsActivity.contacts != null && contactsActivity.contacts.size() > 0) {
-				final List<ContactEntry> checkedList = contactsActivity.adapter.getSelectedContacts();
+				final List<ContactEntry> checkedList = contactsActivity.adapter.getSelectedEntries();
 				String contactsString = "";
 				for (int i = 0; i < checkedList.size(); i++) {
 					contactsString += checkedList.get(i).getPhone() + "\n";

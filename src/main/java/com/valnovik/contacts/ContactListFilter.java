@@ -5,7 +5,7 @@ import android.widget.Filter;
 import java.util.ArrayList;
 
 /**
- * Case-insensitive prefix filter on each Contact's search name.
+ * Case-insensitive prefix filter on each Contact's name.
  */
 class ContactListFilter extends Filter {
 	final ContactListAdapter adapter;
@@ -26,9 +26,8 @@ class ContactListFilter extends Filter {
 				// Searches the visible list, so each query narrows the previous result. An empty
 				// query restores allContacts.
 				for (Contact contact : adapter.visibleContacts) {
-					// A null search name throws. The catch then leaves the results empty with
-					// count 0.
-					if (contact.getSearchName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+					// Section headers are left out; contacts match on their name.
+					if (!contact.isSection() && contact.name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
 						filteredContacts.add(contact);
 					}
 				}

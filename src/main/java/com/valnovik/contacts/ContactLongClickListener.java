@@ -14,10 +14,10 @@ class ContactLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> parent,
 			final View view, final int position, final long id) {
-		final ContactEntry item = (ContactEntry) parent.getItemAtPosition(position);
+		final Contact item = (Contact) parent.getItemAtPosition(position);
 		if (item != null) {
 			fragment.contactDbHelper.open();
-			final Cursor fetchByContact = fragment.contactDbHelper.fetchByContact(item.getPhone());
+			final Cursor fetchByContact = fragment.contactDbHelper.findByContactNumber(item.number);
 			// Every matching row with a positive CONTACT_ID opens the menu, so a number stored
 			// twice opens it twice.
 			while (fetchByContact.moveToNext()) {

@@ -7,7 +7,7 @@ import com.valnovik.files.AppHelper;
 import com.valnovik.network.BlockActions;
 import com.valnovik.network.NetworkUtils;
 import com.valnovik.profile.ViewProfile;
-import com.valnovik.utils.DialogUtils;
+import com.valnovik.dialogs.DialogUtils;
 import com.reelmessenger.R;
 
 /**
@@ -50,7 +50,7 @@ class ContactMenuDialogListener implements DialogInterface.OnClickListener {
 				// The request uses the stored session token and own profile id. Offline, only an
 				// alert is shown, but the dialog is closed either way.
 				if (NetworkUtils.isNetworkAvailable(ContactsFragment.hostActivity)) {
-					new BlockActions(ContactsFragment.hostActivity).blockContact(fragment.prefs.getString(AppHelper.sessionTokenKey, null), fragment.prefs.getString(AppHelper.profileIdKey, null), String.valueOf(contactId));
+					new BlockActions(ContactsFragment.hostActivity).blockUser(fragment.prefs.getString(AppHelper.sessionTokenKey, null), fragment.prefs.getString(AppHelper.profileIdKey, null), String.valueOf(contactId));
 				} else {
 					DialogUtils.showAlert(ContactsFragment.hostActivity, fragment.getResources().getString(R.string.error_message_check_network));
 				}
@@ -70,7 +70,7 @@ class ContactMenuDialogListener implements DialogInterface.OnClickListener {
 		} else if (mode == 1) {
 			if (which == 0) {
 				if (NetworkUtils.isNetworkAvailable(ContactsFragment.hostActivity)) {
-					new BlockActions(ContactsFragment.hostActivity).unblockContact(fragment.prefs.getString(AppHelper.sessionTokenKey, null), fragment.prefs.getString(AppHelper.profileIdKey, null), String.valueOf(contactId));
+					new BlockActions(ContactsFragment.hostActivity).unblockUser(fragment.prefs.getString(AppHelper.sessionTokenKey, null), fragment.prefs.getString(AppHelper.profileIdKey, null), String.valueOf(contactId));
 				} else {
 					DialogUtils.showAlert(ContactsFragment.hostActivity, fragment.getResources().getString(R.string.error_message_check_network));
 				}

@@ -321,7 +321,7 @@ public class ContactsFragment extends Fragment implements
 			contactsList.setOnItemClickListener(new ContactItemClickListener(
 					this));
 			contactsList
-					.setOnItemLongClickListener(new ContactLongClickListener2(
+					.setOnItemLongClickListener(new ContactLongClickListener(
 							this));
 
 			

@@ -1,7 +1,7 @@
 package com.valnovik.contacts;
 
-import a.a.b.j.m;
-import a.a.b.y;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 
 import android.os.AsyncTask;
 import android.view.View;
@@ -36,21 +36,21 @@ class CreateGroupTask extends AsyncTask {
 	protected String requestGroupAdmin(final Void... params) {
 		String s = null;
 		try {
-			final List<y> list = new ArrayList<y>(0);
+			final List<NameValuePair> list = new ArrayList<NameValuePair>(0);
 			// sessionToken is sent only when one is stored.
 			if (fragment.prefs.getString(AppHelper.sessionTokenKey, null) != null) {
-				list.add(new m("sessionToken", fragment.prefs.getString(AppHelper.sessionTokenKey, null)));
+				list.add(new BasicNameValuePair("sessionToken", fragment.prefs.getString(AppHelper.sessionTokenKey, null)));
 			}
-			list.add(new m(AppHelper.adminUserIdKey, fragment.prefs.getString(AppHelper.profileIdKey, null)));
-			list.add(new m(AppHelper.groupNameValueKey, fragment.groupName));
-			list.add(new m(AppHelper.descriptionKey, fragment.groupDesc));
+			list.add(new BasicNameValuePair(AppHelper.adminUserIdKey, fragment.prefs.getString(AppHelper.profileIdKey, null)));
+			list.add(new BasicNameValuePair(AppHelper.groupNameValueKey, fragment.groupName));
+			list.add(new BasicNameValuePair(AppHelper.descriptionKey, fragment.groupDesc));
 			// imagePath keeps any earlier value when groupPicPath is null. A non-empty path goes
 			// through fragment.uploadFiles instead of ApiClient.postForm.
 			if (fragment.groupPicPath != null) {
 				imagePath = fragment.groupPicPath;
 			}
 			if (imagePath != null && imagePath.length() > 0) {
-				list.add(new m("image", imagePath));
+				list.add(new BasicNameValuePair("image", imagePath));
 				s = fragment.uploadFiles("https://api.groupchat.example/PrivateGroupMessages/groupadmin.json",
 						list);
 			} else {

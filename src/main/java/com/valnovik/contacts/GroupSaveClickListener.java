@@ -9,7 +9,7 @@ import android.view.View;
 import com.valnovik.files.AppHelper;
 import com.valnovik.network.NetworkUtils;
 import com.valnovik.slide.MainActivity;
-import com.valnovik.utils.DialogUtils;
+import com.valnovik.dialogs.DialogUtils;
 import com.reelmessenger.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ class GroupSaveClickListener implements View.OnClickListener {
 				// Stays null when no row matches the number, and that null is still added to the
 				// list below.
 				SendContactsData sendContactsData = null;
-				final Cursor fetchByContact = fragment.contactDbHelper.fetchByContact(selectedContacts.get(i).number);
+				final Cursor fetchByContact = fragment.contactDbHelper.findByContactNumber(selectedContacts.get(i).number);
 				while (fetchByContact.moveToNext()) {
 					final int contactId = fetchByContact.getInt(fetchByContact
 							.getColumnIndex("CONTACT_ID"));
@@ -66,24 +66,24 @@ class GroupSaveClickListener implements View.OnClickListener {
 					if (contactId > 0) {
 						sendContactsData = new SendContactsData();
 						sendContactsData
-								.setUserId(fragment.prefs.getString(AppHelper.profileIdKey, null));
+								.setFirstName(fragment.prefs.getString(AppHelper.profileIdKey, null));
 						sendContactsData
-								.setUserPhone(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
+								.setLastName(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
 						sendContactsData.setReelUser(reelUser);
-						sendContactsData.setContactId(String.valueOf(contactId));
-						sendContactsData.setContactNumber(number);
-						sendContactsData.setContactName(name);
+						sendContactsData.setPhoneNumber(String.valueOf(contactId));
+						sendContactsData.setStatus(number);
+						sendContactsData.setEmail(name);
 						sendContactsData.setImagePath(imagePath);
 					} else {
 						sendContactsData = new SendContactsData();
 						sendContactsData
-								.setUserId(fragment.prefs.getString(AppHelper.profileIdKey, null));
+								.setFirstName(fragment.prefs.getString(AppHelper.profileIdKey, null));
 						sendContactsData
-								.setUserPhone(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
-						sendContactsData.setContactId(String.valueOf(contactId));
+								.setLastName(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
+						sendContactsData.setPhoneNumber(String.valueOf(contactId));
 						sendContactsData.setReelUser(reelUser);
-						sendContactsData.setContactNumber(number);
-						sendContactsData.setContactName(name);
+						sendContactsData.setStatus(number);
+						sendContactsData.setEmail(name);
 					}
 				}
 				// one entry per selected contact, taken from its last matching row

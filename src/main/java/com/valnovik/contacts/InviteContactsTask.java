@@ -42,9 +42,9 @@ class InviteContactsTask extends AsyncTask {
 				final SendContactsData sendContactsData = fragment.sendContacts.get(i);
 				if (sendContactsData.getReelUser() == 1) {
 					jsonArray.put("");
-					jsonArray2.put(sendContactsData.getContactId());
+					jsonArray2.put(sendContactsData.getPhoneNumber());
 				} else {
-					jsonArray.put(sendContactsData.getContactNumber());
+					jsonArray.put(sendContactsData.getStatus());
 					jsonArray2.put("");
 				}
 			}
@@ -77,10 +77,10 @@ class InviteContactsTask extends AsyncTask {
 						// not recorded.
 						if (sendContactsData.getReelUser() == 1) {
 							fragment.contactDb.open();
-							final long rowId = fragment.contactDb.insertGroupMember(
+							final long rowId = fragment.contactDb.insertUser(
 									sendContactsData.getEmail(),
-									sendContactsData.getNumber(),
-									Integer.parseInt(sendContactsData.getContactId()),
+									sendContactsData.getImagePath(),
+									Integer.parseInt(sendContactsData.getPhoneNumber()),
 									fragment.groupId, AppHelper.usersKey);
 							Log.e(AppHelper.countKey,
 									new StringBuilder(String.valueOf(rowId))

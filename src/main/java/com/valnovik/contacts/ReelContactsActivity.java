@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.Log;
 import com.valnovik.logging.ReelLog;
-import com.valnovik.service.VideoSendDetail;
+import com.valnovik.service.SendVideoDetail;
 import com.valnovik.files.AppHelper;
 import com.valnovik.files.CompressedPathBuilder;
 import com.valnovik.files.SwipeGestureListener;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 
 /**
  * Contact picker for sending a recorded video. Selected entries are matched to contact ids,
- * written to the sent box and passed to VideoSendDetail, and then the activity finishes.
+ * written to the sent box and passed to SendVideoDetail, and then the activity finishes.
  */
 public class ReelContactsActivity extends Activity implements
 		View.OnTouchListener {
@@ -155,41 +155,41 @@ public class ReelContactsActivity extends Activity implements
 				numbers.put(entry.getPhone());
 			}
 
-			VideoSendDetail detail = new VideoSendDetail();
-			detail.videoPath = CompressedPathBuilder
+			SendVideoDetail detail = new SendVideoDetail();
+			detail.compressedVideoPath = CompressedPathBuilder
 					.getCompressedOutputPath(this.extraString);
-			detail.timestamp = AppHelper.currentTimestamp();
-			detail.receiverNumbers = numbers.toString();
-			detail.receiverIds = contactIds.toString();
-			detail.videoCount = Integer.toString(this.extraInt);
+			detail.sendTime = AppHelper.currentTimestamp();
+			detail.sendContactNumbers = numbers.toString();
+			detail.sendContactIds = contactIds.toString();
+			detail.repeatedVideoCount = Integer.toString(this.extraInt);
 			detail.sessionToken = preferences.getString(AppHelper.sessionTokenKey, "");
-			detail.profileId = preferences.getString(AppHelper.profileIdKey, "");
-			detail.phoneNumber = preferences.getString(AppHelper.phoneNumberKey, "");
-			detail.deliveryStatus = "0";
-			detail.contactName = this.contactName;
-			detail.folder = "inbox";
-			AppHelper.currentVideoPath = detail.timestamp;
+			detail.myProfileId = preferences.getString(AppHelper.profileIdKey, "");
+			detail.myPhoneNumber = preferences.getString(AppHelper.phoneNumberKey, "");
+			detail.videoSendStatus = "0";
+			detail.sendContactName = this.contactName;
+			detail.videoMode = "inbox";
+			AppHelper.currentVideoPath = detail.sendTime;
 			this.messageDb = new SentboxDao(this.activity);
 
 			try {
 				this.messageDb.open();
 				// Parsed back from the serialised arrays, where index i in ids pairs with index i
 				// in phones.
-				JSONArray ids = new JSONArray(detail.receiverIds);
-				JSONArray phones = new JSONArray(detail.receiverNumbers);
+				JSONArray ids = new JSONArray(detail.sendContactIds);
+				JSONArray phones = new JSONArray(detail.sendContactNumbers);
 				index = 0;
 				while (index < ids.length()) {
 					String number = phones.getString(index);
 					String contactId = ids.getString(index);
-					Log.a(detail.timestamp);
-					String videoPath = detail.videoPath;
-					this.messageDb.insertMessage(number, detail.contactName, "", videoPath, "Sent",
+					Log.a(detail.sendTime);
+					String videoPath = detail.compressedVideoPath;
+					this.messageDb.insertMessage(number, detail.sendContactName, "", videoPath, "Sent",
 							AppHelper.currentTimestamp(), "", "", 1, 2, contactId,
-							Integer.valueOf(detail.videoCount).intValue());
+							Integer.valueOf(detail.repeatedVideoCount).intValue());
 					this.messageDb.updateSendStatus(
 							AppHelper.currentTimestamp(), 2);
 					this.messageDb.updateVideoPath(AppHelper.currentTimestamp(),
-							detail.videoPath);
+							detail.compressedVideoPath);
 					++index;
 				}
 			} catch (Exception e) {

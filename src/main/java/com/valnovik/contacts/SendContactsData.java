@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * Parcelable holder for a contact to send. Only the six string fields travel through a parcel, so
- * contactId, blocked and imagePath come back with their defaults.
+ * contactId, blocked, reelUser, groupId and imagePath come back with their defaults. For a group,
+ * phoneNumber holds the group id and email the group's name.
  */
 public class SendContactsData implements Parcelable {
 
@@ -18,6 +19,8 @@ public class SendContactsData implements Parcelable {
 	private String email = null ;
 	private int blocked = 0;
 	private String imagePath ;
+	private int reelUser = 0;
+	private String groupId = null;
 	
 	public void setBlocked(int blocked) {
 		this.blocked = blocked;
@@ -118,6 +121,33 @@ public class SendContactsData implements Parcelable {
 
 	public String getPhoneNumber() {
 		return phoneNumber;
+	}
+
+	public void setRecipientId(String recipientId) {
+		this.phoneNumber = recipientId;
+	}
+
+	/**
+	 * Set only for a group, which the sender then queues as a group message.
+	 */
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public void setGroupName(String groupName) {
+		this.email = groupName;
+	}
+
+	public int getReelUser() {
+		return reelUser;
+	}
+
+	public void setReelUser(int reelUser) {
+		this.reelUser = reelUser;
 	}
 	
 	

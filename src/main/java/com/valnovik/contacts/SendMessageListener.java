@@ -33,7 +33,7 @@ class SendMessageListener
           List localList = this.owner.adapter.getSelectedContacts();
           if ((localList != null) && (localList.size() > 0))
           {
-            this.owner.sendToContacts(localList);
+            ReelContactNew.sendToContacts(this.owner, localList);
             // Duration 1 is Toast.LENGTH_LONG. Gravity 17 is Gravity.CENTER, offset by 6 and 8
             // pixels.
             Toast localToast = Toast.makeText(this.owner.getApplicationContext(), this.owner.getResources().getString(R.string.message_sent_success), 1);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.valnovik.network.NetworkUtils;
-import com.valnovik.utils.DialogUtils;
+import com.valnovik.dialogs.DialogUtils;
 import com.reelmessenger.R;
 
 import java.util.List;
@@ -27,7 +27,7 @@ final class SendSelectedClickListener implements View.OnClickListener {
 		try {
 			if (NetworkUtils.isNetworkAvailable(contactsActivity.activity)) {
 				try {
-					final List<ContactEntry> checkedContacts = contactsActivity.adapter.getSelectedContacts();
+					final List<ContactEntry> checkedContacts = contactsActivity.adapter.getSelectedEntries();
 					if (checkedContacts != null && checkedContacts.size() > 0) {
 						contactsActivity.sendContacts(checkedContacts);
 					} else {

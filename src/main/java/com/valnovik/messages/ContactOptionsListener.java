@@ -7,7 +7,7 @@ import com.valnovik.files.AppHelper;
 import com.valnovik.network.BlockActions;
 import com.valnovik.network.NetworkUtils;
 import com.valnovik.profile.ViewProfile;
-import com.valnovik.util.DialogUtils;
+import com.valnovik.dialogs.DialogUtils;
 import com.reelmessenger.R;
 
 /**

@@ -23,7 +23,7 @@ class ConversationItemLongClickListener implements AdapterView.OnItemLongClickLi
 			// position indexes inboxItems directly, so that list must stay in the adapter's order.
 			VideoMessage videoMessage=MessagesFragment.inboxItems.get(position);		
 			MessagesFragment.contactDb.open();
-			Cursor cursor=MessagesFragment.contactDb.getContactByNumber(videoMessage.getContactNumber());
+			Cursor cursor=MessagesFragment.contactDb.findByContactNumber(videoMessage.getContactNumber());
 			// Every matching row with CONTACT_ID above 0 opens its own options dialog.
 			while(cursor.moveToNext()){
 				int contactId=cursor.getInt(cursor.getColumnIndex("CONTACT_ID"));

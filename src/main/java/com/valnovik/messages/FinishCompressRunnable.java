@@ -33,7 +33,7 @@ class FinishCompressRunnable implements Runnable {
         } finally {
             sentboxDao.close();
             // In finally, so it runs even when the database update fails.
-            owner.owner.ffmpeg.c();
+            owner.owner.ffmpeg.killRunningProcesses();
         }
     }
 }

@@ -65,7 +65,7 @@ class FinishVideoClickListener implements View.OnClickListener {
 
 			activity.finish();
 
-			activity.playCount = 0;
+			activity.playCount = 1;
 			activity.groupDb.close();
 
 			PrivateGroupFragment.loadGroupMessages();

@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.a.r;
-import android.support.v4.app.ay;
-import android.support.v4.app.az;
+import android.support.v4.content.WakefulBroadcastReceiver;
+import android.support.v4.app.NotificationCompat;
 
 import com.valnovik.files.AppHelper;
 import com.valnovik.model.ContactInfo;
@@ -22,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class GcmBroadcastReceiver extends r {
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
 	private NotificationManager notificationManager = null;
 
@@ -35,14 +34,14 @@ public class GcmBroadcastReceiver extends r {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0x8000000);
 
-			ay bigTextStyle = new ay().a(message);
+			NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
-			az builder = new az(context).a(R.drawable.ic_launcher).a(context.getResources().getString(R.string.app_name)).a(bigTextStyle).b(message);
-			builder.a(pendingIntent);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(context.getResources().getString(R.string.app_name)).setStyle(bigTextStyle).setContentText(message);
+			builder.setContentIntent(pendingIntent);
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			builder.a(alarmSound);
+			builder.setSound(alarmSound);
 
-			notificationManager.notify(11, builder.a());
+			notificationManager.notify(11, builder.build());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -58,14 +57,14 @@ public class GcmBroadcastReceiver extends r {
 			intent.putExtra("VIDEO_URL", videoUrl);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x8000000);
 
-			ay bigTextStyle = new ay().a(message);
+			NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
-			az builder = new az(context).a(R.drawable.ic_launcher).a(context.getResources().getString(R.string.app_name)).a(bigTextStyle).b(message);
-			builder.a(pendingIntent);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(context.getResources().getString(R.string.app_name)).setStyle(bigTextStyle).setContentText(message);
+			builder.setContentIntent(pendingIntent);
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			builder.a(alarmSound);
+			builder.setSound(alarmSound);
 
-			notificationManager.notify(11, builder.a());
+			notificationManager.notify(11, builder.build());
 
 		} catch (Exception e) {
 			e.printStackTrace();

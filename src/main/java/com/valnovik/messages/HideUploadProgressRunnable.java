@@ -18,8 +18,8 @@ class HideUploadProgressRunnable implements Runnable {
             sentboxDao.open();
 
             for (int i = 0; i < owner.items.size(); i++) {
-                // Writes status 3 for every recipient, whether or not the upload succeeded.
-                sentboxDao.updateSendStatus(owner.items.get(i).getProfileId(), 3);
+                // Status 3 (sent) for every recipient after a successful upload, else 0 (failed).
+                sentboxDao.updateSendStatus(owner.items.get(i).getProfileId(), owner.adapter.uploadSucceeded ? 3 : 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

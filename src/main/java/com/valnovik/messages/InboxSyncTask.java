@@ -184,7 +184,7 @@ public class InboxSyncTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Only logs; the response is not used here.
+     * Reloads the inbox list when the sync found messages; the response is not used here.
      */
     protected void onInboxFetched(String response) {
         super.onPostExecute(response);
@@ -192,6 +192,7 @@ public class InboxSyncTask extends AsyncTask<Void, Void, String> {
         try {
             if(inboxEmpty == false) {
                 ReelLog.info("TAG", "INBOX API POST  :--: ");
+                MessagesFragment.loadInbox();
             }
 
         } catch (Exception e) {

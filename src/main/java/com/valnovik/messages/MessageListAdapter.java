@@ -182,7 +182,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 				// Flags: 0 shows failed in red, 1 compressing, 2 uploading, 3 sent. Any other
 				// value leaves the status views as the recycled row had them.
 				if (conversationObj.getFlags() == 0) {
-					currentHolder.resendView.setVisibility(View.GONE);
+					currentHolder.resendView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setText(activity.getResources()
 							.getString(R.string.label_failed_send_alert));
@@ -219,7 +219,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 				// shown as failed. It overrides the text from the branch above, but the text stays
 				// black.
 				if (conversationObj.getFlags() == 1 && isUpdateServiceRunning() == false) {
-					currentHolder.resendView.setVisibility(View.GONE);
+					currentHolder.resendView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setText(activity.getResources()
 							.getString(R.string.label_failed_send_alert));

@@ -168,7 +168,7 @@ public class MessagesFragment extends Fragment {
         if ((messageDb.findByMessageId(id)).getCount() == 0) {
             messageDb.insertVideo(contactNumber, userName, imagePath, "",
                     AppHelper.currentTimestamp(), "", type, 0, 0, id, 0,
-                    fileName, 0, id, thumbPath);
+                    fileName, 0, System.currentTimeMillis(), thumbPath);
         }
 
         loadInbox();
@@ -422,11 +422,8 @@ public class MessagesFragment extends Fragment {
                         if (userName == null) {
                             userName = number;
 
-                            // Integer.parseInt throws for a number holding a space or dash, or one
-                            // above 2147483647. The catch then stops the loop, leaving later
-                            // entries unprocessed and the list uncleared.
                             contactDb.insertContact(number, userName, "", 1, 0,
-                                    "", Integer.parseInt(number),
+                                    "", Integer.parseInt(info.getContactId()),
                                     StringHasher.computeSha1(number), getClass().getSimpleName());
                         } else {
                             // Known contacts are stored under the number from the contacts table,

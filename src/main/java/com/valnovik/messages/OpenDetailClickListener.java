@@ -3,8 +3,10 @@ package com.valnovik.messages;
 import android.content.Intent;
 import android.view.View;
 
+import com.valnovik.files.AppHelper;
+
 /**
- * Opens ReelMessageDetail with no extras, so no contact or DATA is passed.
+ * Opens ReelMessageDetail as for an inbox message, with no contact.
  */
 class OpenDetailClickListener implements android.view.View.OnClickListener
 {
@@ -18,6 +20,7 @@ class OpenDetailClickListener implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		Intent intentReelDetail=new Intent(fragment.getActivity(),ReelMessageDetail.class);
+		intentReelDetail.putExtra(AppHelper.dataKey, AppHelper.inboxTitle);
 		fragment.startActivity(intentReelDetail);
 	}
 

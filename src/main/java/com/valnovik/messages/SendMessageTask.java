@@ -223,7 +223,7 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 					ConversationRecord currentItem = adapter.items
 							.get(position);
 					if (currentItem != null) {
-						currentItem.setFlags(1);
+						currentItem.setFlags(3);
 						adapter.items.set(position, currentItem);
 
 						SentboxDao sentboxDao = new SentboxDao(activity);

@@ -8,7 +8,7 @@ import java.io.File;
  * Callbacks arrive off the UI thread. Progress bar and database work is posted to the adapter's
  * handler.
  */
-class VideoCompressListener extends com.github.hiteshsondhi88.libffmpeg.d {
+class VideoCompressListener extends com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler {
     final VideoCompressThread owner;
     long startTime = 0L;
 
@@ -17,30 +17,30 @@ class VideoCompressListener extends com.github.hiteshsondhi88.libffmpeg.d {
     }
 
     @Override
-    public void a(String message) {
+    public void onSuccess(String message) {
         ReelLog.debug("VIDEO_COMPRESS", "onSuccess...");
     }
 
     @Override
-    public void b(String message) {
+    public void onProgress(String message) {
         ReelLog.debug("VIDEO_COMPRESS", "onProgress...");
     }
 
     @Override
-    public void c(String message) {
+    public void onFailure(String message) {
         ReelLog.debug("VIDEO_COMPRESS", "onFailure...");
     }
 
     @Override
-    public void a() {
-        // Kept so that b() can log the elapsed time.
+    public void onStart() {
+        // Kept so that onFinish() can log the elapsed time.
         startTime = System.currentTimeMillis();
         ReelLog.debug("VIDEO_COMPRESS", "onStart..." + startTime);
         owner.adapter.handler.post(new ShowCompressProgressRunnable(this));
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
         ReelLog.debug(
                 "VIDEO_COMPRESS",
                 "onFinish..." + (System.currentTimeMillis() - startTime));

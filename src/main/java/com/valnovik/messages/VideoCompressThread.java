@@ -17,7 +17,7 @@ class VideoCompressThread extends Thread {
      */
     final MessageListAdapter adapter;
     private String inputPath = null;
-    com.github.hiteshsondhi88.libffmpeg.e ffmpeg = null;
+    com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg = null;
     Activity activity = null;
     String outputPath = null;
 
@@ -54,12 +54,12 @@ class VideoCompressThread extends Thread {
                     + " -s:v 320x480 -c:a copy "
              		+ outputPath;
 
-            ffmpeg = com.github.hiteshsondhi88.libffmpeg.e
-                    .a(activity);
-            ffmpeg.c();
-            ffmpeg.a(cmd,
+            ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg
+                    .getInstance(activity);
+            ffmpeg.killRunningProcesses();
+            ffmpeg.execute(cmd,
                     new VideoCompressListener(this));
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 ex) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException ex) {
             // ignored
         } catch (Exception e) {
             e.printStackTrace();

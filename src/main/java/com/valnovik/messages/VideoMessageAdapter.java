@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnovik.logging.ReelLog;
 import com.peltavia.database.InboxDao;
 import com.reelmessenger.R;
@@ -38,7 +38,7 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 
 	private int itemLayoutId = 0;
 	List<VideoMessage> messages = null;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	Activity activity;
 	SharedPreferences preferences;
@@ -69,18 +69,18 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 		this.itemLayoutId = layoutResourceId;
 		this.messages = messages;
 		
-		displayOptions = new f_2()
-		.b(true)
-		.c(true)
-		.a(true)
-		.b(R.drawable.video_placeholder).c(R.drawable.video_placeholder)
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.resetViewBeforeLoading(true)
+		.showImageForEmptyUri(R.drawable.video_placeholder).showImageOnFail(R.drawable.video_placeholder)
 		
-		.a(R.drawable.video_placeholder)
-		.a();
+		.showImageOnLoading(R.drawable.video_placeholder)
+		.build();
 		
-		com.b.a.b.h config = new com.b.a.b.j(activity)
-	     .a(displayOptions).a(new com.b.a.a.b.a.c()).a(100 * 1024 * 1024).a();
-		    g_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+	     .defaultDisplayImageOptions(displayOptions).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).diskCacheSize(100 * 1024 * 1024).build();
+		    ImageLoader.getInstance().init(config);
 			
 			preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 			
@@ -166,7 +166,7 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 					
 					holder.imagePath = videoMessage.getSender();
 					
-					g_2.a();
+					ImageLoader.getInstance();
 					ReelLog.debug(this.getClass().getSimpleName(), "user image path  " + holder.imagePath);
 					holder.profileImage.setImageBitmap(BitmapFactory.decodeFile(holder.imagePath));
 					
@@ -190,9 +190,9 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 					
 				holder.thumbnailUrl = "http://dev.clipshare.example/uploads/images/"  + videoMessage.getCaption();
 				
-				g_2 imageLoader = g_2.a();
+				ImageLoader imageLoader = ImageLoader.getInstance();
 				ReelLog.debug(this.getClass().getSimpleName(), "thumb image path " + holder.thumbnailUrl);
-				imageLoader.a(holder.thumbnailUrl, holder.videoThumbnail, displayOptions);
+				imageLoader.displayImage(holder.thumbnailUrl, holder.videoThumbnail, displayOptions);
 				
 				} catch(Exception e ) {
 					

@@ -95,7 +95,7 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 	private int pendingSeek=0;
 	/**
 	 * Static, so the value carries over between openings of this screen. It grows by one per
-	 * replay and is set to 0 once the last play finishes.
+	 * replay and is set back to 1 once the last play finishes.
 	 */
 	public static int playCount=1;
 	private int lastPosition=0;
@@ -463,7 +463,7 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 			// finish() only schedules the close, so the activity still serves as the Intent
 			// context below.
 			finish();
-			playCount=0;
+			playCount=1;
 			Intent intentDetail=new Intent(activity,ReelMessageDetail.class);
 			intentDetail.putExtra("CONTACT_NUMBER", contactNumber);
 			intentDetail.putExtra("DATA",messageData);
@@ -485,12 +485,12 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 			PrivateGroupFragment.needsRefresh=true;
 			finish();
 			PrivateGroupFragment.loadGroupMessages();			
-			playCount=0;
+			playCount=1;
 			Intent intentDetail=new Intent(activity,ReelMessageDetail.class);
 			intentDetail.putExtra("CONTACT_NUMBER", contactNumber);
 			intentDetail.putExtra("DATA",messageData);
 			intentDetail.putExtra("group_name", groupName);
-			intentDetail.putExtra("GroupID", groupId);
+			intentDetail.putExtra(AppHelper.groupIdKey, groupId);
 			activity.startActivity(intentDetail);
 			groupDb.close();
 		} catch (Exception e) {

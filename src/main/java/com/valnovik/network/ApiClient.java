@@ -1,8 +1,8 @@
 package com.valnovik.network;
 
-import a.a.b.h.c.q;
-import a.a.b.s;
-import a.a.b.y;
+import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 
 import android.util.Log;
 
@@ -51,41 +51,41 @@ public class ApiClient {
         return sb.toString();
     }
 
-    public String postForm(final String urlString, final List<y> formData) {
+    public String postForm(final String urlString, final List<NameValuePair> formData) {
         String response = null;
-        final a.a.b.e.d.h hostVerify = a.a.b.e.d.f.a_3;
+        final org.apache.http.conn.ssl.X509HostnameVerifier hostVerify = org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
 
         Log.d(tag, "urlString  =" + urlString);
         Log.d(tag, "paramsJson  =" + formData.toString());
 
-        final a.a.b.h.b.k httpClient = new a.a.b.h.b.k();
-        final a.a.b.e.c.i registry = new a.a.b.e.c.i();
-        final a.a.b.e.d.f baseFactory = a.a.b.e.d.f.a();
-        baseFactory.a(hostVerify);
-        registry.a(new a.a.b.e.c.e("https", baseFactory, 443));
-        final q connManager = new q(httpClient.q(), registry);
-        final a.a.b.h.b.k clint2 = new a.a.b.h.b.k(connManager, httpClient.q());
+        final org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
+        final org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
+        final org.apache.http.conn.ssl.SSLSocketFactory baseFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
+        baseFactory.setHostnameVerifier(hostVerify);
+        registry.register(new org.apache.http.conn.scheme.Scheme("https", baseFactory, 443));
+        final SingleClientConnManager connManager = new SingleClientConnManager(httpClient.getParams(), registry);
+        final org.apache.http.impl.client.DefaultHttpClient clint2 = new org.apache.http.impl.client.DefaultHttpClient(connManager, httpClient.getParams());
         HttpsURLConnection.setDefaultHostnameVerifier(hostVerify);
 
-        a.a.b.k.c.c(clint2.q(), 60000);
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(clint2.getParams(), 60000);
         try {
-            final a.a.b.b.c.j actionPost = new a.a.b.b.c.j(urlString);
+            final org.apache.http.client.methods.HttpPost actionPost = new org.apache.http.client.methods.HttpPost(urlString);
 
             actionPost.addHeader(sessionHeaderName, sessionId);
 
-            final a.a.b.b.b.a_2 entity = new a.a.b.b.b.a_2(formData, "UTF-8");
+            final org.apache.http.client.entity.UrlEncodedFormEntity entity = new org.apache.http.client.entity.UrlEncodedFormEntity(formData, "UTF-8");
 
             actionPost.setEntity(entity);
 
-            final s httpResponse = httpClient.execute(actionPost);
+            final HttpResponse httpResponse = httpClient.execute(actionPost);
 
-            if (httpResponse.a().b() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 if (httpResponse != null) {
-                    final InputStream content = httpResponse.b().getContent();
+                    final InputStream content = httpResponse.getEntity().getContent();
                     response = readStream(content);
                 }
             } else {
-                final String status = "" + httpResponse.a().b();
+                final String status = "" + httpResponse.getStatusLine().getStatusCode();
                 response = status;
             }
         } catch (final Exception e) {

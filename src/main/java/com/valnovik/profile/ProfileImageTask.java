@@ -43,8 +43,8 @@ public class ProfileImageTask extends AsyncTask {
             if (file.exists()) {
                 String path = imagePath;
                 new BitmapFactory.Options().inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapLoader.decodeSampledBitmap(pootFragment.activity, path,
-                        pootFragment.thumbHeight, pootFragment.thumbWidth);
+                Bitmap bitmap = BitmapLoader.loadBitmapWithExif(pootFragment.activity, path,
+                        pootFragment.thumbWidth, pootFragment.thumbHeight);
 
                 // The decoded, sampled size is stored on the fragment, not the size of the file on
                 // disk.

@@ -40,8 +40,8 @@ public class ViewProfileImageTask extends AsyncTask {
             if (file.exists()) {
                 String path = imagePath;
                 new BitmapFactory.Options().inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapLoader.decodeSampledBitmap(activity.context, path,
-                        activity.thumbHeight, activity.thumbWidth);
+                Bitmap bitmap = BitmapLoader.loadBitmapWithExif(activity.context, path,
+                        activity.thumbWidth, activity.thumbHeight);
                 activity.imageWidth = bitmap.getWidth();
                 activity.imageHeight = bitmap.getHeight();
                 output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -12,7 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,11 +35,11 @@ import android.widget.Toast;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 import com.valnovik.files.AppHelper;
-import com.valnovik.dialog.DialogUtils;
+import com.valnovik.dialogs.DialogUtils;
 import com.valnovik.network.INetworkAction;
-import com.valnovik.network.NetworkConnectionChecker;
-import com.valnovik.util.AppLog;
-import com.valnovik.util.PlayServicesChecker;
+import com.valnovik.network.NetworkUtils;
+import com.valnovik.logging.ReelLog;
+import com.valnovik.logging.UpdateHelper;
 import com.reelmessenger.R;
 
 import java.io.ByteArrayOutputStream;
@@ -94,6 +94,8 @@ public class CreateProfile extends Activity implements View.OnClickListener{
     private SharedPreferences.Editor prefsEditor;
     String photoPath = null;
     String registrationId;
+    /** Address of the signed-in user's picture, which ProfileTask downloads. */
+    String ownerName;
     Bitmap photoBitmap;
     Context context;
 
@@ -113,12 +115,12 @@ public class CreateProfile extends Activity implements View.OnClickListener{
      */
     Handler imageHandler = new ProfileHandler(this);
     Handler progressHandler = new ProgressHandler(this);
-    private Handler networkHandler = new NetworkResultHandler(this);
+    Handler networkHandler = new NetworkResultHandler(this);
 
     /**
      * Returns null when the download or decoding fails; callers must handle a missing avatar.
      */
-    private Bitmap loadBitmap(String senderAvatar) {
+    Bitmap loadBitmap(String senderAvatar) {
         Bitmap avatar = null;
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -149,7 +151,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
         return documentPath;
     }
 
-    private void saveBitmap(Bitmap result) {
+    void saveBitmap(Bitmap result) {
         // With no stored id the file is named "null.jpg", for example imagesDir/null.jpg.
         final String userId = preferences.getString(AppHelper.fbIdKey, null);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -185,8 +187,8 @@ public class CreateProfile extends Activity implements View.OnClickListener{
     }
 
     private Bitmap fetchBitmap(final String avatarURL) {
-        final AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
-        final a.a.b.b.c.h httpGet = new a.a.b.b.c.h(avatarURL);
+        final DefaultHttpClient httpClient = new DefaultHttpClient();
+        final org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(avatarURL);
         try {
             // The cast means only https URLs work; an http URL throws ClassCastException, which is
             // caught, and the method returns null.
@@ -202,7 +204,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
             httpGet.abort();
         } finally {
             if (httpClient != null) {
-                httpClient.close();
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return null;
@@ -387,7 +389,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
                     photoUri  = data.getData();
                     String fPath = resolvePath(photoUri);
                     photoPath = fPath == null ? photoUri.getPath() : fPath;
-                    AppLog.debug(TAG, "pic path =" + photoPath);
+                    ReelLog.debug(TAG, "pic path =" + photoPath);
                 }
                 else {
                     // Other request codes reuse the photoUri already held by the activity instead
@@ -478,13 +480,13 @@ public class CreateProfile extends Activity implements View.OnClickListener{
             activity = this;
             context = this;
             // Without Play Services, registrationId stays null and no registration is attempted.
-            if (PlayServicesChecker.checkPlayServices(this)) {
+            if (UpdateHelper.checkPlayServices(this)) {
                 gcm = GoogleCloudMessaging.getInstance(this);
                 registrationId = getRegistrationId(context);
                 // Registration starts only when no id is stored for this app version; without a
                 // network it is not retried on this screen.
                 if (registrationId.isEmpty()) {
-                    if (NetworkConnectionChecker.isNetworkAvailable(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         new GcmRegisterTask(CreateProfile.this).execute();
                     }
                     else {

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.StandardExceptionParser;
 import com.valnovik.files.AppHelper;
-import com.valnovik.logging.AppLog;
+import com.valnovik.logging.ReelLog;
 import com.valnovik.logging.UpdateHelper;
 import com.valnovik.slide.MainActivity;
 import com.peltavia.groups.GroupSyncManager;
@@ -82,7 +82,7 @@ class UserDataCallback implements Callback {
 								 * loop to wait till download of image is completed
 								 */
 								while (activity.downloadedBitmap == null) {
-									AppLog.debug(getClass().getSimpleName(),
+									ReelLog.debug(getClass().getSimpleName(),
 											"wait untill image gets downloaded ");
 								}
 								activity.photoBitmap = activity.downloadedBitmap;
@@ -104,6 +104,7 @@ class UserDataCallback implements Callback {
 							activity.prefsEditor.putInt(AppHelper.appVersionKey, UpdateHelper.getVersionCode(activity.activity));
 							activity.prefsEditor.commit();
 							
+							UpdateHelper.updateDismissed = true;
 							GroupSyncManager groupSyncManager = new GroupSyncManager();
 							groupSyncManager.syncGroups(activity.activity);
 							

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.StandardExceptionParser;
-import com.valnovik.dialog.DialogUtils;
+import com.valnovik.dialogs.DialogUtils;
 import com.valnovik.files.AppHelper;
 import com.valnovik.network.NetworkUtils;
 import com.reelmessenger.R;

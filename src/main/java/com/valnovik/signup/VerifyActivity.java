@@ -20,7 +20,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.StandardExceptionParser;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.gson.Gson;
-import com.valnovik.dialog.DialogUtils;
+import com.valnovik.dialogs.DialogUtils;
 import com.valnovik.files.AppHelper;
 import com.valnovik.logging.UpdateHelper;
 import com.valnovik.network.NetworkUtils;
@@ -112,7 +112,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 	 * Returns an empty string when no id is stored or when the stored app version differs from the
 	 * current one. The Integer.MIN_VALUE default makes a missing version count as a mismatch.
 	 */
-	private String getRegistrationId(Context context) {
+	String getRegistrationId(Context context) {
 		final SharedPreferences prefs = getPrefs(context);
 		String registrationId = prefs.getString("registration_id", "");
 		if (registrationId.isEmpty()) {

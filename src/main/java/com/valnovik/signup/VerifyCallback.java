@@ -78,7 +78,7 @@ class VerifyCallback implements Callback<VerifyResponse> {
 
 				activity.pendingAction =what;
 				if (sessionToken!=null) {
-					VerifyActivity.fetchUserData(activity,sessionToken);
+					activity.fetchUserData(sessionToken);
 				}
 			}
 

@@ -36,6 +36,10 @@ public class VerifyResponse {
 		return status;
 	}
 
+	public boolean isSuccess() {
+		return status;
+	}
+
 	public String getUserId() {
 		return userId;
 	}

@@ -3,6 +3,7 @@ package com.valnovik.slide;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
@@ -15,7 +16,7 @@ public class MainLayout extends LinearLayout {
 
 	private static int slideMargin = 15;
 	private int layoutWidth;
-	Scroller scroller = new Scroller(getContext(), new EaseOutQuintInterpolator(
+	public Scroller scroller = new Scroller(getContext(), new EaseOutQuintInterpolator(
 			this));
 	private View menuView;
 	private View contentView;
@@ -39,7 +40,7 @@ public class MainLayout extends LinearLayout {
 	 * Moves the content by the change since the last frame, not the absolute x. While the scroller
 	 * runs it reposts itself every 16 ms; on the final frame it settles the state.
 	 */
-	final void updateScroll(boolean scrolling) {
+	public final void onScrollComputed(boolean scrolling) {
 		int newX = this.scroller.getCurrX();
 		this.contentView.offsetLeftAndRight(newX - this.contentOffset);
 		this.contentOffset = newX;
@@ -122,5 +123,49 @@ public class MainLayout extends LinearLayout {
 		}
 		handler.postDelayed(scrollRunnable, 16);
 		this.invalidate();
+	}
+
+	/**
+	 * Drags the content along with the finger while no animation runs. pendingX holds the last x
+	 * and pendingY the last step; on release the scroll goes on the way that step points.
+	 */
+	public boolean handleTouch(View view, MotionEvent event) {
+		if ((state == SlideState.HIDING) || (state == SlideState.SHOWING)) {
+			return false;
+		}
+		int x = (int) event.getRawX();
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			pendingX = x;
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			if (!dragging) {
+				dragging = true;
+				menuView.setVisibility(View.VISIBLE);
+			}
+			// The content stays between closed (0) and open (the width less slideMargin).
+			int step = Math.max(-contentOffset, Math.min(x - pendingX, layoutWidth - slideMargin - contentOffset));
+			contentView.offsetLeftAndRight(step);
+			contentOffset += step;
+			pendingX = x;
+			pendingY = step;
+			this.invalidate();
+			return true;
+		case MotionEvent.ACTION_UP:
+			if (pendingY > 0) {
+				state = SlideState.SHOWING;
+				scroller.startScroll(contentOffset, 0, menuView.getLayoutParams().width - contentOffset, 0, 500);
+			} else {
+				state = SlideState.HIDING;
+				scroller.startScroll(contentOffset, 0, -contentOffset, 0, 500);
+			}
+			dragging = false;
+			pendingY = 0;
+			handler.postDelayed(scrollRunnable, 16);
+			this.invalidate();
+			return true;
+		default:
+			return false;
+		}
 	}
 }

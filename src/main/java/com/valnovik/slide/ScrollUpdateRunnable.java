@@ -12,6 +12,6 @@ public class ScrollUpdateRunnable implements Runnable {
 		// computeScrollOffset advances the scroller and returns false once it is finished, which
 		// ends the repost loop.
 		boolean scrolling = this.layout.scroller.computeScrollOffset();
-		this.layout.updateScroll(scrolling);
+		this.layout.onScrollComputed(scrolling);
 	}
 }

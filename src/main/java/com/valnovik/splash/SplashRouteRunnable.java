@@ -39,6 +39,8 @@ class SplashRouteRunnable implements Runnable
 		{
 			if (activity.prefs.getBoolean(AppHelper.profileCreateSuccessKey, false)) 
 			{
+				// A signed-up user: group sync and the private group list may run.
+				UpdateHelper.updateDismissed = true;
 				// Load Contacts and Inbox Messages to show at Home Screen
 				if (NetworkUtils.isNetworkAvailable(activity)) 
 				{

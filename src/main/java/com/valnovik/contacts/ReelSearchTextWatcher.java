@@ -1,0 +1,28 @@
+package com.valnovik.contacts;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Filters the list of ReelContactNew by the typed name prefix as the search text changes.
+ */
+class ReelSearchTextWatcher implements TextWatcher {
+	final ReelContactNew owner;
+
+	ReelSearchTextWatcher(ReelContactNew owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		owner.adapter.getFilter().filter(s);
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

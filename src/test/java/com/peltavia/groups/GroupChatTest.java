@@ -1,0 +1,55 @@
+package com.peltavia.groups;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.reelmessenger.R;
+import com.valnovik.contacts.ServerAccounts;
+import com.valnovik.contacts.ServerAccounts.Account;
+import com.valnovik.messages.VideoViewActivity;
+import com.valnovik.slide.MainActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The group chat: a member's video downloads, plays and is marked viewed on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+	@Test
+	public void groupVideoDownloadsPlaysAndIsMarkedViewed() throws Exception {
+		Account admin = ServerAccounts.signUp(), me = ServerAccounts.signUp();
+		int group = GroupServer.createGroup(admin, "Climbers", me);
+		byte[] clip = "a group clip".getBytes(StandardCharsets.UTF_8);
+		GroupServer.sendVideo(admin, group, clip, 2);
+		MainActivity home = GroupServer.home(me);
+		GroupServer.openChat(group, "Climbers", 1);
+
+		ListView list = (ListView) home.findViewById(R.id.reelPrivateScreen);
+		list.getChildAt(0).findViewById(R.id.container).performClick();
+		GroupServer.waitFor("the download", () -> PrivateGroupFragment.items.get(0).getDownloadStatus() == 1);
+		GroupMessage message = PrivateGroupFragment.items.get(0);
+		assertArrayEquals(clip, Files.readAllBytes(Paths.get(message.getVideoPath())));
+		assertEquals(1, GroupServer.rows("ReelGroupInboxDB", "DOWNLOAD = 1 AND GROUP_MESSAGE_ID = " + message.getMessageId()));
+
+		ShadowLooper.idleMainLooper();
+		list.getChildAt(0).findViewById(R.id.container).performClick();
+		Intent play = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(message.getVideoPath(), play.getStringExtra("VIDEO_PATH"));
+		assertEquals(2, play.getIntExtra("VIDEO_COUNT", 0));
+		assertEquals("Climbers", play.getStringExtra("group_name"));
+		GroupServer.waitFor("the viewed mark", () -> GroupServer.groupsOf(me).getJSONObject(0)
+				.getJSONArray("private_group_message").length() == 0);
+	}
+}

@@ -1,0 +1,145 @@
+package com.valnovik.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.reelmessenger.R;
+import com.valnovik.cam.IntroVideoActivity;
+import com.valnovik.files.AppHelper;
+import com.valnovik.slide.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Sign-up against the stand-in server: number, code, profile, home. */
+@RunWith(RobolectricTestRunner.class)
+public class SignupFlowTest {
+
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	private static Intent nextStarted(Activity activity) {
+		return Shadows.shadowOf(activity).peekNextStartedActivity();
+	}
+
+	private static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : Shadows.shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Sends the number from the phone screen and returns the verify screen it opens. */
+	private VerifyActivity enterNumber(String national) throws Exception {
+		MyPhoneActivity phone = Robolectric.buildActivity(MyPhoneActivity.class).setup().get();
+		((EditText) phone.findViewById(R.id.phoneDialCodeEditText)).setText("+1");
+		((EditText) phone.findViewById(R.id.phoneNumberEditText)).setText(national);
+		phone.findViewById(R.id.phoneNextButton).performClick();
+		SignupServer.waitFor(() -> nextStarted(phone) != null);
+		assertEquals(VerifyActivity.class.getName(), nextStarted(phone).getComponent().getClassName());
+		return Robolectric.buildActivity(VerifyActivity.class).setup().get();
+	}
+
+	private static void enterCode(VerifyActivity verify, String code) {
+		((EditText) verify.findViewById(R.id.verifyCodeEditTextId)).setText(code);
+		verify.findViewById(R.id.nextV).performClick();
+	}
+
+	@Test
+	public void newUserGoesFromNumberToProfileToHome() throws Exception {
+		String national = SignupServer.newNationalNumber();
+		VerifyActivity verify = enterNumber(national);
+		String phone = "+1" + national;
+		assertEquals(phone, prefs.getString(AppHelper.phoneNumberKey, null));
+		assertTrue(prefs.getBoolean(AppHelper.phoneNumberSuccessKey, false));
+
+		enterCode(verify, SignupServer.codeFor(phone));
+		SignupServer.waitFor(() -> nextStarted(verify) != null);
+		assertEquals(CreateProfile.class.getName(), nextStarted(verify).getComponent().getClassName());
+		assertTrue(prefs.getBoolean(AppHelper.verifyNumberSuccessKey, false));
+
+		CreateProfile profile = Robolectric.buildActivity(CreateProfile.class).setup().get();
+		View getStarted = profile.findViewById(R.id.getStarted);
+		((EditText) profile.findViewById(R.id.firstNameEditTextId)).setText("Ada");
+		assertEquals(View.GONE, getStarted.getVisibility());
+		((EditText) profile.findViewById(R.id.lastNameEditTextId)).setText("Byron");
+		assertEquals(View.VISIBLE, getStarted.getVisibility());
+		getStarted.performClick();
+		SignupServer.waitFor(() -> nextStarted(profile) != null);
+		assertEquals(IntroVideoActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+		assertTrue(prefs.getBoolean(AppHelper.profileCreateSuccessKey, false));
+
+		JSONObject user = SignupServer.post("users/details.json", new JSONObject()
+				.put("sessionToken", prefs.getString(AppHelper.sessionTokenKey, null)))
+				.getJSONObject("response").getJSONObject("data");
+		assertEquals("Ada", user.getString("firstName"));
+		assertEquals("Byron", user.getString("lastName"));
+
+		IntroVideoActivity intro = Robolectric.buildActivity(IntroVideoActivity.class).setup().get();
+		intro.findViewById(R.id.introView).performClick();
+		intro.findViewById(R.id.introContinue).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+	}
+
+	@Test
+	public void knownUserWhoVerifiesGoesStraightHome() throws Exception {
+		// Signed up before, with a profile, as on another device.
+		JSONObject reg = SignupServer.signUp();
+		String phone = reg.getString("phone");
+		SignupServer.post("users/updateRegister.json", new JSONObject().put("id", reg.getString("id"))
+				.put("sessionToken", reg.getString("sessionToken")).put("firstName", "Grace").put("lastName", "Hopper"));
+
+		VerifyActivity verify = enterNumber(phone.substring(2));
+		enterCode(verify, SignupServer.codeFor(phone));
+		SignupServer.waitFor(() -> nextStarted(verify) != null);
+		assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+		assertEquals("Grace Hopper", prefs.getString(AppHelper.profileNameKey, null));
+		assertTrue(prefs.getBoolean(AppHelper.profileCreateSuccessKey, false));
+		assertEquals(reg.getString("id"), prefs.getString(AppHelper.profileIdKey, null));
+	}
+
+	@Test
+	public void wrongCodeIsRefused() throws Exception {
+		String national = SignupServer.newNationalNumber();
+		VerifyActivity verify = enterNumber(national);
+		int code = Integer.parseInt(SignupServer.codeFor("+1" + national));
+		enterCode(verify, String.format("%04d", (code + 1) % 10000));
+		String refused = verify.getString(R.string.error_message_verification_code_error);
+		SignupServer.waitFor(() -> refused.equals(dialogMessage()));
+		assertNull(nextStarted(verify));
+		assertFalse(prefs.getBoolean(AppHelper.verifyNumberSuccessKey, false));
+	}
+
+	@Test
+	public void emptyOrShortNumberIsRefused() {
+		MyPhoneActivity phone = Robolectric.buildActivity(MyPhoneActivity.class).setup().get();
+		phone.findViewById(R.id.phoneNextButton).performClick();
+		assertEquals(phone.getString(R.string.label_enter_phone_number), dialogMessage());
+		((EditText) phone.findViewById(R.id.phoneNumberEditText)).setText("55512");
+		phone.findViewById(R.id.phoneNextButton).performClick();
+		assertEquals(phone.getString(R.string.error_message_invalid_phone), dialogMessage());
+		assertNull(nextStarted(phone));
+		assertNull(prefs.getString(AppHelper.phoneNumberKey, null));
+	}
+}
