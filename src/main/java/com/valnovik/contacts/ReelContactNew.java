@@ -189,11 +189,11 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 					// One sentbox row per recipient, all pointing at the same compressed file.
 					videoDetailsDb.insertMessage(number, contactNames[j], "", sendVideo.compressedVideoPath,
 							getString(R.string.label_sent_on),
-							AppHelper.currentTimestamp(), "", "", 1,
+							sendVideo.sendTime, "", "", 1,
 							2, id, Integer.valueOf(sendVideo.repeatedVideoCount));	
 					
-					videoDetailsDb.updateSendStatus(AppHelper.currentTimestamp(), 2);
-					videoDetailsDb.updateVideoPath(AppHelper.currentTimestamp(), sendVideo.compressedVideoPath);
+					videoDetailsDb.updateSendStatus(sendVideo.sendTime, 2);
+					videoDetailsDb.updateVideoPath(sendVideo.sendTime, sendVideo.compressedVideoPath);
 				}
 			}  catch(Exception e)   {
 				e.printStackTrace();

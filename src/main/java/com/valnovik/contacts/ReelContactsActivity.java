@@ -184,11 +184,11 @@ public class ReelContactsActivity extends Activity implements
 					Log.a(detail.sendTime);
 					String videoPath = detail.compressedVideoPath;
 					this.messageDb.insertMessage(number, detail.sendContactName, "", videoPath, "Sent",
-							AppHelper.currentTimestamp(), "", "", 1, 2, contactId,
+							detail.sendTime, "", "", 1, 2, contactId,
 							Integer.valueOf(detail.repeatedVideoCount).intValue());
 					this.messageDb.updateSendStatus(
-							AppHelper.currentTimestamp(), 2);
-					this.messageDb.updateVideoPath(AppHelper.currentTimestamp(),
+							detail.sendTime, 2);
+					this.messageDb.updateVideoPath(detail.sendTime,
 							detail.compressedVideoPath);
 					++index;
 				}

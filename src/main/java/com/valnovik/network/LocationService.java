@@ -38,6 +38,8 @@ public class LocationService extends Service implements LocationListener {
 		this.context = context;
 		
 		this.listener = listener;
+		// Made with new, so onCreate never runs; the tracker comes from the app here.
+		tracker = ((ReelApplication) context.getApplicationContext()).getTracker();
 		requestLocation();
 	}
 

@@ -28,8 +28,10 @@ class ImageDownloadThread extends Thread {
 			activity.downloadedBitmap = BitmapFactory
 					.decodeStream(is, null, options);
 			is.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			activity.downloadFinished = true;
 		}
 
 	}

@@ -81,7 +81,7 @@ class UserDataCallback implements Callback {
 								/*
 								 * loop to wait till download of image is completed
 								 */
-								while (activity.downloadedBitmap == null) {
+								while (activity.downloadedBitmap == null && !activity.downloadFinished) {
 									ReelLog.debug(getClass().getSimpleName(),
 											"wait untill image gets downloaded ");
 								}

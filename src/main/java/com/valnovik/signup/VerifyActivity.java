@@ -68,6 +68,8 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 	Tracker tracker;
 	Activity activity;
 	Bitmap downloadedBitmap, photoBitmap;
+	/** Set by ImageDownloadThread when it ends, with or without a picture. */
+	volatile boolean downloadFinished = false;
 	/**
 	 * Both editors write to the default preferences held in prefs.
 	 */

@@ -653,8 +653,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (intent!=null && intent.hasExtra("VIDEO_URL")) {
 
 
-				showMessages();
-
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				Fragment fragment = new MessagesFragment();
 				cameraButton.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.reelmessenger.R;
 import com.valnovik.contacts.ServerAccounts;
@@ -33,7 +34,8 @@ public class GroupChatTest {
 		byte[] clip = "a group clip".getBytes(StandardCharsets.UTF_8);
 		GroupServer.sendVideo(admin, group, clip, 2);
 		MainActivity home = GroupServer.home(me);
-		GroupServer.openChat(group, "Climbers", 1);
+		GroupServer.openChat(home, group, 1);
+		assertEquals("Climbers", ((TextView) home.findViewById(R.id.groupName)).getText().toString());
 
 		ListView list = (ListView) home.findViewById(R.id.reelPrivateScreen);
 		list.getChildAt(0).findViewById(R.id.container).performClick();

@@ -9,11 +9,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import android.database.Cursor;
-import android.os.Bundle;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.widget.ListView;
 
 import com.valnovik.contacts.ServerAccounts;
 import com.valnovik.contacts.ServerAccounts.Account;
+import com.reelmessenger.R;
 import com.valnovik.files.AppHelper;
+import com.valnovik.logging.UpdateHelper;
 import com.valnovik.slide.MainActivity;
 
 import org.json.JSONArray;
@@ -78,13 +82,22 @@ class GroupServer {
 		return home;
 	}
 
-	/** Opens a group's chat as a tap on its row in the private tab does, and waits for its messages. */
-	static void openChat(int group, String name, int messages) throws Exception {
-		Bundle b = new Bundle();
-		b.putString(AppHelper.groupNameKey, name);
-		b.putInt(AppHelper.groupIdKey, group);
-		MainActivity.showGroupDetailFragment(b);
-		ServerAccounts.waitFor("the group's messages", () -> PrivateGroupFragment.items != null
+	/**
+	 * Syncs the groups (the launcher lets a signed-up user's app sync them) and opens the group's
+	 * chat from its row in the private tab of the messages screen; waits for its messages.
+	 */
+	static void openChat(MainActivity home, int group, int messages) throws Exception {
+		UpdateHelper.updateDismissed = true;
+		new GroupSyncManager().syncGroups(home);
+		waitFor("the synced group", () -> rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 1);
+		home.findViewById(R.id.menuMessage).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.privateTV).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView groups = (ListView) home.findViewById(R.id.reelPrivateListViewId);
+		groups.getChildAt(0).findViewById(R.id.groupListHolder).performClick();
+		ShadowLooper.idleMainLooper();
+		waitFor("the group's messages", () -> PrivateGroupFragment.items != null
 				&& PrivateGroupFragment.items.size() == messages && PrivateGroupFragment.progressBar.getVisibility() != 0);
 	}
 
@@ -92,13 +105,16 @@ class GroupServer {
 		ServerAccounts.waitFor(what, condition);
 	}
 
-	/** Number of rows of a local group table that match the where clause. */
-	static int rows(String table, String where) {
-		android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(table, 0, null);
-		Cursor c = db.rawQuery("SELECT * FROM " + table.replace("DB", "Table") + " WHERE " + where, null);
-		int n = c.getCount();
-		c.close();
-		db.close();
-		return n;
+	/** Number of rows of a local group table that match the where clause; 0 before the app makes the table. */
+	static int rows(String database, String where) {
+		if (!RuntimeEnvironment.getApplication().getDatabasePath(database).exists()) return 0;
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(database, 0, null);
+		try (Cursor c = db.rawQuery("SELECT * FROM " + database.replace("DB", "Table") + " WHERE " + where, null)) {
+			return c.getCount();
+		} catch (SQLiteException e) {
+			return 0;
+		} finally {
+			db.close();
+		}
 	}
 }

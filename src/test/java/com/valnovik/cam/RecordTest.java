@@ -30,8 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
-	@Test
-	public void aTapRecordsAndASecondTapOpensThePreview() throws Exception {
+	private MainActivity openCamera() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
@@ -41,7 +40,12 @@ public class RecordTest {
 				.putBoolean(AppHelper.walkthroughDoneKey, true).commit();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
+		return home;
+	}
 
+	@Test
+	public void aTapRecordsAndASecondTapOpensThePreview() throws Exception {
+		MainActivity home = openCamera();
 		home.findViewById(R.id.startCamRecording).performClick();
 		assertTrue(VideoRecordFragment.recording);
 		// the recorder writes the video where it was told to
@@ -60,5 +64,18 @@ public class RecordTest {
 		assertEquals(100, preview.requestCode);
 		assertEquals(video.getPath(), preview.intent.getStringExtra("VIDEO_PATH"));
 		assertTrue(video.exists());
+	}
+
+	@Test
+	public void theRecordingStopsAtTwentySecondsAndOpensThePreview() {
+		MainActivity home = openCamera();
+		home.findViewById(R.id.startCamRecording).performClick();
+		ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+		assertTrue(VideoRecordFragment.recording);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(!VideoRecordFragment.recording);
+		ShadowActivity.IntentForResult preview = Shadows.shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+		assertEquals(VideoRecordFragment.backVideoPath, preview.intent.getStringExtra("VIDEO_PATH"));
 	}
 }

@@ -29,15 +29,15 @@ import org.robolectric.shadows.ShadowLooper;
  * Test set-up on the stand-in server, as other devices would do it: users signed up with fresh
  * numbers, and a video uploaded and sent by one of them.
  */
-class StubAccounts {
+public class StubAccounts {
 
-	static class Account {
-		String phone, id, session;
+	public static class Account {
+		public String phone, id, session;
 	}
 
 	private static final Random random = new Random();
 
-	static Account signUp() throws Exception {
+	public static Account signUp() throws Exception {
 		Account a = new Account();
 		a.phone = "+1555" + (1000000 + random.nextInt(8999999));
 		String requestId = post("users/nexmo_verify.json", new JSONObject().put("phone", a.phone)).getString("request_id");
@@ -71,7 +71,7 @@ class StubAccounts {
 	}
 
 	/** Stores the account as the signed-in user of the app. */
-	static void signIn(Account a) {
+	public static void signIn(Account a) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(AppHelper.sessionTokenKey, a.session).putString(AppHelper.profileIdKey, a.id)
 				.putString(AppHelper.phoneNumberKey, a.phone).putBoolean(AppHelper.walkthroughDoneKey, true).commit();
@@ -86,7 +86,7 @@ class StubAccounts {
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on; fails after 20 s. */
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (condition.call()) return;
@@ -94,7 +94,7 @@ class StubAccounts {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	static int unreadCount(Account a) throws Exception {
+	public static int unreadCount(Account a) throws Exception {
 		return post("messages/count.json", new JSONObject().put("sessionToken", a.session)).getInt("count");
 	}
 

@@ -2,7 +2,6 @@ package com.valnovik.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.reelmessenger.R;
 import com.valnovik.cam.IntroVideoActivity;
@@ -45,6 +43,12 @@ public class SignupFlowTest {
 		return Shadows.shadowOf(activity).peekNextStartedActivity();
 	}
 
+	/** The screen that the activity opens next, once it has opened it. */
+	private static String started(Activity activity) throws InterruptedException {
+		SignupServer.waitFor(() -> nextStarted(activity) != null);
+		return Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	private static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : Shadows.shadowOf(dialog).getMessage().toString();
@@ -56,14 +60,23 @@ public class SignupFlowTest {
 		((EditText) phone.findViewById(R.id.phoneDialCodeEditText)).setText("+1");
 		((EditText) phone.findViewById(R.id.phoneNumberEditText)).setText(national);
 		phone.findViewById(R.id.phoneNextButton).performClick();
-		SignupServer.waitFor(() -> nextStarted(phone) != null);
-		assertEquals(VerifyActivity.class.getName(), nextStarted(phone).getComponent().getClassName());
+		assertEquals(VerifyActivity.class.getName(), started(phone));
 		return Robolectric.buildActivity(VerifyActivity.class).setup().get();
 	}
 
 	private static void enterCode(VerifyActivity verify, String code) {
 		((EditText) verify.findViewById(R.id.verifyCodeEditTextId)).setText(code);
 		verify.findViewById(R.id.nextV).performClick();
+	}
+
+	@Test
+	public void signupIntroRegistersForPushAndSkipOpensThePhoneScreen() throws Exception {
+		SplashSignup intro = Robolectric.buildActivity(SplashSignup.class).setup().get();
+		SharedPreferences gcmPrefs = intro.getGcmPreferences(intro);
+		SignupServer.waitFor(() -> !gcmPrefs.getString("registration_id", "").isEmpty());
+		intro.findViewById(R.id.skipSignup).performClick();
+		assertEquals(MyPhoneActivity.class.getName(), started(intro));
+		assertTrue(intro.isFinishing());
 	}
 
 	@Test
@@ -75,8 +88,7 @@ public class SignupFlowTest {
 		assertTrue(prefs.getBoolean(AppHelper.phoneNumberSuccessKey, false));
 
 		enterCode(verify, SignupServer.codeFor(phone));
-		SignupServer.waitFor(() -> nextStarted(verify) != null);
-		assertEquals(CreateProfile.class.getName(), nextStarted(verify).getComponent().getClassName());
+		assertEquals(CreateProfile.class.getName(), started(verify));
 		assertTrue(prefs.getBoolean(AppHelper.verifyNumberSuccessKey, false));
 
 		CreateProfile profile = Robolectric.buildActivity(CreateProfile.class).setup().get();
@@ -86,8 +98,7 @@ public class SignupFlowTest {
 		((EditText) profile.findViewById(R.id.lastNameEditTextId)).setText("Byron");
 		assertEquals(View.VISIBLE, getStarted.getVisibility());
 		getStarted.performClick();
-		SignupServer.waitFor(() -> nextStarted(profile) != null);
-		assertEquals(IntroVideoActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+		assertEquals(IntroVideoActivity.class.getName(), started(profile));
 		assertTrue(prefs.getBoolean(AppHelper.profileCreateSuccessKey, false));
 
 		JSONObject user = SignupServer.post("users/details.json", new JSONObject()
@@ -99,21 +110,22 @@ public class SignupFlowTest {
 		IntroVideoActivity intro = Robolectric.buildActivity(IntroVideoActivity.class).setup().get();
 		intro.findViewById(R.id.introView).performClick();
 		intro.findViewById(R.id.introContinue).performClick();
-		assertEquals(MainActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started(intro));
 	}
 
 	@Test
 	public void knownUserWhoVerifiesGoesStraightHome() throws Exception {
-		// Signed up before, with a profile, as on another device.
+		// Signed up before on another device, with a profile whose photo path was sent as text
+		// (the picture itself never reaches the server, so its download fails).
 		JSONObject reg = SignupServer.signUp();
 		String phone = reg.getString("phone");
 		SignupServer.post("users/updateRegister.json", new JSONObject().put("id", reg.getString("id"))
-				.put("sessionToken", reg.getString("sessionToken")).put("firstName", "Grace").put("lastName", "Hopper"));
+				.put("sessionToken", reg.getString("sessionToken")).put("firstName", "Grace").put("lastName", "Hopper")
+				.put("image", "/storage/emulated/0/DCIM/grace.jpg"));
 
 		VerifyActivity verify = enterNumber(phone.substring(2));
 		enterCode(verify, SignupServer.codeFor(phone));
-		SignupServer.waitFor(() -> nextStarted(verify) != null);
-		assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), started(verify));
 		assertEquals("Grace Hopper", prefs.getString(AppHelper.profileNameKey, null));
 		assertTrue(prefs.getBoolean(AppHelper.profileCreateSuccessKey, false));
 		assertEquals(reg.getString("id"), prefs.getString(AppHelper.profileIdKey, null));

@@ -43,6 +43,8 @@ public class SignupServer {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out");
 			ShadowLooper.idleMainLooper();
+			// The launcher's route sets the main thread's interrupt flag when it ends.
+			Thread.interrupted();
 			Thread.sleep(20);
 		}
 	}

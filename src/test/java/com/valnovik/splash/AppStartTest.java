@@ -11,7 +11,7 @@ import com.valnovik.files.AppHelper;
 import com.valnovik.signup.MyPhoneActivity;
 import com.valnovik.signup.SplashSignup;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class AppStartTest
 	private Intent launch()
 	{
 		ReelSplashActivity splash = Robolectric.buildActivity(ReelSplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
 		System.out.println("ReelSplashActivity routed to " + next.getComponent().getClassName());
 		return next;

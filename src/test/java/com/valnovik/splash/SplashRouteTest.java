@@ -15,6 +15,8 @@ import com.valnovik.signup.SignupServer;
 import com.valnovik.signup.VerifyActivity;
 import com.valnovik.slide.MainActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The launcher's routes after the first launch, from the stored sign-up flags. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,8 @@ public class SplashRouteTest {
 
 	private Intent launch() throws InterruptedException {
 		splash = Robolectric.buildActivity(ReelSplashActivity.class).setup().get();
+		// Routing runs one second after the start.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		SignupServer.waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
 		return Shadows.shadowOf(splash).getNextStartedActivity();
 	}

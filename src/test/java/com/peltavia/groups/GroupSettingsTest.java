@@ -1,0 +1,93 @@
+package com.peltavia.groups;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.reelmessenger.R;
+import com.valnovik.contacts.ServerAccounts;
+import com.valnovik.contacts.ServerAccounts.Account;
+import com.valnovik.slide.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The group's info, settings and remove-members screens, opened from the group chat. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsTest {
+
+	private Account admin, member;
+	private int group;
+	private MainActivity home;
+
+	/** A group of an admin with one member; the app of one of them opens its settings, which load the members. */
+	private void openSettings(boolean asAdmin) throws Exception {
+		admin = ServerAccounts.signUp();
+		member = ServerAccounts.signUp();
+		group = GroupServer.createGroup(admin, "Climbers", member);
+		home = GroupServer.home(asAdmin ? admin : member);
+		GroupServer.openChat(home, group, 0);
+		click(R.id.settingsIcon);
+		GroupServer.waitFor("the members", () -> GroupServer.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group) == 2);
+	}
+
+	private void click(int id) {
+		home.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void infoShowsTheMembers() throws Exception {
+		openSettings(false);
+		click(R.id.sample_button);
+		click(R.id.group_info);
+		assertEquals("2 Members", ((TextView) home.findViewById(R.id.memberCount)).getText().toString());
+		assertEquals("Weekend trips", ((TextView) home.findViewById(R.id.groupDesc)).getText().toString());
+		ListView members = (ListView) home.findViewById(R.id.reelPrivateMembers);
+		assertEquals(2, members.getAdapter().getCount());
+	}
+
+	@Test
+	public void renameMuteAndLeaveReachTheServer() throws Exception {
+		openSettings(true);
+		((EditText) home.findViewById(R.id.groupName)).setText("Hikers");
+		click(R.id.editSave);
+		GroupServer.waitFor("the new name", () -> "Hikers".equals(serverGroup(admin).getJSONObject("private_group").getString("name")));
+		GroupServer.waitFor("the local name", () -> GroupServer.rows("PeltaViaPrivateGroupListDB", "GROUP_NAME = 'Hikers'") == 1);
+
+		GroupServer.waitFor("the chat", () -> home.findViewById(R.id.settingsIcon) != null);
+		click(R.id.settingsIcon);
+		click(R.id.muteNotfns);
+		GroupServer.waitFor("the mute", () -> "0".equals(serverGroup(admin).getJSONObject("private_group_user")
+				.getString("notification_status")));
+		GroupServer.waitFor("the unmute label", () -> home.getString(R.string.label_group_unmute_notification)
+				.equals(((TextView) home.findViewById(R.id.muteNotfns)).getText().toString()));
+
+		click(R.id.leave);
+		GroupServer.waitFor("the leave", () -> GroupServer.groupsOf(admin).length() == 0);
+		GroupServer.waitFor("the local delete", () -> GroupServer.rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 0);
+	}
+
+	@Test
+	public void removingAMemberReachesTheServerAndTheTable() throws Exception {
+		openSettings(true);
+		click(R.id.groupRemoveContacts);
+		ListView list = (ListView) home.findViewById(R.id.removeUserPrivateList);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(R.id.cont);
+		GroupServer.waitFor("the removal", () -> GroupServer.groupsOf(member).length() == 0);
+		GroupServer.waitFor("the local removal", () -> GroupServer.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group) == 1);
+	}
+
+	private JSONObject serverGroup(Account a) throws Exception {
+		JSONArray groups = GroupServer.groupsOf(a);
+		return groups.getJSONObject(0);
+	}
+}
