@@ -1,0 +1,51 @@
+package com.peltavia.groups;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.reelmessenger.R;
+import com.valnovik.contacts.ServerAccounts;
+import com.valnovik.contacts.ServerAccounts.Account;
+import com.valnovik.files.AppHelper;
+import com.valnovik.logging.UpdateHelper;
+import com.valnovik.slide.MainActivity;
+import com.valnovik.splash.ReelSplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The group sync of a signed-up user fills the private tab with the groups the server lists. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSyncTest {
+
+	@Test
+	public void launchAndRefreshListTheUsersGroups() throws Exception {
+		Account admin = ServerAccounts.signUp(), me = ServerAccounts.signUp();
+		int group = GroupServer.createGroup(admin, "Climbers", me);
+		ServerAccounts.signIn(me);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(AppHelper.appFirstTimeKey, true).putBoolean(AppHelper.profileCreateSuccessKey, true).commit();
+		UpdateHelper.updateDismissed = false;
+
+		ReelSplashActivity splash = Robolectric.buildActivity(ReelSplashActivity.class).setup().get();
+		GroupServer.waitFor("home", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity())
+				.setup().get();
+		MainActivity.refreshStatus();
+		GroupServer.waitFor("the synced group", () -> GroupServer.rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 1);
+
+		home.findViewById(R.id.menuMessage).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.privateTV).performClick();
+		ListView groups = (ListView) home.findViewById(R.id.reelPrivateListViewId);
+		assertEquals(1, groups.getAdapter().getCount());
+		assertEquals("Climbers", ((GroupSummary) groups.getAdapter().getItem(0)).getName());
+	}
+}
