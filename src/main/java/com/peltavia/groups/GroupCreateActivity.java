@@ -18,7 +18,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.valnovik.files.AppHelper;
 import com.valnovik.imaging.BitmapLoader;
@@ -55,7 +54,7 @@ public class GroupCreateActivity extends Fragment {
 		rootView.findViewById(R.id.createGroupBack).setOnClickListener(new ActionClickListener(this));
 		groupPicture.setOnClickListener(new SubmitClickListener(this));
 		rootView.findViewById(R.id.createGroupNext).setOnClickListener(new CreateGroupClickListener(this));
-		((TextView) rootView.findViewById(R.id.createGroupTerms)).setOnClickListener(new TermsClickListener(this));
+		rootView.findViewById(R.id.createGroupTerms).setOnClickListener(new TermsClickListener(this));
 		return rootView;
 	}
 

@@ -3,6 +3,7 @@ package com.peltavia.groups;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,20 +11,28 @@ import android.widget.TextView;
 import com.reelmessenger.R;
 import com.valnovik.contacts.ServerAccounts;
 import com.valnovik.contacts.ServerAccounts.Account;
+import com.valnovik.cam.PreviewActivity;
+import com.valnovik.cam.VideoRecordFragment;
+import com.valnovik.files.AppHelper;
 import com.valnovik.messages.VideoViewActivity;
+import com.valnovik.service.UpdateCheckService;
+import com.valnovik.service.VideoSendService;
 import com.valnovik.slide.MainActivity;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The group chat: a member's video downloads, plays and is marked viewed on the server. */
+/** The group chat: a member's video downloads, plays and is marked viewed; a recording is sent to the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -53,5 +62,33 @@ public class GroupChatTest {
 		assertEquals("Climbers", play.getStringExtra("group_name"));
 		GroupServer.waitFor("the viewed mark", () -> GroupServer.groupsOf(me).getJSONObject(0)
 				.getJSONArray("private_group_message").length() == 0);
+	}
+
+	/** The chat's record button opens the camera for the group; the recording's send reaches the group. */
+	@Test
+	public void recordingFromTheChatIsSentToTheGroup() throws Exception {
+		Account admin = ServerAccounts.signUp(), me = ServerAccounts.signUp();
+		int group = GroupServer.createGroup(admin, "Climbers", me);
+		MainActivity home = GroupServer.home(me);
+		GroupServer.openChat(home, group, 0);
+		home.findViewById(R.id.fab1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(VideoRecordFragment.class, home.getFragmentManager()
+				.findFragmentById(R.id.activity_main_content_fragment).getClass());
+
+		new File(AppHelper.recordedVideoDir).mkdirs();
+		File video = new File(AppHelper.recordedVideoDir, "VID_20240101_140000.mp4");
+		Files.write(video.toPath(), "a reply".getBytes(StandardCharsets.UTF_8));
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(PreviewActivity.class, new Intent(app, PreviewActivity.class)
+				.putExtra("VIDEO_PATH", video.getPath())).setup().get().findViewById(R.id.previewSendButton).performClick();
+		Robolectric.buildService(UpdateCheckService.class).create().startCommand(0, 1);
+		GroupServer.waitFor("the compression", () -> Shadows.shadowOf(app).peekNextStartedService() != null);
+		Robolectric.buildService(VideoSendService.class, Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+		GroupServer.waitFor("the group message", () -> GroupServer.groupsOf(admin).getJSONObject(0)
+				.getJSONArray("private_group_message").length() == 1);
+		assertEquals(me.id, GroupServer.groupsOf(admin).getJSONObject(0).getJSONArray("private_group_message")
+				.getJSONObject(0).getString(AppHelper.fromUserKey));
 	}
 }

@@ -13,6 +13,8 @@ import com.valnovik.logging.UpdateHelper;
 import com.valnovik.slide.MainActivity;
 import com.valnovik.splash.ReelSplashActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,9 @@ public class GroupSyncTest {
 		UpdateHelper.updateDismissed = false;
 
 		ReelSplashActivity splash = Robolectric.buildActivity(ReelSplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		GroupServer.waitFor("home", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+		Thread.interrupted(); // the launcher's route interrupts the thread it runs on
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity())
 				.setup().get();
 		MainActivity.refreshStatus();
