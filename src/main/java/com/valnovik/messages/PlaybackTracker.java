@@ -57,6 +57,8 @@ class PlaybackTracker extends Thread {
 					}
 
 				}
+				// one update a tenth of a second, so the player's own messages still get through
+				Thread.sleep(100);
 			}
 
 		} catch (Exception e) {
