@@ -173,7 +173,7 @@ public class AppHelper {
 	public static String currentLanguage;
 	// the private groups' unread count, as text
 	public static String userPhoneNumber;
-	// a sender name
+	// the phone number of the sender a reply goes to
 	public static String verificationCode;
 	// an image path
 	public static String sessionToken;

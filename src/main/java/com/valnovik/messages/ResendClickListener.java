@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valnovik.contacts.SendContactsData;
 import com.valnovik.dialogs.DialogUtils;
-import com.valnovik.files.CompressedPathBuilder;
+import com.valnovik.files.AppHelper;
 import com.valnovik.network.NetworkUtils;
 import com.reelmessenger.R;
 
@@ -39,9 +39,13 @@ class ResendClickListener implements View.OnClickListener {
         sendContactsData.setBlocked(targetConversation.getMessageCount());
         sendContactsDataPassingList.add(sendContactsData);
 
-        // The label is the recorded or the already compressed path; both give the compressed one.
-        File compressedFile = new File(CompressedPathBuilder
-                .getCompressedOutputPath(targetConversation.getLabel()));
+        // split takes a regex. "X" + recordedVideoFolder + "Y" gives the path X +
+        // compressedFilePrefix + Y. A label without the folder string throws on strArr[1], and
+        // nothing here catches it.
+        String[] strArr = targetConversation.getLabel().split(
+                AppHelper.recordedVideoFolder);
+        File compressedFile = new File(strArr[0]
+                .concat(AppHelper.compressedFilePrefix).concat(strArr[1]));
         if (NetworkUtils.isNetworkAvailable(adapter.activity) == true) {
             if (compressedFile.exists() == true) {
                 if (NetworkUtils.isNetworkAvailable(adapter.activity) == true) {

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.valnovik.dialogs.DialogUtils;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.PhoneNumberHelper;
 import com.valnovik.network.INetworkAction;
 import com.valnovik.network.LocationCallback;
 import com.valnovik.network.LocationService;
@@ -94,13 +95,8 @@ public class MyPhoneActivity extends Activity implements View.OnClickListener, L
 	 */
 	private String fullNumber(String number) {
 		String full = "+" + dialCodeField.getText().toString().replaceAll("[^0-9]", "") + number;
-		try {
-			PhoneNumberUtil util = PhoneNumberUtil.getInstance();
-			full = util.format(util.parse(full, null), PhoneNumberUtil.PhoneNumberFormat.E164);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return full;
+		String e164 = PhoneNumberHelper.formatPhoneNumberE164(activity, full, null);
+		return e164 == null ? full : e164;
 	}
 
 	private void sendPhoneNumber(String phoneNumber) {

@@ -3,8 +3,6 @@ package com.valnovik.signup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
@@ -36,13 +34,7 @@ public class SplashSignup extends Activity {
 	}
 
 	static int getAppVersion(Context context) {
-		try {
-			PackageInfo packageInfo = context.getPackageManager()
-					.getPackageInfo(context.getPackageName(), 0);
-			return packageInfo.versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new RuntimeException("Could not get package name: " + e);
-		}
+		return CreateProfile.getAppVersion(context);
 	}
 
 	@Override
