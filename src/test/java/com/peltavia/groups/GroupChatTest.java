@@ -9,11 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.reelmessenger.R;
-import com.valnovik.contacts.ServerAccounts;
-import com.valnovik.contacts.ServerAccounts.Account;
 import com.valnovik.cam.PreviewActivity;
 import com.valnovik.cam.VideoRecordFragment;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
+import com.valnovik.files.StubAccounts.Account;
 import com.valnovik.messages.VideoViewActivity;
 import com.valnovik.service.UpdateCheckService;
 import com.valnovik.service.VideoSendService;
@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +37,29 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
+	/** No send mode left set by another test: the statics outlive it. */
+	@Before
+	public void noSendPending() {
+		AppHelper.counter = 0;
+		AppHelper.isCameraOpen = AppHelper.isGroupAdmin = AppHelper.isContactsSynced = AppHelper.isSendingContacts = false;
+	}
+
 	@Test
 	public void groupVideoDownloadsPlaysAndIsMarkedViewed() throws Exception {
-		Account admin = ServerAccounts.signUp(), me = ServerAccounts.signUp();
-		int group = GroupServer.createGroup(admin, "Climbers", me);
+		Account admin = StubAccounts.signUp(), me = StubAccounts.signUp();
+		int group = StubAccounts.createGroup(admin, "Climbers", me);
 		byte[] clip = "a group clip".getBytes(StandardCharsets.UTF_8);
-		GroupServer.sendVideo(admin, group, clip, 2);
-		MainActivity home = GroupServer.home(me);
-		GroupServer.openChat(home, group, 1);
+		StubAccounts.sendGroupVideo(admin, group, clip, 2);
+		MainActivity home = StubAccounts.home(me);
+		StubAccounts.openChat(home, group, 1);
 		assertEquals("Climbers", ((TextView) home.findViewById(R.id.groupName)).getText().toString());
 
 		ListView list = (ListView) home.findViewById(R.id.reelPrivateScreen);
 		list.getChildAt(0).findViewById(R.id.container).performClick();
-		GroupServer.waitFor("the download", () -> PrivateGroupFragment.items.get(0).getDownloadStatus() == 1);
+		StubAccounts.waitFor("the download", () -> PrivateGroupFragment.items.get(0).getDownloadStatus() == 1);
 		GroupMessage message = PrivateGroupFragment.items.get(0);
 		assertArrayEquals(clip, Files.readAllBytes(Paths.get(message.getVideoPath())));
-		assertEquals(1, GroupServer.rows("ReelGroupInboxDB", "DOWNLOAD = 1 AND GROUP_MESSAGE_ID = " + message.getMessageId()));
+		assertEquals(1, StubAccounts.rows("ReelGroupInboxDB", "DOWNLOAD = 1 AND GROUP_MESSAGE_ID = " + message.getMessageId()));
 
 		ShadowLooper.idleMainLooper();
 		list.getChildAt(0).findViewById(R.id.container).performClick();
@@ -60,35 +68,38 @@ public class GroupChatTest {
 		assertEquals(message.getVideoPath(), play.getStringExtra("VIDEO_PATH"));
 		assertEquals(2, play.getIntExtra("VIDEO_COUNT", 0));
 		assertEquals("Climbers", play.getStringExtra("group_name"));
-		GroupServer.waitFor("the viewed mark", () -> GroupServer.groupsOf(me).getJSONObject(0)
+		StubAccounts.waitFor("the viewed mark", () -> StubAccounts.groupsOf(me).getJSONObject(0)
 				.getJSONArray("private_group_message").length() == 0);
 	}
 
 	/** The chat's record button opens the camera for the group; the recording's send reaches the group. */
 	@Test
 	public void recordingFromTheChatIsSentToTheGroup() throws Exception {
-		Account admin = ServerAccounts.signUp(), me = ServerAccounts.signUp();
-		int group = GroupServer.createGroup(admin, "Climbers", me);
-		MainActivity home = GroupServer.home(me);
-		GroupServer.openChat(home, group, 0);
+		Account admin = StubAccounts.signUp(), me = StubAccounts.signUp();
+		int group = StubAccounts.createGroup(admin, "Climbers", me);
+		MainActivity home = StubAccounts.home(me);
+		StubAccounts.openChat(home, group, 0);
 		home.findViewById(R.id.fab1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(VideoRecordFragment.class, home.getFragmentManager()
 				.findFragmentById(R.id.activity_main_content_fragment).getClass());
 
-		new File(AppHelper.recordedVideoDir).mkdirs();
+		for (String dir : new String[] {AppHelper.recordedVideoDir, AppHelper.compressedVideoDir}) {
+			new File(dir).mkdirs();
+			for (File old : new File(dir).listFiles()) old.delete();
+		}
 		File video = new File(AppHelper.recordedVideoDir, "VID_20240101_140000.mp4");
 		Files.write(video.toPath(), "a reply".getBytes(StandardCharsets.UTF_8));
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(PreviewActivity.class, new Intent(app, PreviewActivity.class)
 				.putExtra("VIDEO_PATH", video.getPath())).setup().get().findViewById(R.id.previewSendButton).performClick();
 		Robolectric.buildService(UpdateCheckService.class).create().startCommand(0, 1);
-		GroupServer.waitFor("the compression", () -> Shadows.shadowOf(app).peekNextStartedService() != null);
+		StubAccounts.waitFor("the compression", () -> Shadows.shadowOf(app).peekNextStartedService() != null);
 		Robolectric.buildService(VideoSendService.class, Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
-		GroupServer.waitFor("the group message", () -> GroupServer.groupsOf(admin).getJSONObject(0)
+		StubAccounts.waitFor("the group message", () -> StubAccounts.groupsOf(admin).getJSONObject(0)
 				.getJSONArray("private_group_message").length() == 1);
-		assertEquals(me.id, GroupServer.groupsOf(admin).getJSONObject(0).getJSONArray("private_group_message")
+		assertEquals(me.id, StubAccounts.groupsOf(admin).getJSONObject(0).getJSONArray("private_group_message")
 				.getJSONObject(0).getString(AppHelper.fromUserKey));
 	}
 }

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.reelmessenger.R;
-import com.valnovik.contacts.ServerAccounts;
-import com.valnovik.contacts.ServerAccounts.Account;
+import com.valnovik.files.StubAccounts;
+import com.valnovik.files.StubAccounts.Account;
 import com.valnovik.slide.MainActivity;
 
 import org.json.JSONObject;
@@ -29,11 +29,11 @@ public class GroupCreateTest {
 
 	@Test
 	public void createdGroupReachesTheServerAndTheTables() throws Exception {
-		Account friend = ServerAccounts.signUp(), me = ServerAccounts.signUp();
-		ServerAccounts.phoneBook("Alice", friend.phone);
-		home = GroupServer.home(me);
+		Account friend = StubAccounts.signUp(), me = StubAccounts.signUp();
+		StubAccounts.phoneBook("Alice", friend.phone);
+		home = StubAccounts.home(me);
 		click(R.id.menuContact);
-		GroupServer.waitFor("the synced contacts", () -> GroupServer.rows("PeltaViaContactsDB",
+		StubAccounts.waitFor("the synced contacts", () -> StubAccounts.rows("PeltaViaContactsDB",
 				"REEL_USER = 1 AND CONTACT_ID = " + friend.id) == 1);
 
 		click(R.id.menuMessage);
@@ -43,15 +43,15 @@ public class GroupCreateTest {
 		((EditText) home.findViewById(R.id.createGroupDesc)).setText("Weekend trips");
 		click(R.id.createGroupNext);
 		ListView contacts = (ListView) home.findViewById(R.id.list);
-		GroupServer.waitFor("the contact list", () -> contacts.getChildCount() > 1);
+		StubAccounts.waitFor("the contact list", () -> contacts.getChildCount() > 1);
 		contacts.performItemClick(contacts.getChildAt(1), 1, 1);
 		click(R.id.sendButtonId);
 
-		GroupServer.waitFor("the new group", () -> GroupServer.rows("PeltaViaPrivateGroupListDB",
+		StubAccounts.waitFor("the new group", () -> StubAccounts.rows("PeltaViaPrivateGroupListDB",
 				"GROUP_NAME = 'Climbers' AND STATUS = 'admin'") == 1);
-		GroupServer.waitFor("the member", () -> GroupServer.rows("PeltaViaPrivateGroupUserDB",
+		StubAccounts.waitFor("the member", () -> StubAccounts.rows("PeltaViaPrivateGroupUserDB",
 				"ROLE = 'user' AND GROUP_USER_ID = " + friend.id) == 1);
-		JSONObject group = GroupServer.groupsOf(friend).getJSONObject(0);
+		JSONObject group = StubAccounts.groupsOf(friend).getJSONObject(0);
 		assertEquals("Climbers", group.getJSONObject("private_group").getString("name"));
 		assertEquals("Weekend trips", group.getJSONObject("private_group").getString("description"));
 		assertEquals("user", group.getJSONObject("private_group_user").getString("role"));

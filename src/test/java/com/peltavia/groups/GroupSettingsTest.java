@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.reelmessenger.R;
-import com.valnovik.contacts.ServerAccounts;
-import com.valnovik.contacts.ServerAccounts.Account;
+import com.valnovik.files.StubAccounts;
+import com.valnovik.files.StubAccounts.Account;
 import com.valnovik.slide.MainActivity;
 
 import org.json.JSONArray;
@@ -28,13 +28,13 @@ public class GroupSettingsTest {
 
 	/** A group of an admin with one member; the app of one of them opens its settings, which load the members. */
 	private void openSettings(boolean asAdmin) throws Exception {
-		admin = ServerAccounts.signUp();
-		member = ServerAccounts.signUp();
-		group = GroupServer.createGroup(admin, "Climbers", member);
-		home = GroupServer.home(asAdmin ? admin : member);
-		GroupServer.openChat(home, group, 0);
+		admin = StubAccounts.signUp();
+		member = StubAccounts.signUp();
+		group = StubAccounts.createGroup(admin, "Climbers", member);
+		home = StubAccounts.home(asAdmin ? admin : member);
+		StubAccounts.openChat(home, group, 0);
 		click(R.id.settingsIcon);
-		GroupServer.waitFor("the members", () -> GroupServer.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group) == 2);
+		StubAccounts.waitFor("the members", () -> StubAccounts.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group) == 2);
 	}
 
 	private void click(int id) {
@@ -58,20 +58,20 @@ public class GroupSettingsTest {
 		openSettings(true);
 		((EditText) home.findViewById(R.id.groupName)).setText("Hikers");
 		click(R.id.editSave);
-		GroupServer.waitFor("the new name", () -> "Hikers".equals(serverGroup(admin).getJSONObject("private_group").getString("name")));
-		GroupServer.waitFor("the local name", () -> GroupServer.rows("PeltaViaPrivateGroupListDB", "GROUP_NAME = 'Hikers'") == 1);
+		StubAccounts.waitFor("the new name", () -> "Hikers".equals(serverGroup(admin).getJSONObject("private_group").getString("name")));
+		StubAccounts.waitFor("the local name", () -> StubAccounts.rows("PeltaViaPrivateGroupListDB", "GROUP_NAME = 'Hikers'") == 1);
 
-		GroupServer.waitFor("the chat", () -> home.findViewById(R.id.settingsIcon) != null);
+		StubAccounts.waitFor("the chat", () -> home.findViewById(R.id.settingsIcon) != null);
 		click(R.id.settingsIcon);
 		click(R.id.muteNotfns);
-		GroupServer.waitFor("the mute", () -> "0".equals(serverGroup(admin).getJSONObject("private_group_user")
+		StubAccounts.waitFor("the mute", () -> "0".equals(serverGroup(admin).getJSONObject("private_group_user")
 				.getString("notification_status")));
-		GroupServer.waitFor("the unmute label", () -> home.getString(R.string.label_group_unmute_notification)
+		StubAccounts.waitFor("the unmute label", () -> home.getString(R.string.label_group_unmute_notification)
 				.equals(((TextView) home.findViewById(R.id.muteNotfns)).getText().toString()));
 
 		click(R.id.leave);
-		GroupServer.waitFor("the leave", () -> GroupServer.groupsOf(admin).length() == 0);
-		GroupServer.waitFor("the local delete", () -> GroupServer.rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 0);
+		StubAccounts.waitFor("the leave", () -> StubAccounts.groupsOf(admin).length() == 0);
+		StubAccounts.waitFor("the local delete", () -> StubAccounts.rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 0);
 	}
 
 	@Test
@@ -82,12 +82,12 @@ public class GroupSettingsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		click(R.id.cont);
-		GroupServer.waitFor("the removal", () -> GroupServer.groupsOf(member).length() == 0);
-		GroupServer.waitFor("the local removal", () -> GroupServer.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group) == 1);
+		StubAccounts.waitFor("the removal", () -> StubAccounts.groupsOf(member).length() == 0);
+		StubAccounts.waitFor("the local removal", () -> StubAccounts.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group) == 1);
 	}
 
 	private JSONObject serverGroup(Account a) throws Exception {
-		JSONArray groups = GroupServer.groupsOf(a);
+		JSONArray groups = StubAccounts.groupsOf(a);
 		return groups.getJSONObject(0);
 	}
 }

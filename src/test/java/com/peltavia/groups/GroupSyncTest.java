@@ -6,9 +6,9 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.reelmessenger.R;
-import com.valnovik.contacts.ServerAccounts;
-import com.valnovik.contacts.ServerAccounts.Account;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
+import com.valnovik.files.StubAccounts.Account;
 import com.valnovik.logging.UpdateHelper;
 import com.valnovik.slide.MainActivity;
 import com.valnovik.splash.ReelSplashActivity;
@@ -29,21 +29,21 @@ public class GroupSyncTest {
 
 	@Test
 	public void launchAndRefreshListTheUsersGroups() throws Exception {
-		Account admin = ServerAccounts.signUp(), me = ServerAccounts.signUp();
-		int group = GroupServer.createGroup(admin, "Climbers", me);
-		ServerAccounts.signIn(me);
+		Account admin = StubAccounts.signUp(), me = StubAccounts.signUp();
+		int group = StubAccounts.createGroup(admin, "Climbers", me);
+		StubAccounts.signIn(me);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean(AppHelper.appFirstTimeKey, true).putBoolean(AppHelper.profileCreateSuccessKey, true).commit();
 		UpdateHelper.updateDismissed = false;
 
 		ReelSplashActivity splash = Robolectric.buildActivity(ReelSplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		GroupServer.waitFor("home", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+		StubAccounts.waitFor("home", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
 		Thread.interrupted(); // the launcher's route interrupts the thread it runs on
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity())
 				.setup().get();
 		MainActivity.refreshStatus();
-		GroupServer.waitFor("the synced group", () -> GroupServer.rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 1);
+		StubAccounts.waitFor("the synced group", () -> StubAccounts.rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 1);
 
 		home.findViewById(R.id.menuMessage).performClick();
 		ShadowLooper.idleMainLooper();

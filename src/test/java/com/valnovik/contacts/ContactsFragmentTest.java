@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.peltavia.database.ContactsDao;
 import com.reelmessenger.R;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
 
 import org.json.JSONArray;
@@ -30,19 +31,19 @@ public class ContactsFragmentTest {
 
 	private static final String STRANGER = "+15550123456";
 
-	private ServerAccounts.Account friend, me;
+	private StubAccounts.Account friend, me;
 	private MainActivity home;
 
 	/** Signs up a friend and the user, whose phone book holds the friend and a stranger, and opens the tab after the sync. */
 	private ListView openContacts() throws Exception {
-		friend = ServerAccounts.signUp();
-		me = ServerAccounts.signUp();
-		ServerAccounts.signIn(me);
-		ServerAccounts.phoneBook("Alice", friend.phone, "Bob", STRANGER);
+		friend = StubAccounts.signUp();
+		me = StubAccounts.signUp();
+		StubAccounts.signIn(me);
+		StubAccounts.phoneBook("Alice", friend.phone, "Bob", STRANGER);
 		home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.menuContact).performClick();
 		ShadowLooper.idleMainLooper();
-		ServerAccounts.waitFor("the synced users", () -> count("REEL_USER = 1") == 1);
+		StubAccounts.waitFor("the synced users", () -> count("REEL_USER = 1") == 1);
 		home.findViewById(R.id.menuContact).performClick();
 		ShadowLooper.idleMainLooper();
 		return (ListView) home.findViewById(R.id.list);
@@ -64,7 +65,7 @@ public class ContactsFragmentTest {
 	}
 
 	private JSONArray serverBlocks() throws Exception {
-		JSONObject list = ServerAccounts.post("users/userList.json", new JSONObject().put("sessionToken", me.session));
+		JSONObject list = StubAccounts.post("users/userList.json", new JSONObject().put("sessionToken", me.session));
 		return list.getJSONArray("blocked_users");
 	}
 
@@ -81,9 +82,9 @@ public class ContactsFragmentTest {
 		ListView list = openContacts();
 		EditText search = (EditText) home.findViewById(R.id.reelContactsSearchEditTextID);
 		search.setText("bo");
-		ServerAccounts.waitFor("the filtered list", () -> "Bob;".equals(names(list.getAdapter())));
+		StubAccounts.waitFor("the filtered list", () -> "Bob;".equals(names(list.getAdapter())));
 		search.setText("");
-		ServerAccounts.waitFor("the whole list", () -> list.getAdapter().getCount() == 4);
+		StubAccounts.waitFor("the whole list", () -> list.getAdapter().getCount() == 4);
 	}
 
 	@Test
@@ -93,14 +94,14 @@ public class ContactsFragmentTest {
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Block user", menu.getListView().getAdapter().getItem(0));
 		Shadows.shadowOf(menu).clickOnItem(0);
-		ServerAccounts.waitFor("the block in the table", () -> count("BLOCKED = 1 AND CONTACT_ID = " + friend.id) == 1);
+		StubAccounts.waitFor("the block in the table", () -> count("BLOCKED = 1 AND CONTACT_ID = " + friend.id) == 1);
 		assertEquals(friend.id, serverBlocks().getJSONObject(0).getJSONObject("blocked").getString("blocked_id"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Unblock user", menu.getListView().getAdapter().getItem(0));
 		Shadows.shadowOf(menu).clickOnItem(0);
-		ServerAccounts.waitFor("the unblock in the table", () -> count("BLOCKED = 0 AND CONTACT_ID = " + friend.id) == 1);
+		StubAccounts.waitFor("the unblock in the table", () -> count("BLOCKED = 0 AND CONTACT_ID = " + friend.id) == 1);
 		assertTrue(serverBlocks().length() == 0);
 	}
 }

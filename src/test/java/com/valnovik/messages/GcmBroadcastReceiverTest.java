@@ -14,6 +14,7 @@ import android.database.Cursor;
 import com.peltavia.database.InboxDao;
 import com.peltavia.database.SentboxDao;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
 
 import java.util.List;
 

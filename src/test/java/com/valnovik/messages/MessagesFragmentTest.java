@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.reelmessenger.R;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
 
 import java.nio.charset.StandardCharsets;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.peltavia.database.SentboxDao;
 import com.reelmessenger.R;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
 
 import java.io.File;

@@ -15,6 +15,7 @@ import com.peltavia.database.InboxDao;
 import com.reelmessenger.R;
 import com.valnovik.cam.VideoRecordFragment;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
 
 import java.io.File;

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.reelmessenger.R;
-import com.valnovik.contacts.ServerAccounts;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
 
 import org.json.JSONObject;
@@ -26,8 +26,8 @@ public class ProfileFragmentTest {
 
 	@Test
 	public void updateSendsTheStatusToTheServerAndKeepsIt() throws Exception {
-		ServerAccounts.Account me = ServerAccounts.signUp();
-		ServerAccounts.signIn(me);
+		StubAccounts.Account me = StubAccounts.signUp();
+		StubAccounts.signIn(me);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		prefs.edit().putString(AppHelper.profileNameKey, "Sam Lee").commit();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -37,9 +37,9 @@ public class ProfileFragmentTest {
 
 		((EditText) home.findViewById(R.id.profileStatusEditId)).setText("Out running");
 		home.findViewById(R.id.profileUpdateButtonId).performClick();
-		ServerAccounts.waitFor("the stored status", () -> "Out running".equals(prefs.getString(AppHelper.profileStatusKey, null)));
+		StubAccounts.waitFor("the stored status", () -> "Out running".equals(prefs.getString(AppHelper.profileStatusKey, null)));
 		assertEquals(me.id, prefs.getString(AppHelper.profileIdKey, null));
-		JSONObject details = ServerAccounts.post("users/details.json", new JSONObject().put("sessionToken", me.session));
+		JSONObject details = StubAccounts.post("users/details.json", new JSONObject().put("sessionToken", me.session));
 		assertEquals("Out running", details.getJSONObject("response").getJSONObject("data").getString("status"));
 	}
 }

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import com.valnovik.cam.PreviewActivity;
 import com.valnovik.files.AppHelper;
 import com.valnovik.files.CompressedPathBuilder;
-import com.valnovik.messages.StubAccounts;
+import com.valnovik.files.StubAccounts;
 import com.peltavia.database.ContactsDao;
 import com.peltavia.database.SentboxDao;
 import com.reelmessenger.R;

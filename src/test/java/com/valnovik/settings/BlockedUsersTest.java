@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.peltavia.database.ContactsDao;
 import com.reelmessenger.R;
-import com.valnovik.contacts.ServerAccounts;
+import com.valnovik.files.StubAccounts;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,9 +24,9 @@ public class BlockedUsersTest {
 
 	@Test
 	public void unblockReachesTheServerAndEmptiesTheList() throws Exception {
-		ServerAccounts.Account friend = ServerAccounts.signUp(), me = ServerAccounts.signUp();
-		ServerAccounts.signIn(me);
-		ServerAccounts.post("users/blockUser.json", new JSONObject().put("sessionToken", me.session)
+		StubAccounts.Account friend = StubAccounts.signUp(), me = StubAccounts.signUp();
+		StubAccounts.signIn(me);
+		StubAccounts.post("users/blockUser.json", new JSONObject().put("sessionToken", me.session)
 				.put("my_id", me.id).put("blocked_id", friend.id));
 		ContactsDao dao = new ContactsDao(RuntimeEnvironment.getApplication()).open();
 		dao.insertContact(friend.phone, "Alice", null, 1, 1, "", Integer.parseInt(friend.id), "sha", "test");
@@ -37,10 +37,10 @@ public class BlockedUsersTest {
 		assertEquals("Alice", list.getAdapter().getItem(0));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ServerAccounts.waitFor("the emptied list",
+		StubAccounts.waitFor("the emptied list",
 				() -> screen.findViewById(R.id.noBlockedUserTextId).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
-		JSONObject users = ServerAccounts.post("users/userList.json", new JSONObject().put("sessionToken", me.session));
+		JSONObject users = StubAccounts.post("users/userList.json", new JSONObject().put("sessionToken", me.session));
 		assertEquals(0, users.getJSONArray("blocked_users").length());
 	}
 }

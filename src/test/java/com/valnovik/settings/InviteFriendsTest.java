@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.peltavia.database.ContactsDao;
 import com.reelmessenger.R;
-import com.valnovik.contacts.ServerAccounts;
+import com.valnovik.files.StubAccounts;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,8 +24,8 @@ public class InviteFriendsTest {
 
 	@Test
 	public void invitesGoOutToTheChosenContacts() throws Exception {
-		ServerAccounts.Account me = ServerAccounts.signUp();
-		ServerAccounts.signIn(me);
+		StubAccounts.Account me = StubAccounts.signUp();
+		StubAccounts.signIn(me);
 		String bob = "+15550" + me.phone.substring(6), carol = "+15550" + me.phone.substring(5, 11);
 		ContactsDao dao = new ContactsDao(RuntimeEnvironment.getApplication()).open();
 		dao.insertContact(bob, "Bob", null, 0, 0, "", 0, "sha-bob", "test");
@@ -37,7 +37,7 @@ public class InviteFriendsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		screen.findViewById(R.id.sendButtonId).performClick();
-		ServerAccounts.waitFor("the invitation", screen::isFinishing);
+		StubAccounts.waitFor("the invitation", screen::isFinishing);
 
 		String log = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.log"))));
 		assertTrue(log.contains("INVITE " + bob + " " + me.phone));

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.reelmessenger.R;
 import com.valnovik.cam.IntroVideoActivity;
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
 
 import org.json.JSONObject;
@@ -44,8 +45,8 @@ public class SignupFlowTest {
 	}
 
 	/** The screen that the activity opens next, once it has opened it. */
-	private static String started(Activity activity) throws InterruptedException {
-		SignupServer.waitFor(() -> nextStarted(activity) != null);
+	private static String started(Activity activity) throws Exception {
+		StubAccounts.waitFor("the next screen", () -> nextStarted(activity) != null);
 		return Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
@@ -73,7 +74,7 @@ public class SignupFlowTest {
 	public void signupIntroRegistersForPushAndSkipOpensThePhoneScreen() throws Exception {
 		SplashSignup intro = Robolectric.buildActivity(SplashSignup.class).setup().get();
 		SharedPreferences gcmPrefs = intro.getGcmPreferences(intro);
-		SignupServer.waitFor(() -> !gcmPrefs.getString("registration_id", "").isEmpty());
+		StubAccounts.waitFor("the push id", () -> !gcmPrefs.getString("registration_id", "").isEmpty());
 		intro.findViewById(R.id.skipSignup).performClick();
 		assertEquals(MyPhoneActivity.class.getName(), started(intro));
 		assertTrue(intro.isFinishing());
@@ -81,13 +82,13 @@ public class SignupFlowTest {
 
 	@Test
 	public void newUserGoesFromNumberToProfileToHome() throws Exception {
-		String national = SignupServer.newNationalNumber();
+		String national = StubAccounts.newNationalNumber();
 		VerifyActivity verify = enterNumber(national);
 		String phone = "+1" + national;
 		assertEquals(phone, prefs.getString(AppHelper.phoneNumberKey, null));
 		assertTrue(prefs.getBoolean(AppHelper.phoneNumberSuccessKey, false));
 
-		enterCode(verify, SignupServer.codeFor(phone));
+		enterCode(verify, StubAccounts.codeFor(phone));
 		assertEquals(CreateProfile.class.getName(), started(verify));
 		assertTrue(prefs.getBoolean(AppHelper.verifyNumberSuccessKey, false));
 
@@ -101,7 +102,7 @@ public class SignupFlowTest {
 		assertEquals(IntroVideoActivity.class.getName(), started(profile));
 		assertTrue(prefs.getBoolean(AppHelper.profileCreateSuccessKey, false));
 
-		JSONObject user = SignupServer.post("users/details.json", new JSONObject()
+		JSONObject user = StubAccounts.post("users/details.json", new JSONObject()
 				.put("sessionToken", prefs.getString(AppHelper.sessionTokenKey, null)))
 				.getJSONObject("response").getJSONObject("data");
 		assertEquals("Ada", user.getString("firstName"));
@@ -117,28 +118,28 @@ public class SignupFlowTest {
 	public void knownUserWhoVerifiesGoesStraightHome() throws Exception {
 		// Signed up before on another device, with a profile whose photo path was sent as text
 		// (the picture itself never reaches the server, so its download fails).
-		JSONObject reg = SignupServer.signUp();
-		String phone = reg.getString("phone");
-		SignupServer.post("users/updateRegister.json", new JSONObject().put("id", reg.getString("id"))
-				.put("sessionToken", reg.getString("sessionToken")).put("firstName", "Grace").put("lastName", "Hopper")
+		StubAccounts.Account reg = StubAccounts.signUp();
+		String phone = reg.phone;
+		StubAccounts.post("users/updateRegister.json", new JSONObject().put("id", reg.id)
+				.put("sessionToken", reg.session).put("firstName", "Grace").put("lastName", "Hopper")
 				.put("image", "/storage/emulated/0/DCIM/grace.jpg"));
 
 		VerifyActivity verify = enterNumber(phone.substring(2));
-		enterCode(verify, SignupServer.codeFor(phone));
+		enterCode(verify, StubAccounts.codeFor(phone));
 		assertEquals(MainActivity.class.getName(), started(verify));
 		assertEquals("Grace Hopper", prefs.getString(AppHelper.profileNameKey, null));
 		assertTrue(prefs.getBoolean(AppHelper.profileCreateSuccessKey, false));
-		assertEquals(reg.getString("id"), prefs.getString(AppHelper.profileIdKey, null));
+		assertEquals(reg.id, prefs.getString(AppHelper.profileIdKey, null));
 	}
 
 	@Test
 	public void wrongCodeIsRefused() throws Exception {
-		String national = SignupServer.newNationalNumber();
+		String national = StubAccounts.newNationalNumber();
 		VerifyActivity verify = enterNumber(national);
-		int code = Integer.parseInt(SignupServer.codeFor("+1" + national));
+		int code = Integer.parseInt(StubAccounts.codeFor("+1" + national));
 		enterCode(verify, String.format("%04d", (code + 1) % 10000));
 		String refused = verify.getString(R.string.error_message_verification_code_error);
-		SignupServer.waitFor(() -> refused.equals(dialogMessage()));
+		StubAccounts.waitFor("the refusal", () -> refused.equals(dialogMessage()));
 		assertNull(nextStarted(verify));
 		assertFalse(prefs.getBoolean(AppHelper.verifyNumberSuccessKey, false));
 	}

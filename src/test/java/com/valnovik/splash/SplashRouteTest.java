@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.valnovik.files.AppHelper;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.signup.CreateProfile;
-import com.valnovik.signup.SignupServer;
 import com.valnovik.signup.VerifyActivity;
 import com.valnovik.slide.MainActivity;
 
@@ -41,11 +41,11 @@ public class SplashRouteTest {
 
 	private ReelSplashActivity splash;
 
-	private Intent launch() throws InterruptedException {
+	private Intent launch() throws Exception {
 		splash = Robolectric.buildActivity(ReelSplashActivity.class).setup().get();
 		// Routing runs one second after the start.
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		SignupServer.waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+		StubAccounts.waitFor("the next screen", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
 		return Shadows.shadowOf(splash).getNextStartedActivity();
 	}
 
@@ -68,24 +68,24 @@ public class SplashRouteTest {
 	 */
 	@Test
 	public void signedUpUserGoesHomeAndGetsPushIdThenPromoCode() throws Exception {
-		JSONObject user = SignupServer.signUp();
-		String referralCode = SignupServer.post("users/getPromoCode.json", new JSONObject()
-				.put("sessionToken", user.getString("sessionToken")).put("id", user.getString("id")))
+		StubAccounts.Account user = StubAccounts.signUp();
+		String referralCode = StubAccounts.post("users/getPromoCode.json", new JSONObject()
+				.put("sessionToken", user.session).put("id", user.id))
 				.getJSONObject("response").getJSONObject(AppHelper.userKey).getString(AppHelper.referralCodeKey);
 		prefs.edit().putBoolean(AppHelper.profileCreateSuccessKey, true)
-				.putString(AppHelper.profileIdKey, user.getString("id"))
-				.putString(AppHelper.sessionTokenKey, user.getString("sessionToken")).commit();
+				.putString(AppHelper.profileIdKey, user.id)
+				.putString(AppHelper.sessionTokenKey, user.session).commit();
 
 		Intent home = launch();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra(AppHelper.profileUpdateKey, false));
 		SharedPreferences gcmPrefs = RuntimeEnvironment.getApplication()
 				.getSharedPreferences(CreateProfile.class.getSimpleName(), Context.MODE_PRIVATE);
-		SignupServer.waitFor(() -> !gcmPrefs.getString("registration_id", "").isEmpty());
+		StubAccounts.waitFor("the push id", () -> !gcmPrefs.getString("registration_id", "").isEmpty());
 
 		home = launch();
 		assertFalse(home.getBooleanExtra(AppHelper.profileUpdateKey, true));
-		SignupServer.waitFor(() -> prefs.contains(AppHelper.referralStringKey));
+		StubAccounts.waitFor("the promo code", () -> prefs.contains(AppHelper.referralStringKey));
 		assertEquals(referralCode, prefs.getString(AppHelper.referralStringKey, null));
 	}
 }
