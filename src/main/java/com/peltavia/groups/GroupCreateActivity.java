@@ -5,11 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +20,7 @@ import android.widget.ImageView;
 import com.valnovik.files.AppHelper;
 import com.valnovik.imaging.BitmapLoader;
 import com.reelmessenger.R;
+import com.valnovik.signup.CreateProfile;
 
 /**
  * First step of creating a private group: name, description and picture. Create opens the
@@ -104,16 +103,7 @@ public class GroupCreateActivity extends Fragment {
 			if (resultCode == Activity.RESULT_OK) {
 				String path = null;
 				if (requestCode == 102) {
-					Uri uri = data.getData();
-					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
-					if (cursor != null) {
-						if (cursor.moveToFirst())
-							path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-						cursor.close();
-					}
-					if (path == null)
-						path = uri.getPath();
+					path = CreateProfile.getDataPath(activity, data.getData());
 				} else if (requestCode == 101 && imageUri != null) {
 					path = imageUri.getPath();
 				}

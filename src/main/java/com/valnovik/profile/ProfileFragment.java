@@ -6,12 +6,10 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -30,6 +28,7 @@ import com.valnovik.network.NetworkUtils;
 import com.valnovik.slide.MainActivity;
 import com.valnovik.dialogs.DialogUtils;
 import com.reelmessenger.R;
+import com.valnovik.signup.CreateProfile;
 
 /**
  * The user's own profile: picture from the camera or the gallery, status, and the update that
@@ -144,18 +143,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 			if (resultCode == Activity.RESULT_OK) {
 				String path = null;
 				if (requestCode == 102) {
-					Uri uri = data.getData();
-					Cursor cursor = activity.getContentResolver().query(uri,
-							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-					if (cursor != null) {
-						if (cursor.moveToFirst()) {
-							path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-						}
-						cursor.close();
-					}
-					if (path == null) {
-						path = uri.getPath();
-					}
+					path = CreateProfile.getDataPath(activity, data.getData());
 				} else if (pictureUri != null) {
 					path = pictureUri.getPath();
 				}
