@@ -24,7 +24,7 @@ class FirstNameWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		boolean filled = s.length() > 0 && profile.lastNameField.getText().length() > 0;
+		boolean filled = profile.firstNameField.getText().length() > 0 && profile.lastNameField.getText().length() > 0;
 		profile.getStartedButton.setVisibility(filled ? View.VISIBLE : View.GONE);
 	}
 }
