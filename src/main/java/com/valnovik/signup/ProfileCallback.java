@@ -37,6 +37,8 @@ class ProfileCallback implements Callback<VerifyResponse> {
 			editor.putBoolean(AppHelper.profileCreateSuccessKey, true);
 			editor.putInt(AppHelper.appVersionKey, UpdateHelper.getVersionCode(profile));
 			editor.commit();
+			// Signed up now: group sync and the private group list may run, as after a launch.
+			UpdateHelper.updateDismissed = true;
 
 			Intent intent = new Intent(profile, IntroVideoActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
