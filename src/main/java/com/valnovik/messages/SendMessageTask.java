@@ -10,6 +10,7 @@ import com.valnovik.contacts.SendContactsData;
 import com.valnovik.files.AppHelper;
 import com.valnovik.logging.ReelLog;
 import com.valnovik.network.ApiClient;
+import com.valnovik.network.MultipartUploader;
 import com.peltavia.database.SentboxDao;
 import com.peltavia.groups.GroupSyncManager;
 import com.reelmessenger.R;
@@ -26,8 +27,8 @@ import org.json.JSONObject;
 class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHolder> {
 
 	/**
-	 * Uploads in two requests. The first sends the file path and returns a path. The second sends
-	 * that path with the sender and recipients.
+	 * Uploads in two requests. The first sends the video file and returns its stored path. The
+	 * second sends that path with the sender and recipients.
 	 */
 	Activity activity;
 	private String filePath;
@@ -79,23 +80,19 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 
 			String sessionTokenKey = sessionPreferences.getString(
 					AppHelper.sessionTokenKey, null);
-			JSONObject sendMsgObject1 = new JSONObject();
-			// "" + null yields the text "null", so a missing path or session token is sent as
-			// "null".
-			sendMsgObject1.put(AppHelper.videoKey, ""
-					+ filePath);
-			sendMsgObject1.put("sessionToken", ""
-					+ sessionTokenKey);
-			sendMsgObject1.put(
+			MultipartUploader sendMsgUpload1 = new MultipartUploader(
+					"https://api.videochat.example/messages/androidSend1.json", "UTF-8");
+			// "" + null yields the text "null", so a missing session token is sent as "null".
+			sendMsgUpload1.addFormField(
 					"id",
 					""
 							+ sessionPreferences.getString(
 									AppHelper.profileIdKey, null));
+			sendMsgUpload1.addFormField("sessionToken", ""
+					+ sessionTokenKey);
+			sendMsgUpload1.addFile(AppHelper.videoKey, new File(filePath));
 
-			String sendMsgResponse1 = new ApiClient()
-					.postJson(
-							"https://api.videochat.example/messages/androidSend1.json",
-							sendMsgObject1, getClass().getSimpleName());
+			String sendMsgResponse1 = sendMsgUpload1.readResponse();
 			ReelLog.debug("TAG", "2 SEND VIDEO RESPONSE:-"
 					+ sendMsgResponse1);
 			// A null response skips all status updates and returns null below.

@@ -139,9 +139,9 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
     }
 
     /**
-     * Runs on the UI thread. position is what InboxDao and deleteMessage receive, and itemIndex
-     * indexes adapter.messages and MessagesFragment.inboxItems. A failed download deletes the
-     * message instead of leaving a broken entry.
+     * Runs on the UI thread. position is the message id that InboxDao and deleteMessage receive and
+     * that finds the downloaded item in MessagesFragment.inboxItems; itemIndex indexes
+     * adapter.messages. A failed download deletes the message instead of leaving a broken entry.
      */
     protected void showDownloadResult(ViewHolder holder) {
         super.onPostExecute(holder);
@@ -154,13 +154,14 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
                 thumbnailView.setImageBitmap(thumbnail);
                 ReelLog.debug(getClass().getSimpleName(),"bitmap ?  " + ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Images.Thumbnails.MINI_KIND));
                 inboxDao.updateDownloadAndPath(position, 1, localPath);
-                VideoMessage video=adapter.messages.get(itemIndex);
-                if (video != null) {
-                    video.setDownloadState(1);
-                    video.setVideoPath(localPath);
-                    MessagesFragment.inboxItems.set(itemIndex, video);
-                    MessagesFragment.inboxAdapter.notifyDataSetChanged();
+                // A sync may have rebuilt inboxItems meanwhile, so the item is found by its message.
+                for (VideoMessage video : MessagesFragment.inboxItems) {
+                    if (video.getTimestamp() == position) {
+                        video.setDownloadState(1);
+                        video.setVideoPath(localPath);
+                    }
                 }
+                MessagesFragment.inboxAdapter.notifyDataSetChanged();
 
             } else {
                 //if not downloaded, delete that record

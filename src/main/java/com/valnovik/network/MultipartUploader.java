@@ -39,7 +39,6 @@ public class MultipartUploader {
 
     public String readResponse() throws IOException {
 
-        writer.append("\r\n").flush();
         writer.append("--" + boundary + "--").append("\r\n");
         writer.close();
 

@@ -168,6 +168,15 @@ public class StubAccounts {
 		return post("messages/count.json", new JSONObject().put("sessionToken", a.session)).getInt("count");
 	}
 
+	/** The bytes of the newest unseen video that the server holds for the account. */
+	public static byte[] newestVideoFor(Account a) throws Exception {
+		String name = post("messages/reelInbox.json", new JSONObject().put("sessionToken", a.session).put("date", ""))
+				.getJSONArray("inbox").getJSONObject(0).getJSONObject(AppHelper.messageKey).getString(AppHelper.videoKey);
+		try (InputStream in = new URL("https://api.chatapp.example/uploads/videos/" + name).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
 	/** Uploads the bytes as a video of the sender and sends it to the receiver; returns the stored name. */
 	public static String sendVideo(Account from, Account to, byte[] video, int count) throws Exception {
 		String name = upload("messages/androidSend1.json", from, video);

@@ -1,5 +1,6 @@
 package com.valnovik.messages;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
@@ -40,8 +41,8 @@ public class ResendClickListenerTest {
 		StubAccounts.Account me = StubAccounts.signUp(), friend = StubAccounts.signUp();
 		StubAccounts.signIn(me);
 		// what a failed upload leaves: the compressed file and a row with status 0
-		File compressed = new File(AppHelper.compressedVideoDir, "failed.mp4");
-		compressed.getParentFile().mkdirs();
+		new File(AppHelper.compressedVideoDir).mkdirs();
+		File compressed = File.createTempFile("failed", ".mp4", new File(AppHelper.compressedVideoDir));
 		Files.write(compressed.toPath(), "compressed clip".getBytes(StandardCharsets.UTF_8));
 		SentboxDao sentbox = new SentboxDao(RuntimeEnvironment.getApplication()).open();
 		sentbox.insertMessage(friend.phone, "Friend", "", compressed.getPath(), "Sent", AppHelper.currentTimestamp(),
@@ -57,5 +58,6 @@ public class ResendClickListenerTest {
 		resend.performClick();
 		StubAccounts.waitFor("the row marked sent", () -> sendStatus() == 3);
 		assertEquals(1, StubAccounts.unreadCount(friend));
+		assertArrayEquals(Files.readAllBytes(compressed.toPath()), StubAccounts.newestVideoFor(friend));
 	}
 }

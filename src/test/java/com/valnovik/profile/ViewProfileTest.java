@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltavia.database.ContactsDao;
 import com.reelmessenger.R;
+import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class ViewProfileTest {
 
 	@Test
-	public void opensFromTheContactMenuWithTheContactsDetails() {
+	public void opensFromTheContactMenuWithTheContactsDetails() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "alice.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		ContactsDao dao = new ContactsDao(RuntimeEnvironment.getApplication()).open();
-		dao.insertContact("+15550100200", "Alice", null, 1, 0, "On holiday", 7, "sha", "test");
+		dao.insertContact("+15550100200", "Alice", picture.getPath(), 1, 0, "On holiday", 7, "sha", "test");
 		dao.close();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.menuContact).performClick();
@@ -46,6 +56,9 @@ public class ViewProfileTest {
 		assertEquals("Alice", ((TextView) profile.findViewById(R.id.viewProfileNameTextId)).getText().toString());
 		assertEquals("+15550100200", ((TextView) profile.findViewById(R.id.viewProfilePhoneTextId)).getText().toString());
 		assertEquals("On holiday", profile.statusText.getText().toString());
+		// the round copy of the contact's picture, in place of the default icon
+		StubAccounts.waitFor("the picture", () -> ((BitmapDrawable) profile.profileImage.getDrawable()).getBitmap()
+				.getWidth() == profile.thumbWidth);
 		profile.findViewById(R.id.viewProfileCloseId).performClick();
 		assertTrue(profile.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package com.valnovik.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -58,8 +59,9 @@ public class BackgroundUploadTest {
 			for (File old : new File(dir).listFiles()) old.delete();
 		}
 		File video = new File(AppHelper.recordedVideoDir, "VID_20240101_130000.mp4");
+		byte[] recorded = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'};
 		FileOutputStream out = new FileOutputStream(video);
-		out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+		out.write(recorded);
 		out.close();
 
 		// sent from the preview to the friend whose profile asked for a video
@@ -81,6 +83,7 @@ public class BackgroundUploadTest {
 		StubAccounts.waitFor("the sentbox row to show sent", () -> sendStatus() == 3);
 		assertFalse(compressed.exists());
 		assertEquals(1, StubAccounts.unreadCount(friend));
+		assertArrayEquals(recorded, StubAccounts.newestVideoFor(friend));
 		assertEquals("2", new SendVideoDetail().loadByVideoPath(app, compressed.getPath()).videoSendStatus);
 	}
 }
