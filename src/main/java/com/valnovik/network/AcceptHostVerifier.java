@@ -3,6 +3,7 @@ package com.valnovik.network;
 import com.valnovik.logging.ReelLog;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class AcceptHostVerifier implements HostnameVerifier {
@@ -16,6 +17,6 @@ class AcceptHostVerifier implements HostnameVerifier {
     @Override
     public boolean verify(final String host, final SSLSession sess) {
         ReelLog.debug(owner.tag, "hostname  =" + host);
-        return "https://api.service.example".contains(host);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sess);
     }
 }
