@@ -48,8 +48,8 @@ public class BitmapLoader {
 			}	
 			
 			opts.inJustDecodeBounds=false;
-			opts.outWidth=width;
-			opts.outHeight=height;
+			// Decodes at the largest reduction that keeps both sides at least the requested size.
+			opts.inSampleSize=Math.max(1, Math.min(outWidth/width, outHeight/height));
 			
 			
 			try{
@@ -97,8 +97,9 @@ public class BitmapLoader {
 				lastBitmap=null;
 			}
 			
-			// Recycles the decoded bitmap once the scaled result has been made from it.
-			if(bitmap!=null)
+			// Recycles the decoded bitmap once the scaled result has been made from it, unless it is
+			// the result itself (already at the requested size, unrotated).
+			if(bitmap!=null && bitmap!=lastBitmap)
 				if(!bitmap.isRecycled()){
 					bitmap.recycle();
 					bitmap=null;
@@ -139,8 +140,8 @@ public class BitmapLoader {
 				return lastBitmap;
 			}
 			opts.inJustDecodeBounds=false;
-			opts.outWidth=width;
-			opts.outHeight=height;
+			// Decodes at the largest reduction that keeps both sides at least the requested size.
+			opts.inSampleSize=Math.max(1, Math.min(outWidth/width, outHeight/height));
 			
 			try{
 				bitmap=BitmapFactory.decodeFile(path, opts);
@@ -172,7 +173,7 @@ public class BitmapLoader {
 			}catch(OutOfMemoryError er){
 				lastBitmap=null;
 			}
-			if(bitmap!=null)
+			if(bitmap!=null && bitmap!=lastBitmap)
 				if(!bitmap.isRecycled()){
 					bitmap.recycle();
 					bitmap=null;

@@ -1,6 +1,7 @@
 package com.valnovik.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.peltavia.database.ContactsDao;
 import com.reelmessenger.R;
 import com.valnovik.files.StubAccounts;
+import com.valnovik.imaging.BitmapLoader;
 import com.valnovik.slide.MainActivity;
 
 import java.io.File;
@@ -61,5 +63,16 @@ public class ViewProfileTest {
 				.getWidth() == profile.thumbWidth);
 		profile.findViewById(R.id.viewProfileCloseId).performClick();
 		assertTrue(profile.isFinishing());
+	}
+
+	@Test
+	public void aPictureAlreadyAtTheShownSizeIsLoadedUsable() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertFalse(BitmapLoader.loadBitmapWithExif(RuntimeEnvironment.getApplication(), picture.getPath(), 90, 90).isRecycled());
+		assertFalse(BitmapLoader.loadBitmapRotatedForDevice(RuntimeEnvironment.getApplication(), picture.getPath(), 90, 90, false)
+				.isRecycled());
 	}
 }
