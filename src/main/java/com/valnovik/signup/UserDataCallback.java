@@ -58,7 +58,7 @@ class UserDataCallback implements Callback {
 							user = envelope.getResponse().getData();
 							// The name is saved only when both first and last names are non-empty.
 							if (user != null && user.getFirstName() != null && !user.getFirstName().isEmpty()
-									&& !user.getLastName().isEmpty()) {
+									&& user.getLastName() != null && !user.getLastName().isEmpty()) {
 								activity.prefsEditor.putString(AppHelper.profileNameKey,
 										new StringBuilder().append(user.getFirstName()).append(" ")
 												.append(user.getLastName()).toString());

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.reelmessenger.R;
 import com.valnovik.cam.IntroVideoActivity;
 import com.valnovik.files.AppHelper;
@@ -130,6 +131,17 @@ public class SignupFlowTest {
 		assertEquals("Grace Hopper", prefs.getString(AppHelper.profileNameKey, null));
 		assertTrue(prefs.getBoolean(AppHelper.profileCreateSuccessKey, false));
 		assertEquals(reg.id, prefs.getString(AppHelper.profileIdKey, null));
+	}
+
+	@Test
+	public void knownUserWithNoLastNameGoesHome() throws Exception {
+		// A reply whose record has a first name and no last name at all.
+		VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class).setup().get();
+		verify.isSignedUp = true;
+		verify.pendingAction = 1;
+		new UserDataCallback(verify).handleUserData(new Gson().fromJson(
+				"{\"response\":{\"data\":{\"firstName\":\"Grace\"}}}", ResponseEnvelope.class), null);
+		assertEquals(MainActivity.class.getName(), started(verify));
 	}
 
 	@Test
