@@ -55,6 +55,7 @@ class ContactClickListener implements OnItemClickListener {
 					this.inviteFriends.startActivity(viewProfile);
 				}
 			}
+			contactsCursor.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{

@@ -92,6 +92,7 @@ class UnblockContactTask extends AsyncTask {
 					idColumn = blockedCursor.getColumnIndex("CONTACT_NUMBER");
 					this.blockedUsers.contactNumbers.add(blockedCursor.getString(idColumn));
 				}
+				blockedCursor.close();
 				ArrayAdapter<String> blockedContactsAdapter = new ArrayAdapter<String>(this.blockedUsers.activity, android.R.layout.simple_list_item_1, this.blockedUsers.contactNames);
 				this.blockedUsers.blockedUsersList.setAdapter(blockedContactsAdapter);
 				// An empty list after the unblock switches to the no-blocked-users text.

@@ -181,6 +181,10 @@ public class CreateProfile extends Activity implements View.OnClickListener{
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fOut.close();
+            } catch (IOException e2) {
+            }
         }
 
 

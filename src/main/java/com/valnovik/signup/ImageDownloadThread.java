@@ -22,15 +22,19 @@ class ImageDownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = activity.openUrlStream(url);
 			activity.downloadedBitmap = BitmapFactory
 					.decodeStream(is, null, options);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			activity.downloadFinished = true;
 		}
 

@@ -198,6 +198,10 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 				destinationPath = picFile.getAbsolutePath();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fileOutputStream.close();
+				} catch (IOException e2) {
+				}
 			}
 
 		} catch (Exception e) {
