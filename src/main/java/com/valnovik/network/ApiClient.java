@@ -53,7 +53,7 @@ public class ApiClient {
 
     public String postForm(final String urlString, final List<NameValuePair> formData) {
         String response = null;
-        final org.apache.http.conn.ssl.X509HostnameVerifier hostVerify = org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+        final org.apache.http.conn.ssl.X509HostnameVerifier hostVerify = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
         Log.d(tag, "urlString  =" + urlString);
         Log.d(tag, "paramsJson  =" + formData.toString());
