@@ -387,8 +387,8 @@ public class MessagesFragment extends Fragment {
 
     /**
      * Moves the pending requests in AppHelper.contactInfoList into the inbox, with one insert and
-     * one inbox reload per entry. Entries met while offline only raise a network dialog. The list
-     * is cleared after the loop, so those entries are not kept for a later pass.
+     * one inbox reload per entry. Offline, a network dialog is raised and the list is kept for a
+     * later pass; otherwise it is cleared after the loop.
      */
     private void processPendingRequests() {
         try {
@@ -452,6 +452,7 @@ public class MessagesFragment extends Fragment {
                     } else {
                         DialogUtils.showDialog(activity,
                                 getResources().getString(R.string.error_message_check_network));
+                        return;
                     }
                 }
 

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.Cursor;
 
 import com.peltavia.database.InboxDao;
@@ -92,6 +94,26 @@ public class GcmBroadcastReceiverTest {
 		assertEquals("https://api.clipchat.example/uploads/videos/" + video, row.getString(row.getColumnIndex("VIDEO_URL")));
 		row.close();
 		inbox.close();
+	}
+
+	@Test
+	public void videoPushQueuedWhileOfflineReachesTheInboxOnceOnline() throws Exception {
+		StubAccounts.Account sender = StubAccounts.signUp(), other = StubAccounts.signUp(), me = StubAccounts.signUp();
+		String video = StubAccounts.sendVideo(sender, other, new byte[] { 9 }, 1);
+		StubAccounts.signIn(me);
+		MessagesFragment.visible = false;
+		push(AppHelper.videoKey, videoPush(sender, video, 900003));
+
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ActivityController<?> home = StubAccounts.openMessages();
+		assertEquals(0, inboxRows(900003));
+		assertEquals(1, AppHelper.contactInfoList.size());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		home.pause().resume();
+		StubAccounts.waitFor("the queued message in the inbox", () -> inboxRows(900003) == 1);
 	}
 
 	@Test
