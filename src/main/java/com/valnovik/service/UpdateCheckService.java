@@ -39,8 +39,8 @@ public class UpdateCheckService extends Service {
 			String cmd = " -i " + pVideoPath + com.valnovik.logging.UpdateHelper.encodeArgs + compressVideoPath;
 
 			FFmpeg ffmpeg = FFmpeg.getInstance(this);
-			// Completion is handled by VideoCompressListener, which deletes the source and starts
-			// VideoSendService. A call made while another command is running is logged and
+			// Completion is handled by VideoCompressListener, which deletes the source after a
+			// success and starts VideoSendService. A call made while another command is running is logged and
 			// dropped.
 			ffmpeg.execute(cmd, new VideoCompressListener(this, pVideoPath));
 		} catch (FFmpegCommandAlreadyRunningException e2) {

@@ -18,6 +18,7 @@ class VideoCompressListener extends ExecuteBinaryResponseHandler {
     final UpdateCheckService service;
     private final String videoPath;
     long startTime = 0;
+    boolean succeeded = false;
 
     VideoCompressListener(UpdateCheckService service, String videoPath) {
         this.service = service;
@@ -34,6 +35,7 @@ class VideoCompressListener extends ExecuteBinaryResponseHandler {
     @Override
     public void onSuccess(String message) {
         com.valnovik.logging.UpdateHelper.updateAvailable = false;
+        succeeded = true;
         com.valnovik.logging.ReelLog.debug("VIDEO_COMPRESS", "onSuccess...");
     }
 
@@ -41,10 +43,10 @@ class VideoCompressListener extends ExecuteBinaryResponseHandler {
     public void onFinish() {
         com.valnovik.logging.UpdateHelper.updateAvailable = false;
         Log.d("VIDEO_COMPRESS", "onFinish..." + (System.currentTimeMillis() - startTime));
-        // The source recording is deleted here rather than in onSuccess, so it is also removed
-        // when compression failed. Sending starts only while the network is available.
+        // The source recording is deleted only after a successful compression; after a failure it
+        // stays for the next run. Sending starts only while the network is available.
         File videoFile = new File(videoPath);
-        if (videoFile.exists()) {
+        if (succeeded && videoFile.exists()) {
             videoFile.delete();
         }
         if (NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
