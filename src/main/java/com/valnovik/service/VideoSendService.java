@@ -31,7 +31,7 @@ public class VideoSendService extends Service {
     SentboxDao messageDb;
     /**
      * Position in the directory listing of the next file to try. It is reset to 0 when a file with
-     * recipients is found and advanced past files that have none.
+     * recipients is found and advanced past files that have none and are kept.
      */
     private int fileIndex = 0;
 
@@ -170,9 +170,10 @@ public class VideoSendService extends Service {
 
     @Override
     public void onDestroy() {
-        // Any file still queued makes the service start itself again.
+        // A file still queued that this run has not passed over makes the service start itself
+        // again.
         File bitmapDir = new File(com.valnovik.files.AppHelper.compressedVideoDir);
-        if (bitmapDir.listFiles().length > 0) {
+        if (bitmapDir.exists() && bitmapDir.listFiles().length > fileIndex) {
             startSelfService();
         }
     }
@@ -199,7 +200,7 @@ public class VideoSendService extends Service {
 
     /**
      * Looks at the file at fileIndex. With recipients, it marks the sentbox row as status 2 and
-     * starts an upload if the network is up. Without recipients, it moves past the file and stops.
+     * starts an upload if the network is up. Without recipients, it moves on to the next file.
      * When no file is left, it stops.
      */
     public void processNextVideo() {
@@ -219,7 +220,7 @@ public class VideoSendService extends Service {
                 // check catches.
                 if (currentDetail.sendContactIds.length() <= 0 && (currentDetail.compressedVideoPath == null || currentDetail.compressedVideoPath.equals(""))) {
                     ReelLog.debug(getClass().getSimpleName(), "NO video data");
-                    files[0].delete();
+                    files[fileIndex].delete();
                 }
 
                 if (currentDetail.sendContactIds.length() > 0) {
@@ -269,8 +270,10 @@ public class VideoSendService extends Service {
                             compressFile.delete();
                         }
                     }
-                    ++fileIndex;
-                    stopSelfService();
+                    // A file deleted above leaves its place to the next one in the listing.
+                    if (new File(videoPath).exists())
+                        ++fileIndex;
+                    processNextVideo();
                 }
             } else {
                 stopSelfService();

@@ -3,6 +3,8 @@ package com.valnovik.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -85,5 +87,55 @@ public class BackgroundUploadTest {
 		assertEquals(1, StubAccounts.unreadCount(friend));
 		assertArrayEquals(recorded, StubAccounts.newestVideoFor(friend));
 		assertEquals("2", new SendVideoDetail().loadByVideoPath(app, compressed.getPath()).videoSendStatus);
+	}
+
+	private static File emptyQueue() {
+		File dir = new File(AppHelper.compressedVideoDir);
+		dir.mkdirs();
+		for (File old : dir.listFiles()) old.delete();
+		return dir;
+	}
+
+	@Test
+	public void queuedFilesWithoutRecipientsAreKeptAndPassedOverOnce() throws Exception {
+		File dir = emptyQueue();
+		for (String name : new String[] {"a.mp4", "b.mp4", "c.mp4"}) new File(dir, name).createNewFile();
+		File[] queued = dir.listFiles();
+		// the first two were sent to nobody; the third has no send details at all
+		for (int i = 0; i < 2; i++) {
+			SendVideoDetail detail = new SendVideoDetail();
+			detail.compressedVideoPath = queued[i].getPath();
+			detail.insertRecord(detail, app);
+		}
+
+		Robolectric.buildService(VideoSendService.class).create().startCommand(0, 1).destroy();
+		int restarts = 0;
+		while (Shadows.shadowOf(app).getNextStartedService() != null && restarts++ < 5) {
+			Robolectric.buildService(VideoSendService.class).create().startCommand(0, 1).destroy();
+		}
+		assertTrue(restarts < 5);
+		assertTrue(queued[0].exists() && queued[1].exists());
+		assertFalse(queued[2].exists());
+	}
+
+	@Test
+	public void theServiceEndsWithoutAQueueFolder() throws Exception {
+		File dir = emptyQueue();
+		dir.delete();
+		Robolectric.buildService(VideoSendService.class).create().destroy();
+		assertNull(Shadows.shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void aFailedCompressionKeepsTheRecording() throws Exception {
+		new File(AppHelper.recordedVideoDir).mkdirs();
+		File video = new File(AppHelper.recordedVideoDir, "VID_20240101_140000.mp4");
+		video.createNewFile();
+		VideoCompressListener listener = new VideoCompressListener(
+				Robolectric.buildService(UpdateCheckService.class).create().get(), video.getPath());
+		listener.onStart();
+		listener.onFailure("Encoder failed");
+		listener.onFinish();
+		assertTrue(video.exists());
 	}
 }
