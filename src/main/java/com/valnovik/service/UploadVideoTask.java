@@ -72,8 +72,7 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
             this.service.messageDb = new SentboxDao(this.service.context);
             try {
                 // Without a network the detail is reloaded before its status is stored
-                this.service.currentDetail = new SendVideoDetail();
-                this.service.currentDetail = this.service.currentDetail.loadByVideoPath(this.service.context, this.service.currentDetail.compressedVideoPath);
+                this.service.currentDetail = new SendVideoDetail().loadByVideoPath(this.service.context, this.service.currentDetail.compressedVideoPath);
                 this.service.messageDb.open();
                 // sendContactIds must parse as a JSON array. Otherwise a JSONException reaches the
                 // catch and stops the service.
