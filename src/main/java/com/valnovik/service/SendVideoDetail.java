@@ -96,6 +96,10 @@ public class SendVideoDetail {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            mDbHelper.close();
         }
         return sendVideoDetail;
     }
