@@ -107,14 +107,13 @@ public class InboxSyncTask extends AsyncTask<Void, Void, String> {
                         videoUrl = "https://api.video-inbox.example/uploads/videos/" + video;
 
                         // Whatever the server lists first sets the date sent on the next sync. It
-                        // is committed before the rest are processed.
+                        // is committed only after every entry was processed.
                         if (i == 0) {
 
                             final String date = msgObj.getString("created");
 
                             if (date != null) {
                                 editor.putString("INBOX_TIME_STAMP", date);
-                                editor.commit();
                             }
 
                         }
@@ -159,13 +158,17 @@ public class InboxSyncTask extends AsyncTask<Void, Void, String> {
                         }
 
                         // check for message in the table before creating a new one
-                        if (inboxDao.findByMessageId(id).getCount() == 0) {
+                        final Cursor messageCursor = inboxDao.findByMessageId(id);
+                        final boolean isNew = messageCursor.getCount() == 0;
+                        messageCursor.close();
+                        if (isNew) {
                             final Calendar cal = Calendar.getInstance();
                             inboxDao.insertVideo(contactNumber, name, imagePath, "", AppHelper.currentTimestamp(), "", count, 0, 0, id, 0, videoUrl, 0, cal.getTimeInMillis(), thumbUrl);
                         }
 
                     }
                 }
+                editor.commit();
             }
             // no new messages and none stored: clear the downloaded videos
             if (inboxEmpty == true && inboxDao.findAll().getCount() == 0) {
