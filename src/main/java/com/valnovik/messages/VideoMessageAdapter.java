@@ -254,9 +254,8 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 				
 			} 
 			
-			// A null video path makes this throw NullPointerException. The outer catch then skips
-			// the click listeners below.
-			File file = new File(videoMessage.getVideoPath());
+			// A null video path counts as no file, so the listeners below are still set.
+			File file = new File(videoMessage.getVideoPath() == null ? "" : videoMessage.getVideoPath());
 			if(file.exists()) {
 				
 				holder.dotImage.setVisibility(View.VISIBLE);
