@@ -131,7 +131,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 								// A message already in the inbox produces no notification and no
 								// list entry.
 								Cursor cursor = dao.findByMessageId(msgId);
-								if (cursor.getCount() == 0) {
+								int found = cursor.getCount();
+								cursor.close();
+								if (found == 0) {
 									List<String> list = TrackerFile.readTrackerIds();
 									// A null tracker list means nothing is shown. An empty list
 									// means every new video is shown. Otherwise, URLs already in

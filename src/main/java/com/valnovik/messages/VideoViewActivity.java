@@ -314,6 +314,7 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 				seekOffset=durationSeconds*videoCount*1000;
 				progressThread=null;
 			}
+			mediaDb.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
