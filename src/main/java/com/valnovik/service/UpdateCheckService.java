@@ -40,8 +40,8 @@ public class UpdateCheckService extends Service {
 
 			FFmpeg ffmpeg = FFmpeg.getInstance(this);
 			// Completion is handled by VideoCompressListener, which deletes the source after a
-			// success and starts VideoSendService. A call made while another command is running is logged and
-			// dropped.
+			// success and starts VideoSendService. A call made while another command is running
+			// is logged and dropped.
 			ffmpeg.execute(cmd, new VideoCompressListener(this, pVideoPath));
 		} catch (FFmpegCommandAlreadyRunningException e2) {
 			// Another FFmpeg command is already running
