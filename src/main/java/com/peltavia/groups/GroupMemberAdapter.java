@@ -107,7 +107,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 		}
 
 		// The avatar is loaded only when the URL is neither null nor the text "null". Otherwise
-		// the image view is left as it is.
+		// the loader drops a recycled row's pending load and shows the empty-URI image.
 		if (members.get(position).getImageUrl() != null && !(members.get(position).getImageUrl().equals("null"))) {
 			
 			try {
@@ -117,6 +117,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.avatarImage, displayOptions);
 		}
 		
 		// Subtitle holds the ROLE column and must not be null. The label shows only for "admin",

@@ -33,7 +33,7 @@ class GroupNameUpdateTask extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
         super.onPreExecute();
         try {
-            // The name field is re-enabled only after a successful response.
+            // The name field is re-enabled when the response arrives, whatever it says.
             this.fragment.groupNameEdit.setEnabled(false);
             this.fragment.progressBar.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -76,6 +76,7 @@ class GroupNameUpdateTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
         this.fragment.progressBar.setVisibility(View.GONE);
+        this.fragment.groupNameEdit.setEnabled(true);
         if (response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -93,7 +94,6 @@ class GroupNameUpdateTask extends AsyncTask<Void, Void, String> {
                     } else if (!this.fragment.pendingImagePath.isEmpty()) {
                         GroupSettingsFragment.groupDatabase.updateGroupImageAndCount(this.fragment.pendingImagePath, this.fragment.groupId, 0);
                     }
-                    this.fragment.groupNameEdit.setEnabled(true);
                     Bundle data = new Bundle();
                     data.putString(AppHelper.groupNameKey, this.fragment.groupNameEdit.getText().toString());
                     data.putInt(AppHelper.groupIdKey, this.fragment.groupId);

@@ -68,47 +68,49 @@ class RemoveUsersTask extends
 		try {
 			owner.progressBar.setVisibility(View.GONE);
 
-			if (response != null) {
+			// Any reply text containing "true" counts as success.
+			if (response != null && response.contains("true")) {
 
-				// Any reply text containing "true" counts as success.
-				if (response.contains("true")) {
-
-					// Local rows are deleted only after the server accepts the request. parseInt
-					// needs subtitle to hold the numeric id set in loadMembers.
-					owner.database.open();
-					for (GroupDetails user : owner.members) {
-						if (user.isSelected() == true)
-							owner.database.deleteByUserId(Integer
-									.parseInt(user.getSubtitle()));
-					}
-					// Cleared only after the local deletes, so checkbox changes stay ignored until
-					// then.
-					AppHelper.isSyncing = false;
-
-					RemoveContactsFragment.contactList.setEnabled(true);
-					owner.continueText.setEnabled(true);
-					RemoveContactsFragment.contactList.setFocusable(true);
-
-					owner.database.close();
-
-					Toast.makeText(
-							RemoveContactsFragment.hostActivity,
-							owner.getResources().getString(
-									R.string.message_remove_friends_success),
-							0).show();
-					
-					Bundle b = new Bundle();
-					b.putString(
-							AppHelper.groupNameKey,
-							owner.groupName);
-					b.putInt(AppHelper.groupIdKey,
-							owner.groupId);
-					b.putInt(AppHelper.positionKey,
-							owner.position);
-
-					MainActivity.showGroupFragment(b);
+				// Local rows are deleted only after the server accepts the request. parseInt
+				// needs subtitle to hold the numeric id set in loadMembers.
+				owner.database.open();
+				for (GroupDetails user : owner.members) {
+					if (user.isSelected() == true)
+						owner.database.deleteByUserId(Integer
+								.parseInt(user.getSubtitle()));
 				}
+				// Cleared only after the local deletes, so checkbox changes stay ignored until
+				// then.
+				AppHelper.isSyncing = false;
+
+				RemoveContactsFragment.contactList.setEnabled(true);
+				owner.continueText.setEnabled(true);
+				RemoveContactsFragment.contactList.setFocusable(true);
+
+				owner.database.close();
+
+				Toast.makeText(
+						RemoveContactsFragment.hostActivity,
+						owner.getResources().getString(
+								R.string.message_remove_friends_success),
+						0).show();
+				
+				Bundle b = new Bundle();
+				b.putString(
+						AppHelper.groupNameKey,
+						owner.groupName);
+				b.putInt(AppHelper.groupIdKey,
+						owner.groupId);
+				b.putInt(AppHelper.positionKey,
+						owner.position);
+
+				MainActivity.showGroupFragment(b);
 			} else {
+				// A refused or failed request frees the list and the continue button again.
+				AppHelper.isSyncing = false;
+				RemoveContactsFragment.contactList.setEnabled(true);
+				owner.continueText.setEnabled(true);
+				RemoveContactsFragment.contactList.setFocusable(true);
 				Toast.makeText(
 						RemoveContactsFragment.hostActivity,
 						owner.getResources().getString(

@@ -1,20 +1,30 @@
 package com.peltavia.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.reelmessenger.R;
+import com.valnovik.files.AppHelper;
 import com.valnovik.files.StubAccounts;
 import com.valnovik.files.StubAccounts.Account;
 import com.valnovik.slide.MainActivity;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,6 +94,43 @@ public class GroupSettingsTest {
 		click(R.id.cont);
 		StubAccounts.waitFor("the removal", () -> StubAccounts.groupsOf(member).length() == 0);
 		StubAccounts.waitFor("the local removal", () -> StubAccounts.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group) == 1);
+	}
+
+	/** When the admin has left the group on another device, a refused rename or removal leaves the fields usable. */
+	@Test
+	public void refusedRenameAndRemovalLeaveTheScreenUsable() throws Exception {
+		openSettings(true);
+		StubAccounts.post("PrivateGroupMessages/leaveGroup.json", new JSONObject().put("sessionToken", admin.session)
+				.put(AppHelper.groupIdParamKey, group));
+		EditText name = (EditText) home.findViewById(R.id.groupName);
+		name.setText("Hikers");
+		click(R.id.editSave);
+		StubAccounts.waitFor("the name field", name::isEnabled);
+
+		click(R.id.groupRemoveContacts);
+		ListView list = (ListView) home.findViewById(R.id.removeUserPrivateList);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(R.id.cont);
+		StubAccounts.waitFor("the member list", () -> list.isEnabled() && home.findViewById(R.id.cont).isEnabled());
+		assertEquals(2, StubAccounts.rows("PeltaViaPrivateGroupUserDB", "GROUP_ID = " + group));
+	}
+
+	/** A recycled member row of a member without a picture drops the previous member's avatar. */
+	@Test
+	public void memberWithoutPictureShowsNoOtherAvatar() {
+		GroupDetails withPicture = new GroupDetails(), without = new GroupDetails();
+		withPicture.setImageUrl("https://api.chatapp.example/uploads/images/a.jpg");
+		withPicture.setSubtitle("admin");
+		without.setSubtitle("user");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GroupMemberAdapter adapter = new GroupMemberAdapter(activity, Arrays.asList(withPicture, without));
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(0, null, parent);
+		ImageView avatar = (ImageView) row.findViewById(R.id.contactRowImageViewId);
+		Bitmap previous = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		avatar.setImageBitmap(previous);
+		adapter.getView(1, row, parent);
+		assertFalse(avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap() == previous);
 	}
 
 	private JSONObject serverGroup(Account a) throws Exception {
