@@ -35,8 +35,8 @@ class GroupInboxDbHelper extends SQLiteOpenHelper {
 		// existing table as it was.
 		String sqlCommand = "CREATE TABLE IF NOT EXISTS ReelGroupInboxTable(_id integer PRIMARY KEY AUTOINCREMENT,CONTACT_NUMBER text,CONTACT_NAME text,"
 				+ "IMAGE_PATH text,VIDEO_PATH text,TIME_STAMP text,STATUS text,COUNT integer,GROUP_VIDEO_THUMB text,PLAY_DURATION integer,IS_DURATION integer,"
-				+ "GROUP_MESSAGE_ID integer,BLOCK_STATUS integer,GROUP_NAME text,GROUP_ID text,GROUP_IMAGE_PATH text,GROUP_VIDEO_COUNT textGROUP_MEMBER_COUNT text,"
-				+ "GROUP_DESC text,GROUP_CREATED_TIMESTAMP textVIDEO_URL text,DOWNLOAD integer,TIME_IN_MILLIS integer)";
+				+ "GROUP_MESSAGE_ID integer,BLOCK_STATUS integer,GROUP_NAME text,GROUP_ID text,GROUP_IMAGE_PATH text,GROUP_VIDEO_COUNT text,GROUP_MEMBER_COUNT text,"
+				+ "GROUP_DESC text,GROUP_CREATED_TIMESTAMP text,VIDEO_URL text,DOWNLOAD integer,TIME_IN_MILLIS integer)";
 		db.execSQL(sqlCommand);
 	}
 

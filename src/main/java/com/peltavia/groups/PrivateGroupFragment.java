@@ -151,11 +151,12 @@ public class PrivateGroupFragment extends Fragment{
 				int groupMsgId = cursor.getInt(cursor.getColumnIndex("GROUP_MESSAGE_ID"));
 				String contactNumber = cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER"));
 				int blockStatus = cursor.getInt(cursor.getColumnIndex("BLOCK_STATUS"));
-				// saved photo of the contact, if there is one
+				// saved photo of the contact, if there is one; it takes the place of IMAGE_PATH, as a
+				// file URI for the image loader
 				File file = new File(AppHelper.imagesDir+cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER"))+".jpg");
 				String filePath = null;
 				if(file.exists())
-					filePath = file.getAbsolutePath();
+					filePath = "file://" + file.getAbsolutePath();
 				int groupID = groupId;
 				String imagePath = cursor.getString(cursor.getColumnIndex("IMAGE_PATH"));
 				String videoPath = cursor.getString(cursor.getColumnIndex("VIDEO_PATH"));
@@ -170,11 +171,11 @@ public class PrivateGroupFragment extends Fragment{
 				msg.setMessageId(groupMsgId);
 				msg.setContactNumber(contactNumber);
 				msg.setBlockStatus(blockStatus);
+				msg.setPicUrl(imagePath);
 				if(filePath != null) {
 					msg.setPicUrl(filePath);
 				}
 				msg.setGroupId(groupID);
-				msg.setPicUrl(imagePath);
 				msg.setVideoPath(videoPath);
 				msg.setVideoCount(count);
 				msg.setImageName(groupVideoThumbUrl);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltavia.database.ContactsDao;
 import com.reelmessenger.R;
 import com.valnovik.cam.PreviewActivity;
 import com.valnovik.cam.VideoRecordFragment;
@@ -70,6 +71,24 @@ public class GroupChatTest {
 		assertEquals("Climbers", play.getStringExtra("group_name"));
 		StubAccounts.waitFor("the viewed mark", () -> StubAccounts.groupsOf(me).getJSONObject(0)
 				.getJSONArray("private_group_message").length() == 0);
+	}
+
+	/** A sender saved in the contacts with a photo on the device is shown with that photo; the message row has every column. */
+	@Test
+	public void savedContactPhotoIsShownForTheSender() throws Exception {
+		Account admin = StubAccounts.signUp(), me = StubAccounts.signUp();
+		int group = StubAccounts.createGroup(admin, "Climbers", me);
+		StubAccounts.sendGroupVideo(admin, group, "a group clip".getBytes(StandardCharsets.UTF_8), 1);
+		MainActivity home = StubAccounts.home(me);
+		ContactsDao contacts = new ContactsDao(home).open();
+		contacts.insertContact(admin.phone, "Alice", "", 1, 0, "", Integer.parseInt(admin.id), "", "test");
+		contacts.close();
+		File photo = new File(AppHelper.imagesDir + admin.phone + ".jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] {1});
+		StubAccounts.openChat(home, group, 1);
+		assertEquals("file://" + photo.getAbsolutePath(), PrivateGroupFragment.items.get(0).getPicUrl());
+		assertEquals(1, StubAccounts.rows("ReelGroupInboxDB", "GROUP_MEMBER_COUNT IS NULL AND VIDEO_URL IS NULL"));
 	}
 
 	/** The chat's record button opens the camera for the group; the recording's send reaches the group. */
