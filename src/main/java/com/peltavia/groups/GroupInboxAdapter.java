@@ -47,7 +47,8 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 	private int maxPlays = 1;
 	int playIndex = 1;
 	/**
-	 * Set to 1 by onCompletion. The next row bound by getView reads it and resets it.
+	 * Set to 1 by onCompletion. The played row, at selectedPosition, reads it when getView next
+	 * binds it and resets it.
 	 */
 	private int replayFlag = 0;
 	GroupInboxDao dbHelper;
@@ -207,17 +208,25 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					// No URI: the loader drops a recycled row's pending load and shows the placeholder.
+					ImageLoader.getInstance().displayImage(null,
+							this.viewHolder.videoThumbView, this.displayOptions);
 				}
 				if ((this.currentItem.getUserName() != null)
 						&& (this.currentItem.getUserName().length() > 0)) {
 					this.viewHolder.userNameView.setText(this.currentItem
 							.getUserName());
+				} else {
+					this.viewHolder.userNameView.setText("");
 				}
 				// ----assigning time stamp text----
 				if ((this.currentItem.getTimeStamp() != null)
 						&& (this.currentItem.getTimeStamp().length() > 0)) {
 					this.viewHolder.timeStampView.setText(this.currentItem
 							.getTimeStamp());
+				} else {
+					this.viewHolder.timeStampView.setText("");
 				}
 				// ----setting listeners and playback state----
 				if (this.currentItem != null) {
@@ -231,7 +240,7 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 					this.viewHolder.replyView
 							.setOnClickListener(new OpenGroupListener(this));
 					// ---- showing reply and preview once playback has completed----
-					if (this.replayFlag == 1) {
+					if (this.replayFlag == 1 && position == this.selectedPosition) {
 						this.replayFlag = 0;
 						this.viewHolder.replyView.setVisibility(0);
 						this.viewHolder.videoPreviewView.setVisibility(0);

@@ -77,6 +77,8 @@ class GroupItemClickListener implements View.OnClickListener {
 				adapter.dbHelper = new GroupInboxDao(adapter.activity);
 				File file = new File(item.getVideoPath());
 				if (file.exists()) {
+					// the played row, where the reply and preview views show after playback
+					adapter.selectedPosition = position;
 					// ---- check file path ----
 					adapter.dbHelper.open();
 					Cursor mCursorPlay = adapter.dbHelper
@@ -95,7 +97,7 @@ class GroupItemClickListener implements View.OnClickListener {
 							String[] nameParts = item.getVideoPath()
 									.split("VIDD");
 							if ((nameParts != null)
-									&& (nameParts.length > 0)) {
+									&& (nameParts.length > 1)) {
 								trackerIds.add(nameParts[1]);
 								TrackerFile.writeTrackerFile(trackerIds);
 							}

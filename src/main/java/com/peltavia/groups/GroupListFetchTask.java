@@ -125,7 +125,10 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 						// A group not stored yet is inserted with the current time. A known group
 						// gets only its image and message count updated. A null or non-numeric
 						// groupId throws here and ends the whole sync.
-						if (dbHelper.getGroupById(Integer.parseInt(groupId)).getCount() == 0)
+						Cursor groupCursor = dbHelper.getGroupById(Integer.parseInt(groupId));
+						boolean newGroup = groupCursor.getCount() == 0;
+						groupCursor.close();
+						if (newGroup)
 						{
 							Calendar cal = Calendar.getInstance();
 
@@ -197,7 +200,10 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							// Messages are matched by server id. New ones are inserted with the
 							// group's description. Known ones only get the new profile picture
 							// path.
-							if (msgdbHelper.getByMessageId(privateGroupMessageId).getCount() == 0)
+							Cursor messageCursor = msgdbHelper.getByMessageId(privateGroupMessageId);
+							boolean newMessage = messageCursor.getCount() == 0;
+							messageCursor.close();
+							if (newMessage)
 							{
 								// timeStamp must be a decimal string within int range, or
 								// Integer.parseInt throws and the sync stops.

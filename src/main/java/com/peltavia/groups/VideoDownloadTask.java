@@ -143,7 +143,7 @@ class VideoDownloadTask extends AsyncTask {
 
 	/**
 	 * On success the row is marked downloaded with the local path. Otherwise the message is
-	 * removed from the database and the list. The row's wheel is reset either way.
+	 * removed from the database and the list. The row's wheel, if one was found, is reset either way.
 	 */
 	protected void handleResult(ViewHolder holder) {
 		super.onPostExecute(holder);
@@ -169,13 +169,16 @@ class VideoDownloadTask extends AsyncTask {
 			e.printStackTrace();
 		} finally {
 			inboxDao.close();
-			progressWheel.resetProgress();
-			progressWheel.stopSpinning();
-			progressWheel.setVisibility(View.GONE);
-			((ImageView) itemView.findViewById(R.id.download))
-					.setImageResource(R.drawable.icn_video_play);
-			((ImageView) itemView.findViewById(R.id.download))
-					.setVisibility(View.VISIBLE);
+			// Unset when onPreExecute found no row view; the redrawn list shows the row's state.
+			if (progressWheel != null) {
+				progressWheel.resetProgress();
+				progressWheel.stopSpinning();
+				progressWheel.setVisibility(View.GONE);
+				((ImageView) itemView.findViewById(R.id.download))
+						.setImageResource(R.drawable.icn_video_play);
+				((ImageView) itemView.findViewById(R.id.download))
+						.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -185,8 +188,10 @@ class VideoDownloadTask extends AsyncTask {
 		// Converts percent to degrees for the wheel. For example, 50% gives 180.
 		int progressInAngle = (int) (progress[0] * 3.6);
 
-		progressWheel.setProgress(progressInAngle);
-		progressWheel.setText(progress[0] + "%");
+		if (progressWheel != null) {
+			progressWheel.setProgress(progressInAngle);
+			progressWheel.setText(progress[0] + "%");
+		}
 		PrivateGroupFragment.adapter.notifyDataSetChanged();
 	}
 
