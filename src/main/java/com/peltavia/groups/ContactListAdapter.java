@@ -76,11 +76,13 @@ public class ContactListAdapter extends ArrayAdapter<ContactItem> {
 			holder.selectedBgView = (ImageView) view
 					.findViewById(R.id.selected_bg);
 
-			// The name is set only when non-blank, so a recycled row can keep its old name.
+			// A null or blank name clears the text, so a recycled row does not keep its old name.
 			if (holder.nameView != null) {
 				if (currentItem.getName() != null
 						&& currentItem.getName().trim().length() > 0) {
 					holder.nameView.setText(currentItem.getName());
+				} else {
+					holder.nameView.setText("");
 				}
 			}
 

@@ -48,6 +48,7 @@ class GroupItemClickListener2 implements
 				{
 					adapter.currentStatus = cursor.getString(cursor.getColumnIndex("STATUS"));
 				}
+				cursor.close();
 				data.putString(AppHelper.roleKey, adapter.currentStatus);
 				
 				MainActivity.showGroupDetailFragment(data);

@@ -392,6 +392,8 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 				bundle1.putString(AppHelper.groupNameKey, groupName);
 				MainActivity.showGroupChatFragment(bundle1);
 			}
+			cur.close();
+			memberListDatabase.close();
 			break;
 
 		case R.id.muteNotfns:

@@ -80,6 +80,7 @@ class MemberLoadTask extends AsyncTask<Void, Void, String> {
                                 // "A" and last "B" become "A B".
                                 GroupSettingsFragment.memberDatabase.insertUser(userResponse.getString("firstName") + " " + userResponse.getString("lastName"), userResponse.getString("profilePic"), Integer.parseInt(userResponse.getString("id")), this.fragment.groupId, role);
                             }
+                            cursor.close();
                             // The DAO is opened and closed once per entry that has an id.
                             GroupSettingsFragment.memberDatabase.close();
                         }

@@ -16,9 +16,14 @@ import org.json.JSONObject;
  */
 class MuteToggleTask extends AsyncTask<Void, Void, String> {
     final GroupSettingsFragment fragment;
+    /**
+     * The direction asked for by this tap, kept so that a later tap cannot change it.
+     */
+    private final boolean muteRequested;
 
     MuteToggleTask(GroupSettingsFragment settingsFragment) {
         this.fragment = settingsFragment;
+        this.muteRequested = settingsFragment.muteRequested;
     }
 
     @Override
@@ -45,7 +50,7 @@ class MuteToggleTask extends AsyncTask<Void, Void, String> {
             nameValuePairs.put(AppHelper.userIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null));
             // Server value "0" mutes and "1" unmutes; onPostExecute stores the matching local
             // STATUS "false" or "true".
-            if (this.fragment.muteRequested) {
+            if (this.muteRequested) {
                 nameValuePairs.put(AppHelper.notificationStatusKey, "0");
             } else {
                 nameValuePairs.put(AppHelper.notificationStatusKey, "1");
@@ -67,9 +72,8 @@ class MuteToggleTask extends AsyncTask<Void, Void, String> {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                     GroupSettingsFragment.settingsDatabase.open();
-                    // muteRequested is read again here, so a later tap that flips it before this
-                    // runs changes which branch applies.
-                    if (this.fragment.muteRequested) {
+                    // The same direction as the request sent.
+                    if (this.muteRequested) {
                         this.fragment.muteNotificationView.setText(GroupSettingsFragment.activity.getResources().getString(R.string.label_group_unmute_notification));
                         Toast.makeText(GroupSettingsFragment.activity, GroupSettingsFragment.activity.getResources().getString(R.string.message_group_mute_success), Toast.LENGTH_SHORT).show();
                         GroupSettingsFragment.settingsDatabase.updateStatus(Integer.parseInt(this.fragment.userId), this.fragment.groupId, "false");
