@@ -216,14 +216,14 @@ public class MessagesFragment extends Fragment {
                 File file = new File(AppHelper.imagesDir + cursor.getString(
                         cursor.getColumnIndex("CONTACT_NUMBER")) + ".jpg");
 
+                record.setSender(cursor.getString(
+                        cursor.getColumnIndex("IMAGE_PATH")));
                 if (file.exists()) {
                     record.setSender(file.getAbsolutePath());
                 }
 
                 record.setCaption(cursor.getString(
                         cursor.getColumnIndex("VIDEO_THUMB_PATH")));
-                record.setSender(cursor.getString(
-                        cursor.getColumnIndex("IMAGE_PATH")));
                 record.setVideoPath(cursor.getString(
                         cursor.getColumnIndex("VIDEO_PATH")));
                 record.setViewCount(cursor.getInt(

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.peltavia.database.InboxDao;
 import com.reelmessenger.R;
+import com.valnovik.files.AppHelper;
 import com.valnovik.files.StubAccounts;
 import com.valnovik.slide.MainActivity;
 
@@ -39,6 +40,10 @@ public class MessagesFragmentTest {
 		byte[] clip = "a short clip".getBytes(StandardCharsets.UTF_8);
 		StubAccounts.sendVideo(sender, me, clip, 2);
 		StubAccounts.signIn(me);
+		// the sender's photo saved on the device is shown in place of the server's picture
+		File photo = new File(AppHelper.imagesDir + sender.phone + ".jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] { 1 });
 
 		MainActivity home = StubAccounts.openMessages().get();
 		StubAccounts.waitFor("the downloaded video", () -> MessagesFragment.inboxItems.size() == 1
@@ -47,6 +52,7 @@ public class MessagesFragmentTest {
 		VideoMessage message = MessagesFragment.inboxItems.get(0);
 		assertEquals(sender.phone, message.getTitle());
 		assertEquals(2, message.getViewCount());
+		assertEquals(photo.getAbsolutePath(), message.getSender());
 		assertArrayEquals(clip, Files.readAllBytes(Paths.get(message.getVideoPath())));
 		ListView inbox = (ListView) home.findViewById(R.id.reelInboxListViewId);
 		assertEquals(View.VISIBLE, inbox.getVisibility());
