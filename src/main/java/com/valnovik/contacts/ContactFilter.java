@@ -26,9 +26,8 @@ class ContactFilter extends Filter {
 				results.count = adapter.allEntries.size();
 			} else {
 				ArrayList<ContactEntry> filteredEntries = new ArrayList<ContactEntry>();
-				// Searches the currently visible entries, so each query narrows the previous
-				// result.
-				for (ContactEntry entry : adapter.entries) {
+				// Searches all entries, so a shorter query finds again what a longer one hid.
+				for (ContactEntry entry : adapter.allEntries) {
 					// A null name throws. The catch then leaves the results empty with count 0.
 					if (entry.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
 						filteredEntries.add(entry);
@@ -46,9 +45,9 @@ class ContactFilter extends Filter {
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
 		try {
-			// With no match, the old list stays and the view is only invalidated. entries is
-			// replaced only when something matched.
+			// With no match, the list is emptied and the view invalidated.
 			if (results.count == 0) {
+				adapter.entries = new ArrayList<ContactEntry>();
 				adapter.notifyDataSetInvalidated();
 			} else {
 				adapter.entries = (ArrayList<ContactEntry>) results.values;

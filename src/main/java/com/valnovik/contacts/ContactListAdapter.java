@@ -34,8 +34,7 @@ public class ContactListAdapter extends ArrayAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	/**
-	 * Keyed by position in the initial list and filled once. After filtering, an index refers to
-	 * the filtered list.
+	 * Keyed by position in allContacts and filled once, so a check survives filtering.
 	 */
 	private HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
 	ArrayList<Contact> visibleContacts;
@@ -66,11 +65,10 @@ public class ContactListAdapter extends ArrayAdapter {
 	public List<Contact> getSelectedContacts() {
 		List<Contact> contactList = new ArrayList<Contact>();
 		try {
-			// Reads visibleContacts at each checked index, so after filtering the same index may
-			// name a different contact.
+			// Reads allContacts at each checked index, whatever the filter shows.
 			for (int i = 0; i < this.checkedStates.size(); i++) {
 				if (checkedStates.get(i)) {
-					contactList.add(this.visibleContacts.get(i));
+					contactList.add(this.allContacts.get(i));
 				}
 			}
 		} catch (Exception e) {
@@ -88,7 +86,7 @@ public class ContactListAdapter extends ArrayAdapter {
 			if (contact != null) {
 				ContactsDao contactsDb = new ContactsDao(context);
 				contactsDb.open();
-				// Looked up by number here, while the click listeners pass the lookup key.
+				// Looked up by number, as the click listeners do.
 				Cursor ce = contactsDb.findByContactNumber(contact.number);
 				while (ce.moveToNext()) {
 					int contactId = ce.getInt(ce.getColumnIndex("CONTACT_ID"));
@@ -104,10 +102,11 @@ public class ContactListAdapter extends ArrayAdapter {
 				Toast.makeText(context, context.getResources().getString(R.string.message_unblock_text),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (checkedStates.get(position)) {
-					checkedStates.put(position, false);
+				int index = allContacts.indexOf(contact);
+				if (checkedStates.get(index)) {
+					checkedStates.put(index, false);
 				} else {
-					checkedStates.put(position, true);
+					checkedStates.put(index, true);
 				}
 				notifyDataSetChanged();
 			}
@@ -204,7 +203,7 @@ public class ContactListAdapter extends ArrayAdapter {
 						}
 					}
 					// Without stored state, the check box keeps whatever the recycled view showed.
-					Boolean checked = checkedStates.get(position);
+					Boolean checked = checkedStates.get(allContacts.indexOf(row));
 					if (checked != null) {
 						holder.checkView.setChecked(checked);
 					}

@@ -23,9 +23,8 @@ class ContactListFilter extends Filter {
 				results.count = adapter.allContacts.size();
 			} else {
 				ArrayList<Contact> filteredContacts = new ArrayList<Contact>();
-				// Searches the visible list, so each query narrows the previous result. An empty
-				// query restores allContacts.
-				for (Contact contact : adapter.visibleContacts) {
+				// Searches allContacts, so a shorter query finds again what a longer one hid.
+				for (Contact contact : adapter.allContacts) {
 					// Section headers are left out; contacts match on their name.
 					if (!contact.isSection() && contact.name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
 						filteredContacts.add(contact);
@@ -43,8 +42,9 @@ class ContactListFilter extends Filter {
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
 		try {
-			// With no match, the visible list stays and the view is only invalidated.
+			// With no match, the visible list is emptied and the view invalidated.
 			if (results.count == 0) {
+				adapter.visibleContacts = new ArrayList<Contact>();
 				adapter.notifyDataSetInvalidated();
 			} else {
 				adapter.visibleContacts = (ArrayList<Contact>) results.values;

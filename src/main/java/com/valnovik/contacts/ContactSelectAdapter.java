@@ -39,8 +39,8 @@ public class ContactSelectAdapter extends ArrayAdapter implements Filterable {
 	ArrayList<ContactEntry> allEntries = null;
 	private ContactEntry currentEntry;
 	/**
-	 * Keyed by position, not by entry, and filled once from the initial list. After filtering, the
-	 * same index refers to the filtered list.
+	 * Keyed by position in allEntries, not in the filtered list, and filled once from the initial
+	 * list.
 	 */
 	private HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
 	String logTag = ContactSelectAdapter.class.getSimpleName();
@@ -70,11 +70,10 @@ public class ContactSelectAdapter extends ArrayAdapter implements Filterable {
 	public List<ContactEntry> getSelectedEntries() {
 		List<ContactEntry> entries = new ArrayList<ContactEntry>();
 		try {
-			// Reads entries at each checked index. An index past the current entries throws, and
-			// what was collected so far is returned.
+			// Reads allEntries at each checked index, whatever the filter shows.
 			for (int i = 0; i < checkedStates.size(); i++) {
 				if (checkedStates.get(i)) {
-					entries.add(this.entries.get(i));
+					entries.add(this.allEntries.get(i));
 				}
 			}
 		} catch (Exception e) {
@@ -107,12 +106,13 @@ public class ContactSelectAdapter extends ArrayAdapter implements Filterable {
 				Toast.makeText(activity, activity.getResources().getString(R.string.message_unblock_text),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// A position with no stored state unboxes null and throws; the catch below only
+				// An entry with no stored state unboxes null and throws; the catch below only
 				// logs it.
-				if (checkedStates.get(position)) {
-					checkedStates.put(position, false);
+				int index = allEntries.indexOf(contactEntry);
+				if (checkedStates.get(index)) {
+					checkedStates.put(index, false);
 				} else {
-					checkedStates.put(position, true);
+					checkedStates.put(index, true);
 				}
 				// Redraw so getView repaints the row colours for the new state.
 				notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class ContactSelectAdapter extends ArrayAdapter implements Filterable {
 			} else {
 				holder.photoView.setVisibility(View.INVISIBLE);
 			}
-			Boolean checked = checkedStates.get(position);
+			Boolean checked = checkedStates.get(allEntries.indexOf(currentEntry));
 			if (checked != null) {
 				holder.checkView.setChecked(checked);
 				// Checked rows show white text on yellow. Unchecked rows show a black name and
