@@ -29,6 +29,7 @@ import com.valnovik.files.SwipeGestureListener;
 import com.reelmessenger.R;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -184,12 +185,12 @@ public class ContactsFragment extends Fragment implements
 			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			int i;
 			for (i = 0; i < args.size(); ++i) {
-				// "image" parts are sent as files, all others as text
+				// "image" parts are sent as files, all others as UTF-8 text
 				if (args.get(i).getName().equalsIgnoreCase("image")) {
 					entity.addPart(args.get(i).getName(), new FileBody(new File(args.get(i).getValue())));
 				} else {
 					entity.addPart(args.get(i).getName(), new StringBody(args
-							.get(i).getValue()));
+							.get(i).getValue(), Charset.forName("UTF-8")));
 				}
 			}
 

@@ -3,6 +3,7 @@ package com.valnovik.contacts;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.NameValuePair;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
@@ -64,8 +65,8 @@ class CreateGroupTask extends AsyncTask {
 	}
 
 	/**
-	 * Runs on the UI thread. A null response, a missing or false status, or any parse error leaves
-	 * the send button disabled and the progress bar showing.
+	 * Runs on the UI thread. Whatever the response, the send button is enabled again and the
+	 * progress bar hidden.
 	 */
 	protected void handleGroupResponse(final String s) {
 		super.onPostExecute(s);
@@ -82,9 +83,9 @@ class CreateGroupTask extends AsyncTask {
 						database = new PrivateGroupListDao(
 								ContactsFragment.hostActivity);
 						database.open();
-						// The existence check uses the old fragment.groupId, before it is replaced
-						// by the new id below.
-						if (database.getGroupById(fragment.groupId).getCount() == 0) {
+						// The new group is stored unless a row with its id is already there.
+						final Cursor existing = database.getGroupById(newGroupId);
+						if (existing.getCount() == 0) {
 							// hh is a 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both
 							// format as 01:05.
 							final String format = new SimpleDateFormat(
@@ -97,6 +98,7 @@ class CreateGroupTask extends AsyncTask {
 									fragment.prefs.getString(AppHelper.profileIdKey, null), 0,
 									fragment.groupDesc);
 						}
+						existing.close();
 						// Must be set before InviteContactsTask starts, because that task sends
 						// fragment.groupId.
 						fragment.groupId = newGroupId;
@@ -117,11 +119,16 @@ class CreateGroupTask extends AsyncTask {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
-				// Closes the dao even when parsing fails after open().
+				// Closes the dao even when parsing fails after open(), and lets the user try again.
 				if (database != null) {
 					database.close();
 				}
+				fragment.sendButton.setEnabled(true);
+				fragment.progressBar.setVisibility(View.GONE);
 			}
+		} else {
+			fragment.sendButton.setEnabled(true);
+			fragment.progressBar.setVisibility(View.GONE);
 		}
 	}
 
