@@ -24,7 +24,7 @@ class ContactLongClickListener2 implements AdapterView.OnItemLongClickListener {
 		Contact c = (Contact) parent.getItemAtPosition(position);
 		if (c != null) {
 			screen.contactsDb.open();
-			Cursor ce = screen.contactsDb.findByContactNumber(c.getLookupKey());
+			Cursor ce = screen.contactsDb.findByContactNumber(c.number);
 			// Each matching row with a positive id starts its own profile activity, so duplicate
 			// rows open several screens.
 			while (ce.moveToNext()) {

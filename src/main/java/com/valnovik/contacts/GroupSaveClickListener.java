@@ -34,8 +34,7 @@ class GroupSaveClickListener implements View.OnClickListener {
 			// Replaced on every click, so earlier selections never carry over.
 			fragment.sendContacts = new ArrayList<SendContactsData>(0);
 			for (int i = 0; i < selectedContacts.size(); ++i) {
-				// Stays null when no row matches the number, and that null is still added to the
-				// list below.
+				// Stays null when no row matches the number, and is then left out of the list below.
 				SendContactsData sendContactsData = null;
 				final Cursor fetchByContact = fragment.contactDbHelper.findByContactNumber(selectedContacts.get(i).number);
 				while (fetchByContact.moveToNext()) {
@@ -86,8 +85,10 @@ class GroupSaveClickListener implements View.OnClickListener {
 						sendContactsData.setEmail(name);
 					}
 				}
-				// one entry per selected contact, taken from its last matching row
-				fragment.sendContacts.add(sendContactsData);
+				// one entry per selected contact that has a row, taken from its last matching row
+				if (sendContactsData != null) {
+					fragment.sendContacts.add(sendContactsData);
+				}
 				fetchByContact.close();
 			}
 			// Coming from group settings, the list is sent now. Otherwise isSendingContacts is set

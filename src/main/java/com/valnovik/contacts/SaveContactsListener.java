@@ -28,8 +28,8 @@ class SaveContactsListener implements View.OnClickListener {
 		screen.contactsDb.open();
 		screen.selectedContacts = new ArrayList<SendContactsData>(0);
 		for (int i = 0; i < list.size(); i++) {
-			Cursor ce = screen.contactsDb.findByContactNumber(list.get(i).getLookupKey());
-			// Only the last cursor row is kept. A lookup with no rows adds null to both lists.
+			Cursor ce = screen.contactsDb.findByContactNumber(list.get(i).number);
+			// Only the last cursor row is kept. A lookup with no rows adds nothing.
 			SendContactsData scd = null;
 			while (ce.moveToNext()) {
 				int contactId = ce.getInt(ce.getColumnIndex("CONTACT_ID"));
@@ -54,8 +54,10 @@ class SaveContactsListener implements View.OnClickListener {
 					scd.setEmail(name);
 				}
 			}
-			screen.selectedContacts.add(scd);
-			AppHelper.contactsToSend.add(scd);
+			if (scd != null) {
+				screen.selectedContacts.add(scd);
+				AppHelper.contactsToSend.add(scd);
+			}
 			ce.close();
 		}
 		screen.contactsDb.close();
