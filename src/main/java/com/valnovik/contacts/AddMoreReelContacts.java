@@ -93,6 +93,9 @@ public class AddMoreReelContacts extends Activity implements OnTouchListener {
 			toolTipLayout2 = (LinearLayout) findViewById(R.id.contactToolTipLayout2Id);
 			closeButton = (ImageView) findViewById(R.id.contactToolTipCloseId);
 			closeButton.setOnTouchListener(this);
+			toolTipLayout1.setOnTouchListener(this);
+			toolTipLayout2.setOnTouchListener(this);
+			findViewById(R.id.inner_content).setOnTouchListener(this);
 					
 			// Each section header is added before the rows it heads.
 			contactItems.add(new SectionItem(getString(R.string.label_reel_friends)));

@@ -174,7 +174,7 @@ public class ReelContactsActivity extends Activity implements
 			try {
 				this.messageDb.open();
 				// Parsed back from the serialised arrays, where index i in ids pairs with index i
-				// in phones.
+				// in phones and in selected, whose entry gives the row its name.
 				JSONArray ids = new JSONArray(detail.sendContactIds);
 				JSONArray phones = new JSONArray(detail.sendContactNumbers);
 				index = 0;
@@ -183,7 +183,7 @@ public class ReelContactsActivity extends Activity implements
 					String contactId = ids.getString(index);
 					Log.a(detail.sendTime);
 					String videoPath = detail.compressedVideoPath;
-					this.messageDb.insertMessage(number, detail.sendContactName, "", videoPath, "Sent",
+					this.messageDb.insertMessage(number, selected.get(index).getName(), "", videoPath, "Sent",
 							detail.sendTime, "", "", 1, 2, contactId,
 							Integer.valueOf(detail.repeatedVideoCount).intValue());
 					this.messageDb.updateSendStatus(
@@ -254,6 +254,9 @@ public class ReelContactsActivity extends Activity implements
 			this.toolTipClose = ((ImageView) this
 					.findViewById(R.id.contactToolTipCloseId));
 			this.toolTipClose.setOnTouchListener(this);
+			this.toolTipLayout1.setOnTouchListener(this);
+			this.toolTipLayout2.setOnTouchListener(this);
+			this.findViewById(R.id.inner_content).setOnTouchListener(this);
 
 			this.contactDb = new ContactsDao(this);
 			this.contactDb.open();
