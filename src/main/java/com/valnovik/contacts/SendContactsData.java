@@ -2,6 +2,7 @@ package com.valnovik.contacts;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Parcelable holder for a contact to send. Only the six string fields travel through a parcel, so
@@ -76,7 +77,12 @@ public class SendContactsData implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
-		return this.phoneNumber == ((SendContactsData)o).phoneNumber ;
+		return o instanceof SendContactsData && TextUtils.equals(this.phoneNumber, ((SendContactsData)o).phoneNumber) ;
+	}
+
+	@Override
+	public int hashCode() {
+		return phoneNumber == null ? 0 : phoneNumber.hashCode();
 	}
 
 	public int getContactId() {
