@@ -26,7 +26,7 @@ class ContactItemClickListener implements android.widget.AdapterView.OnItemClick
         	   // Selection toggles even when the lookup below finds no row.
         	   ContactsFragment.contactsAdapter.toggleSelection(i);
         	   Contact contactItem = (Contact) adapterview.getItemAtPosition(i);	
-		    // Opened on each click and closed after the loop.
+		    // Opened on each click and closed with the cursor after the loop.
 		    fragment.contactDbHelper.open();
         	 Cursor cursor = fragment.contactDbHelper.findByContactNumber(contactItem.number);
          	        	
@@ -50,6 +50,7 @@ class ContactItemClickListener implements android.widget.AdapterView.OnItemClick
  	                     intent.putExtra("VIEW_PROFILE_ID", profileId);
                      }
                  }
+                 cursor.close();
                  fragment.contactDbHelper.close();
         	}
        

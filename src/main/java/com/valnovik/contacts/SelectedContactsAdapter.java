@@ -53,10 +53,12 @@ public class SelectedContactsAdapter extends ArrayAdapter<SendContactsData> {
 	    	holder.nameView = (TextView)row.findViewById(R.id.contactRowNameTxtViewId);
 	    	holder.imageView = (ImageView)row.findViewById(R.id.contactRowImageViewId);
 	    	holder.removeView = (ImageView)row.findViewById(R.id.contactRowRemoveId);
-    		// Text is set only for a non-blank getEmail(), parsed as HTML. Otherwise a reused row
-    		// keeps its previous text.
+    		// A non-blank getEmail() is shown parsed as HTML. Otherwise the name is cleared so a
+    		// reused row does not keep its previous text.
     		if (holder.nameView != null && contact.getEmail() != null && contact.getEmail().trim().length() > 0) {
     			holder.nameView.setText(Html.fromHtml(contact.getEmail()));
+    		} else if (holder.nameView != null) {
+    			holder.nameView.setText("");
     		}
     		// A new listener on each bind captures this row's current position.
     		holder.removeView.setOnClickListener(new RemoveContactClickListener(this, position));
