@@ -2,13 +2,18 @@ package com.peltavia.groups;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.reelmessenger.R;
+import com.valnovik.files.AppHelper;
 import com.valnovik.files.StubAccounts;
 import com.valnovik.files.StubAccounts.Account;
 import com.valnovik.slide.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,5 +60,49 @@ public class GroupCreateTest {
 		assertEquals("Climbers", group.getJSONObject("private_group").getString("name"));
 		assertEquals("Weekend trips", group.getJSONObject("private_group").getString("description"));
 		assertEquals("user", group.getJSONObject("private_group_user").getString("role"));
+	}
+
+	@Test
+	public void aGroupWithAPictureKeepsItsNameAndOneMadeFromItsPickerIsStored() throws Exception {
+		Account friend = StubAccounts.signUp(), me = StubAccounts.signUp();
+		StubAccounts.phoneBook("Alice", friend.phone);
+		home = StubAccounts.home(me);
+		click(R.id.menuContact);
+		StubAccounts.waitFor("the synced contacts", () -> StubAccounts.rows("PeltaViaContactsDB",
+				"REEL_USER = 1 AND CONTACT_ID = " + friend.id) == 1);
+
+		click(R.id.menuMessage);
+		click(R.id.privateTV);
+		click(R.id.createGroup);
+		((EditText) home.findViewById(R.id.createGroupName)).setText("Альпинисты");
+		File picture = new File(home.getCacheDir(), "group.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+		out.close();
+		((GroupCreateActivity) home.getFragmentManager().findFragmentById(R.id.activity_main_content_fragment))
+				.imagePath = picture.getPath();
+		click(R.id.createGroupNext);
+		pickTheFirstContactAndSend();
+		StubAccounts.waitFor("the member", () -> StubAccounts.groupsOf(friend).length() == 1);
+		JSONObject group = StubAccounts.groupsOf(friend).getJSONObject(0).getJSONObject("private_group");
+		assertEquals("Альпинисты", group.getString("name"));
+
+		// The group's settings invite from the picker while the create flag is still set.
+		Bundle args = new Bundle();
+		args.putBoolean(AppHelper.fromGroupSettingsKey, true);
+		args.putInt(AppHelper.groupIdKey, group.getInt("id"));
+		args.putString(AppHelper.groupNameKey, "Альпинисты");
+		MainActivity.showContactsFragment(args);
+		ShadowLooper.idleMainLooper();
+		pickTheFirstContactAndSend();
+		StubAccounts.waitFor("both groups in the table", () -> StubAccounts.rows("PeltaViaPrivateGroupListDB",
+				"GROUP_NAME = 'Альпинисты' AND STATUS = 'admin'") == 2);
+	}
+
+	private void pickTheFirstContactAndSend() throws Exception {
+		ListView contacts = (ListView) home.findViewById(R.id.list);
+		StubAccounts.waitFor("the contact list", () -> contacts.getChildCount() > 1);
+		contacts.performItemClick(contacts.getChildAt(1), 1, 1);
+		click(R.id.sendButtonId);
 	}
 }
