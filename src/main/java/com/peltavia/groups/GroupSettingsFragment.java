@@ -259,7 +259,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 				if(parameters.get(index).getName().equalsIgnoreCase("image")){
 					multipartEntity.addPart(parameters.get(index).getName(), new org.apache.http.entity.mime.content.FileBody(new File(parameters.get(index).getValue())));
 				}else{
-					multipartEntity.addPart(parameters.get(index).getName(), new org.apache.http.entity.mime.content.StringBody(parameters.get(index).getValue()));
+					multipartEntity.addPart(parameters.get(index).getName(), new org.apache.http.entity.mime.content.StringBody(parameters.get(index).getValue(), java.nio.charset.Charset.forName("UTF-8")));
 				}
 		    }
 			httpPost.setEntity(multipartEntity);

@@ -18,6 +18,8 @@ import com.valnovik.files.StubAccounts;
 import com.valnovik.files.StubAccounts.Account;
 import com.valnovik.slide.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -82,6 +84,19 @@ public class GroupSettingsTest {
 		click(R.id.leave);
 		StubAccounts.waitFor("the leave", () -> StubAccounts.groupsOf(admin).length() == 0);
 		StubAccounts.waitFor("the local delete", () -> StubAccounts.rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 0);
+	}
+
+	/** A new name in another script, sent with a new icon, arrives as typed. */
+	@Test
+	public void renameWithANewIconKeepsANonLatinName() throws Exception {
+		openSettings(true);
+		File icon = new File(home.getCacheDir(), "icon.jpg");
+		Files.write(icon.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		((GroupSettingsFragment) home.getFragmentManager().findFragmentById(R.id.activity_main_content_fragment))
+				.imagePath = icon.getPath();
+		((EditText) home.findViewById(R.id.groupName)).setText("Альпинисты");
+		click(R.id.editSave);
+		StubAccounts.waitFor("the new name", () -> "Альпинисты".equals(serverGroup(admin).getJSONObject("private_group").getString("name")));
 	}
 
 	@Test
