@@ -38,7 +38,14 @@ class StopRecordingHandler extends Handler {
 		}
 		if (VideoRecordFragment.frontCameraOpened) {
 			if (owner.frontRecorder != null) {
-				owner.frontRecorder.stop();
+				try {
+					owner.frontRecorder.stop();
+				} catch (Exception ex) {
+					try {
+						new File(VideoRecordFragment.frontVideoPath).delete();
+					} catch (Exception ex2) {
+					}
+				}
 			}
 			owner.resetFrontRecorder();
 			VideoRecordFragment.frontCamera.lock();

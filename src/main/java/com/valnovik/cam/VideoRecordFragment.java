@@ -278,10 +278,11 @@ public class VideoRecordFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		try{
-			releaseBackCamera();
 			if(pendingResume){
+				releaseBackCamera();
 				resetForNewRecording();
-				switchCameraButton.performClick();
+				// With one camera or none the switch is disabled, and the back camera stays.
+				if(switchCameraButton.isEnabled())switchCameraButton.performClick();
 				pendingResume = false;
 			}
 			MessageCounter mc = new MessageCounter();
@@ -332,7 +333,7 @@ public class VideoRecordFragment extends Fragment {
 						intent.putExtra("VIDEO_PATH", frontVideoPath);
 					}
 					
-					if(frontVideoPath!=null){
+					if(intent.getStringExtra("VIDEO_PATH")!=null){
 						startActivityForResult(intent, 100);
 					}
 					else{
@@ -529,9 +530,9 @@ public class VideoRecordFragment extends Fragment {
 		}
 	}
 	/**
-	 * Returns false only when prepare throws. MediaRecorder needs this order: unlock the camera
-	 * before setCamera, set the sources before setProfile, and set the output file and preview
-	 * surface before prepare.
+	 * Returns false when prepare or any setup step before it throws. MediaRecorder needs this
+	 * order: unlock the camera before setCamera, set the sources before setProfile, and set the
+	 * output file and preview surface before prepare.
 	 */
 	private boolean prepareBackRecorder() {		
 		try {
@@ -570,6 +571,7 @@ public class VideoRecordFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -607,6 +609,7 @@ public class VideoRecordFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -664,7 +667,7 @@ public class VideoRecordFragment extends Fragment {
 			c = Camera.open();
 			backCameraOpened = true;
 		}
-		if(c== null)openBackCamera();
+		if(c== null)c = Camera.open();
 		return c;
 	}
 	@SuppressLint("NewApi")

@@ -1,6 +1,7 @@
 package com.valnovik.cam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
+	private ActivityController<MainActivity> controller;
+
 	private MainActivity openCamera() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -38,14 +42,16 @@ public class RecordTest {
 				ShadowCamcorderProfile.createProfile(0, 2, 2, 8000000, 30, 1280, 720, 3, 96000, 44100, 2, 1));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean(AppHelper.walkthroughDoneKey, true).commit();
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowLooper.idleMainLooper();
-		return home;
+		return controller.get();
 	}
 
 	@Test
 	public void aTapRecordsAndASecondTapOpensThePreview() throws Exception {
 		MainActivity home = openCamera();
+		// the live preview keeps the camera it shows
+		assertFalse(Shadows.shadowOf(VideoRecordFragment.backCamera).isReleased());
 		home.findViewById(R.id.startCamRecording).performClick();
 		assertTrue(VideoRecordFragment.recording);
 		// the recorder writes the video where it was told to
@@ -74,6 +80,17 @@ public class RecordTest {
 		assertTrue(VideoRecordFragment.recording);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(!VideoRecordFragment.recording);
+		ShadowActivity.IntentForResult preview = Shadows.shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+		assertEquals(VideoRecordFragment.backVideoPath, preview.intent.getStringExtra("VIDEO_PATH"));
+	}
+
+	@Test
+	public void leavingDuringARecordingOpensThePreview() {
+		MainActivity home = openCamera();
+		home.findViewById(R.id.startCamRecording).performClick();
+		ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+		controller.pause();
 		ShadowActivity.IntentForResult preview = Shadows.shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
 		assertEquals(VideoRecordFragment.backVideoPath, preview.intent.getStringExtra("VIDEO_PATH"));
