@@ -62,8 +62,8 @@ class SendPreviewClickListener implements View.OnClickListener {
                     sendContactsData.setStatus(string);
                     sendContactsData.setEmail(profileId);
                 }
+                arrayList.add(sendContactsData);
             }
-            arrayList.add(sendContactsData);
             // The cursor is closed first. The database stays open until sendToContacts has
             // returned.
             findByContactNumber.close();

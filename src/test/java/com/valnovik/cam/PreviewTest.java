@@ -106,6 +106,22 @@ public class PreviewTest {
 	}
 
 	@Test
+	public void sendingFromAProfileGoesToEveryContactWithItsNumber() {
+		ContactsDao contacts = new ContactsDao(app);
+		contacts.open();
+		contacts.insertContact("+15550000042", "Ann", "", 1, 0, "", 42, "sha", "test");
+		contacts.insertContact("+15550000042", "Ann home", "", 0, 0, "", 0, "sha", "test");
+		contacts.close();
+		// what the send button of another user's profile (ViewProfile) sets
+		AppHelper.isContactsSynced = true;
+		AppHelper.currentLanguage = "+15550000042";
+		PreviewActivity preview = open();
+		preview.findViewById(R.id.previewSendButton).performClick();
+		assertTrue(preview.isFinishing());
+		assertEquals("[\"42\",\"\"]", queued().sendContactIds);
+	}
+
+	@Test
 	public void sendingToAGroupQueuesItInGroupMode() {
 		PrivateGroupListDao groups = new PrivateGroupListDao(app);
 		groups.open();
