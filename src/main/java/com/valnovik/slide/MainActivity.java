@@ -82,9 +82,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static boolean isActive = false;
 
 	/**
-	 * Adds rather than replaces, so the fragment already in the container stays underneath. commit
-	 * only schedules the transaction, and privateTab is read from the static field as it stands at
-	 * this point.
+	 * Adds rather than replaces, so the fragment already in the container stays underneath. The
+	 * transaction is run at once, so privateTab is the new fragment's tab.
 	 */
 	public static void showMessagesTab() {
 
@@ -93,6 +92,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		FragmentTransaction transaction =activity.getFragmentManager().beginTransaction();
 		transaction.add(R.id.activity_main_content_fragment,new MessagesFragment());
 		transaction.commit();
+		activity.getFragmentManager().executePendingTransactions();
 
 		MessagesFragment.privateTab.performClick();
 
@@ -534,8 +534,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Checks run in this order: profile request, camera open, loading, then not recording. While
-	 * recording, back does nothing. super is never called, so back never pops the entries added
-	 * with addToBackStack.
+	 * recording, back does nothing. Otherwise, while an entry added with addToBackStack remains,
+	 * back pops it instead of offering the exit dialog.
 	 */
 	@Override
 	public void onBackPressed(){
@@ -554,6 +554,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}else if (AppHelper.isLoading) {
 
 				showAbortGroupDialog(activity);
+
+			}else if (!VideoRecordFragment.recording && getFragmentManager().getBackStackEntryCount() > 0) {
+
+				getFragmentManager().popBackStack();
 
 			}else if (!VideoRecordFragment.recording) {
 				// Flags are cleared before the exit dialog appears, whatever the user then picks.
@@ -657,13 +661,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Fragment fragment = new MessagesFragment();
 				cameraButton.setVisibility(View.VISIBLE);
 				messageButton.setVisibility(View.GONE);
-				transaction.add(R.id.activity_main_content_fragment,fragment);
+				transaction.replace(R.id.activity_main_content_fragment,fragment);
 				transaction.commit();
 			}else {
 
 				// Display Camera Fragment as default
 				FragmentTransaction transaction =getFragmentManager().beginTransaction();
-				transaction.add(R.id.activity_main_content_fragment,new VideoRecordFragment());
+				transaction.replace(R.id.activity_main_content_fragment,new VideoRecordFragment());
 				transaction.commit();
 			}
 

@@ -84,10 +84,10 @@ public class MainLayout extends LinearLayout {
 			lpMenu.height = this.getHeight();
 			lpMenu.width = this.getWidth() - slideMargin;
 		}
-		menuView.layout(l, t, r - slideMargin, b);
+		menuView.layout(0, 0, r - l - slideMargin, b - t);
 		// contentOffset keeps the content shifted across relayouts, so a layout pass doesn't snap
 		// an open menu shut.
-		contentView.layout(l + contentOffset, t, r + contentOffset, b);
+		contentView.layout(contentOffset, 0, r - l + contentOffset, b - t);
 	}
 
 	@Override
