@@ -32,8 +32,8 @@ public class GroupCreateTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void createdGroupReachesTheServerAndTheTables() throws Exception {
+	/** A friend in the phone book and my app, with its contacts synced, on the new-group screen. */
+	private Account openNewGroup() throws Exception {
 		Account friend = StubAccounts.signUp(), me = StubAccounts.signUp();
 		StubAccounts.phoneBook("Alice", friend.phone);
 		home = StubAccounts.home(me);
@@ -44,13 +44,16 @@ public class GroupCreateTest {
 		click(R.id.menuMessage);
 		click(R.id.privateTV);
 		click(R.id.createGroup);
+		return friend;
+	}
+
+	@Test
+	public void createdGroupReachesTheServerAndTheTables() throws Exception {
+		Account friend = openNewGroup();
 		((EditText) home.findViewById(R.id.createGroupName)).setText("Climbers");
 		((EditText) home.findViewById(R.id.createGroupDesc)).setText("Weekend trips");
 		click(R.id.createGroupNext);
-		ListView contacts = (ListView) home.findViewById(R.id.list);
-		StubAccounts.waitFor("the contact list", () -> contacts.getChildCount() > 1);
-		contacts.performItemClick(contacts.getChildAt(1), 1, 1);
-		click(R.id.sendButtonId);
+		pickTheFirstContactAndSend();
 
 		StubAccounts.waitFor("the new group", () -> StubAccounts.rows("PeltaViaPrivateGroupListDB",
 				"GROUP_NAME = 'Climbers' AND STATUS = 'admin'") == 1);
@@ -64,16 +67,7 @@ public class GroupCreateTest {
 
 	@Test
 	public void aGroupWithAPictureKeepsItsNameAndOneMadeFromItsPickerIsStored() throws Exception {
-		Account friend = StubAccounts.signUp(), me = StubAccounts.signUp();
-		StubAccounts.phoneBook("Alice", friend.phone);
-		home = StubAccounts.home(me);
-		click(R.id.menuContact);
-		StubAccounts.waitFor("the synced contacts", () -> StubAccounts.rows("PeltaViaContactsDB",
-				"REEL_USER = 1 AND CONTACT_ID = " + friend.id) == 1);
-
-		click(R.id.menuMessage);
-		click(R.id.privateTV);
-		click(R.id.createGroup);
+		Account friend = openNewGroup();
 		((EditText) home.findViewById(R.id.createGroupName)).setText("Альпинисты");
 		File picture = new File(home.getCacheDir(), "group.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
