@@ -134,7 +134,7 @@ public class AddMoreReelContacts extends Activity implements OnTouchListener {
 			sampleButton.setOnClickListener(new AddMoreContactsClickListener(AddMoreReelContacts.this));
 			searchEditText.addTextChangedListener(new AddMoreSearchWatcher(AddMoreReelContacts.this));
 			listView.setOnItemClickListener(new AddMoreContactsItemClickListener(AddMoreReelContacts.this));
-			listView.setOnItemLongClickListener(new ContactLongClickListener2(AddMoreReelContacts.this));
+			listView.setOnItemLongClickListener(new ViewProfileLongClickListener(AddMoreReelContacts.this));
 			sendButton.setOnClickListener(new SaveContactsListener(AddMoreReelContacts.this));
 
 			// The original key listener is saved before it may be cleared below, so hideToolTip

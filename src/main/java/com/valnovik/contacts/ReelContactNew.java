@@ -105,7 +105,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			Button yesButton = (Button) myDialog.findViewById(R.id.yesButtonId);
 			yesButton.setOnClickListener(new ExitAfterDeleteListener(this, myDialog, activity));
 	    	Button noButton = (Button) myDialog.findViewById(R.id.noButtonId);
-	    	noButton.setOnClickListener(new DismissDialogListener2(this, myDialog));
+	    	noButton.setOnClickListener(new CancelExitClickListener(this, myDialog));
 	    	myDialog.show();
 		} catch(Exception e)   {
 			e.printStackTrace();
@@ -278,7 +278,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			closeButton.setOnTouchListener(this);
 					
 			// Each section is first sorted on its own by Contact's natural order. The whole list
-			// is then sorted again below with ContactComparator2.
+			// is then sorted again below with KeepOrderComparator.
 			contactItems.add(new SectionItem(AppHelper.friendsGroupTitle));
 			contactsDb = new ContactsDao(this);
 			contactsDb.open();
@@ -324,12 +324,12 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			adapter = new ContactListAdapter(this, contactItems);
 			listView.setAdapter(adapter);
 			if(contactItems != null && contactItems.size() != 0)  {
-				Collections.sort(contactItems,new ContactComparator2(this));
+				Collections.sort(contactItems,new KeepOrderComparator(this));
 			}			
 			sampleButton.setOnClickListener(new RefreshContactsListener(ReelContactNew.this));
 			searchEditText.addTextChangedListener(new ReelSearchTextWatcher(ReelContactNew.this));		
 			sendButton.setOnClickListener(new SendMessageListener(ReelContactNew.this));
-			listView.setOnItemClickListener(new ContactItemClickListener3(ReelContactNew.this));				
+			listView.setOnItemClickListener(new SelectContactClickListener(ReelContactNew.this));				
 			
 			keyListener = searchEditText.getKeyListener();
 			

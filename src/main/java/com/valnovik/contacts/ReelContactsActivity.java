@@ -296,7 +296,7 @@ public class ReelContactsActivity extends Activity implements
 			this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 			this.sendButton
 					.setOnClickListener(new SendSelectedClickListener(this));
-			this.contactList.setOnItemClickListener(new ContactItemClickListener2(
+			this.contactList.setOnItemClickListener(new SelectEntryClickListener(
 							this));
 			// Saved before the branch below may clear it, so hideToolTip can restore it.
 			this.keyListenerBackup = this.searchEdit.getKeyListener();

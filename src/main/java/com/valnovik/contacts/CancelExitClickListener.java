@@ -3,13 +3,13 @@ package com.valnovik.contacts;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissDialogListener2
+class CancelExitClickListener
   implements View.OnClickListener
 {
   private final Dialog dialog;
   final ReelContactNew owner;
 
-  DismissDialogListener2(ReelContactNew paramContacts, Dialog paramDialog)
+  CancelExitClickListener(ReelContactNew paramContacts, Dialog paramDialog)
   {
     this.owner = paramContacts;
     this.dialog = paramDialog;

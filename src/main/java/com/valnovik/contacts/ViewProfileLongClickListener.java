@@ -12,10 +12,10 @@ import com.valnovik.profile.ViewProfile;
  * Long-press handler for the contact list. It opens the profile screen for the pressed contact,
  * but only when the local contacts table has a matching row with a positive CONTACT_ID.
  */
-class ContactLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class ViewProfileLongClickListener implements AdapterView.OnItemLongClickListener {
 	final AddMoreReelContacts screen;
 
-	ContactLongClickListener2(AddMoreReelContacts contacts) {
+	ViewProfileLongClickListener(AddMoreReelContacts contacts) {
 		this.screen = contacts;
 	}
 

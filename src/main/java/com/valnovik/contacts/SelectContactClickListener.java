@@ -3,12 +3,12 @@ package com.valnovik.contacts;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ContactItemClickListener3
+class SelectContactClickListener
   implements AdapterView.OnItemClickListener
 {
   final ReelContactNew owner;
 
-  ContactItemClickListener3(ReelContactNew paramContacts)
+  SelectContactClickListener(ReelContactNew paramContacts)
   {
     this.owner = paramContacts;
   }

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import java.util.List;
 
 /** Contact item click event listener **/
-final class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
+final class SelectEntryClickListener implements AdapterView.OnItemClickListener {
 
 	final ReelContactsActivity contactsActivity;
 
-	ContactItemClickListener2(final ReelContactsActivity contactsActivity) {
+	SelectEntryClickListener(final ReelContactsActivity contactsActivity) {
 		this.contactsActivity = contactsActivity;
 	}
 

@@ -5,12 +5,12 @@ import java.util.Comparator;
 /**
  * Every pair compares equal, so a stable sort keeps the existing order.
  */
-class ContactComparator2
+class KeepOrderComparator
   implements Comparator
 {
   final ReelContactNew owner;
 
-  ContactComparator2(ReelContactNew paramContacts)
+  KeepOrderComparator(ReelContactNew paramContacts)
   {
     this.owner = paramContacts;
   }
