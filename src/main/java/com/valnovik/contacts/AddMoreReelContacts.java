@@ -36,7 +36,7 @@ public class AddMoreReelContacts extends Activity implements OnTouchListener {
 	 */
 	private static ListView listView;
 	private ArrayList<Contact> contactItems = new ArrayList<Contact>();
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private EditText searchEditText = null;
 	ContactsDao contactsDb = null;
 	static Activity activity;
@@ -86,7 +86,7 @@ public class AddMoreReelContacts extends Activity implements OnTouchListener {
 
 			contactItems.clear();
 			listView = (ListView) findViewById(R.id.list);
-			sampleButton = (ImageView) findViewById(R.id.sample_button);
+			backButton = (ImageView) findViewById(R.id.sample_button);
 			searchEditText = (EditText) findViewById(R.id.reelContactsSearchEditTextID);			
 			sendButton = (TextView) findViewById(R.id.sendButtonId);
 			toolTipLayout1 = (RelativeLayout) findViewById(R.id.contactToolTipLayout1Id);
@@ -131,7 +131,7 @@ public class AddMoreReelContacts extends Activity implements OnTouchListener {
 				Collections.sort(contactItems,new ContactComparator(this));
 			}
 												
-			sampleButton.setOnClickListener(new AddMoreContactsClickListener(AddMoreReelContacts.this));
+			backButton.setOnClickListener(new AddMoreContactsClickListener(AddMoreReelContacts.this));
 			searchEditText.addTextChangedListener(new AddMoreSearchWatcher(AddMoreReelContacts.this));
 			listView.setOnItemClickListener(new AddMoreContactsItemClickListener(AddMoreReelContacts.this));
 			listView.setOnItemLongClickListener(new ViewProfileLongClickListener(AddMoreReelContacts.this));

@@ -64,7 +64,7 @@ public class ContactsFragment extends Fragment implements
 
 	private static ListView contactsList;
 
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private EditText searchEdit = null;
 	static Activity hostActivity;
 
@@ -158,8 +158,8 @@ public class ContactsFragment extends Fragment implements
 			contactsList.setEnabled(true);
 			searchEdit.setKeyListener(savedKeyListener);
 
-			// Runs ResetFlagRunnable one second later on the looper of the calling thread.
-			new Handler().postDelayed(new ResetFlagRunnable(this), 1000);
+			// Runs MarkListLoadedRunnable one second later on the looper of the calling thread.
+			new Handler().postDelayed(new MarkListLoadedRunnable(this), 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -238,13 +238,13 @@ public class ContactsFragment extends Fragment implements
 			// earlier view out of the list.
 			contactItems.clear();
 			contactsList = (ListView) rootView.findViewById(R.id.list);
-			sampleButton = (ImageView) rootView
+			backButton = (ImageView) rootView
 					.findViewById(R.id.sample_button);
 			searchEdit = (EditText) rootView
 					.findViewById(R.id.reelContactsSearchEditTextID);
 
 			if (AppHelper.isLoading) {
-				sampleButton.setVisibility(View.GONE);
+				backButton.setVisibility(View.GONE);
 			}
 
 			sendButton = (TextView) rootView.findViewById(R.id.sendButtonId);
@@ -317,7 +317,7 @@ public class ContactsFragment extends Fragment implements
 				Collections.sort(contactItems, new ContactOrderComparator(this));
 			}
 
-			sampleButton.setOnClickListener(new SendButtonClickListener(this));
+			backButton.setOnClickListener(new ContactsBackClickListener(this));
 			searchEdit.addTextChangedListener(new ContactsSearchWatcher(this));
 			contactsList.setOnItemClickListener(new ContactItemClickListener(
 					this));

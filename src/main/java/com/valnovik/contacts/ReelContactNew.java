@@ -49,7 +49,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 	ContactListAdapter adapter = null;
 
 	Activity activity;
-	private ImageView sampleButton;
+	private ImageView backButton;
 
 	String videoPath = null;
 	private SharedPreferences preferences = null;
@@ -270,7 +270,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			
 			contactItems.clear();
 			listView = (ListView) findViewById(R.id.list);
-			sampleButton = (ImageView) findViewById(R.id.sample_button);
+			backButton = (ImageView) findViewById(R.id.sample_button);
 			searchEditText = (EditText) findViewById(R.id.reelContactsSearchEditTextID);
 			toolTipLayout1 = (RelativeLayout) findViewById(R.id.contactToolTipLayout1Id);
 			toolTipLayout2 = (LinearLayout) findViewById(R.id.contactToolTipLayout2Id);
@@ -326,7 +326,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			if(contactItems != null && contactItems.size() != 0)  {
 				Collections.sort(contactItems,new KeepOrderComparator(this));
 			}			
-			sampleButton.setOnClickListener(new RefreshContactsListener(ReelContactNew.this));
+			backButton.setOnClickListener(new ReelContactNewBackClickListener(ReelContactNew.this));
 			searchEditText.addTextChangedListener(new ReelSearchTextWatcher(ReelContactNew.this));		
 			sendButton.setOnClickListener(new SendMessageListener(ReelContactNew.this));
 			listView.setOnItemClickListener(new SelectContactClickListener(ReelContactNew.this));				

@@ -47,7 +47,7 @@ public class ReelContactsActivity extends Activity implements
 	private com.peltavia.database.SentboxDao messageDb;
 	ArrayList<ContactEntry> contacts = new ArrayList<ContactEntry>();
 	private ListView contactList;
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private EditText searchEdit = null;
 	private com.peltavia.database.ContactsDao contactDb;
 	private RelativeLayout toolTipLayout1;
@@ -241,7 +241,7 @@ public class ReelContactsActivity extends Activity implements
 
 			this.contacts.clear();
 			this.contactList = ((ListView) this.findViewById(R.id.list));
-			this.sampleButton = ((ImageView) this
+			this.backButton = ((ImageView) this
 					.findViewById(R.id.sample_button));
 			this.searchEdit = ((EditText) this
 					.findViewById(R.id.reelContactsSearchEditTextID));
@@ -292,7 +292,7 @@ public class ReelContactsActivity extends Activity implements
 				Collections.sort(this.contacts, new ContactNameComparator(this));
 			}
 
-			this.sampleButton.setOnClickListener(new SearchClickListener(this));
+			this.backButton.setOnClickListener(new ReelContactsBackClickListener(this));
 			this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 			this.sendButton
 					.setOnClickListener(new SendSelectedClickListener(this));

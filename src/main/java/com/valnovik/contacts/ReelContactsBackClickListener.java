@@ -2,11 +2,11 @@ package com.valnovik.contacts;
 
 import android.view.View;
 
-final class SearchClickListener implements View.OnClickListener {
+final class ReelContactsBackClickListener implements View.OnClickListener {
 
 	final ReelContactsActivity contactsActivity;
 
-	SearchClickListener(
+	ReelContactsBackClickListener(
 			final ReelContactsActivity contactsActivity) {
 		this.contactsActivity = contactsActivity;
 	}

@@ -3,7 +3,7 @@ package com.valnovik.contacts;
 /**
  * Only ever sets listLoaded to true; it never clears it.
  */
-class ResetFlagRunnable implements Runnable {
+class MarkListLoadedRunnable implements Runnable {
 	final ContactsFragment fragment;
 
 	@Override
@@ -11,7 +11,7 @@ class ResetFlagRunnable implements Runnable {
 		fragment.listLoaded = true;
 	}
 
-	ResetFlagRunnable(final ContactsFragment fragment) {
+	MarkListLoadedRunnable(final ContactsFragment fragment) {
 		this.fragment = fragment;
 	}
 }

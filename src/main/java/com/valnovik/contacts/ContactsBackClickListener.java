@@ -10,10 +10,10 @@ import com.valnovik.files.AppHelper;
  * From group settings this opens the group screen with the stored group name and id. Otherwise it
  * only refreshes status on the main activity.
  */
-class SendButtonClickListener implements android.view.View.OnClickListener {
+class ContactsBackClickListener implements android.view.View.OnClickListener {
     final ContactsFragment fragment;
     
-    SendButtonClickListener(ContactsFragment contactsfragment) {
+    ContactsBackClickListener(ContactsFragment contactsfragment) {
         fragment = contactsfragment;
     }
 

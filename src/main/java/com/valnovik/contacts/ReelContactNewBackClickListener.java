@@ -2,12 +2,12 @@ package com.valnovik.contacts;
 
 import android.view.View;
 
-class RefreshContactsListener
+class ReelContactNewBackClickListener
   implements View.OnClickListener
 {
   final ReelContactNew owner;
 
-  RefreshContactsListener(ReelContactNew paramReelContactNew)
+  ReelContactNewBackClickListener(ReelContactNew paramReelContactNew)
   {
     this.owner = paramReelContactNew;
   }
