@@ -105,11 +105,11 @@ public class AddMoreReelContacts extends Activity implements OnTouchListener {
 			while(cursor.moveToNext())  {
 				String name = cursor.getString(cursor.getColumnIndex("CONTACT_NAME"));
 				String number = cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER"));
-				int typecode = cursor.getInt(cursor.getColumnIndex("REEL_USER"));
+				int reelUser = cursor.getInt(cursor.getColumnIndex("REEL_USER"));
 				Contact contact = new Contact(name, number);
 				contact.setSearchName(name);
 				contact.setLookupKey(number);
-				contact.setTypeCode(typecode);
+				contact.setReelUser(reelUser);
 				contactItems.add(contact);
 			}
 			cursor.close();

@@ -8,7 +8,7 @@ import com.reelmessenger.R;
 
 /**
  * Dialog button handler for the contact at the position captured when the dialog was built. It
- * resets the status to 0 only when online.
+ * resets the blocked flag to 0 only when online.
  */
 class ClearContactListener
   implements DialogInterface.OnClickListener
@@ -30,7 +30,7 @@ class ClearContactListener
       // The position must still match contactItems, so changing the list while the dialog is open
       // would shift it.
       Contact localContact = (Contact)this.owner.contactItems.get(this.position);
-      localContact.setStatusCode(0);
+      localContact.setBlocked(0);
       this.owner.contactItems.set(this.position, localContact);
       this.owner.refreshList();
     }

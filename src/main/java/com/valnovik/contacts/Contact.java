@@ -8,9 +8,9 @@ public class Contact implements ListItem, Comparable {
 	public final String name;
 	public final String number;
 	private String lookupKey;
-	private int typeCode = 0;
+	private int reelUser = 0;
 	private String imagePath = null;
-	private int statusCode = 0;
+	private int blocked = 0;
 	private String note = "";
 	private int contactId = 0;
 	private String extra = null;
@@ -30,8 +30,8 @@ public class Contact implements ListItem, Comparable {
 		return name.compareTo(contact.name);
 	}
 
-	public void setTypeCode(int typeCode) {
-		this.typeCode = typeCode;
+	public void setReelUser(int reelUser) {
+		this.reelUser = reelUser;
 	}
 
 	public void setSearchName(String searchName) {
@@ -49,8 +49,8 @@ public class Contact implements ListItem, Comparable {
 		return searchName;
 	}
 
-	public void setStatusCode(int statusCode) {
-		this.statusCode = statusCode;
+	public void setBlocked(int blocked) {
+		this.blocked = blocked;
 	}
 
 	public void setLookupKey(String lookupKey) {
@@ -80,8 +80,8 @@ public class Contact implements ListItem, Comparable {
 		return imagePath;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
+	public int getBlocked() {
+		return blocked;
 	}
 
 	public int getContactId() {

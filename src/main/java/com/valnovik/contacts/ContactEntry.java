@@ -12,10 +12,10 @@ public class ContactEntry {
 	 */
 	private int photoFlag = 0;
 	private String imagePath = null;
-	private int count = 0;
-	private String label = "";
-	private int marker = 0;
-	private String detail = null;
+	private int blocked = 0;
+	private String status = "";
+	private int contactId = 0;
+	private String sha1 = null;
 	private boolean selected = false;
 
 	public String getName() {
@@ -34,8 +34,8 @@ public class ContactEntry {
 		return phone;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setBlocked(int blocked) {
+		this.blocked = blocked;
 	}
 
 	public void setPhone(String phone) {
@@ -46,8 +46,8 @@ public class ContactEntry {
 		return photoFlag;
 	}
 
-	public void setMarker(int marker) {
-		this.marker = marker;
+	public void setContactId(int contactId) {
+		this.contactId = contactId;
 	}
 
 	public void setImagePath(String imagePath) {
@@ -58,19 +58,19 @@ public class ContactEntry {
 		return imagePath;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setDetail(String detail) {
-		this.detail = detail;
+	public void setSha1(String sha1) {
+		this.sha1 = sha1;
 	}
 
-	public int getMarker() {
-		return marker;
+	public int getContactId() {
+		return contactId;
 	}
 }

@@ -315,8 +315,8 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 									contactItem.getName(),
 									contactItem.getImagePath(),
 									contactItem.getPhotoFlag(), 0,
-									contactItem.getLabel(),
-									contactItem.getMarker(), shaPhone, getClass().getSimpleName());
+									contactItem.getStatus(),
+									contactItem.getContactId(), shaPhone, getClass().getSimpleName());
 
 						}
 						cursor.close();
@@ -361,10 +361,10 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 
 						JSONObject users = data.getJSONObject(AppHelper.usersKey);
 						ContactEntry user = new ContactEntry();
-						user.setMarker(users.getInt("id"));
+						user.setContactId(users.getInt("id"));
 						user.setImagePath(users.getString("profilePic"));
-						user.setDetail(users.getString("phone"));
-						user.setLabel(users.getString("status"));
+						user.setSha1(users.getString("phone"));
+						user.setStatus(users.getString("status"));
 						user.setPhotoFlag(1);
 
 						String filename = null;

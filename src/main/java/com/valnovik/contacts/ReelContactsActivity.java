@@ -111,8 +111,8 @@ public class ReelContactsActivity extends Activity implements
 	}
 
 	/**
-	 * Each selected entry's marker is set from CONTACT_ID of the rows matching its phone. When
-	 * several rows match, the last one wins, and an entry with no match keeps its marker.
+	 * Each selected entry's contact id is set from CONTACT_ID of the rows matching its phone. When
+	 * several rows match, the last one wins, and an entry with no match keeps its contact id.
 	 */
 	final void sendContacts(List<ContactEntry> selected) {
 		try {
@@ -128,7 +128,7 @@ public class ReelContactsActivity extends Activity implements
 					// the last match across all entries.
 					this.contactName = cursor.getString(cursor
 							.getColumnIndex("CONTACT_NAME"));
-					selected.get(position).setMarker(contactId);
+					selected.get(position).setContactId(contactId);
 				}
 
 				cursor.close();
@@ -143,13 +143,13 @@ public class ReelContactsActivity extends Activity implements
 			int index;
 			for (index = 0; index < selected.size(); ++index) {
 				ContactEntry entry = selected.get(index);
-				String marker = Integer.toString(entry.getMarker());
-				// A marker of 0 is sent as an empty string so ids and numbers stay aligned by
-				// index, e.g. markers 12 and 0 give ["12",""].
-				if (marker.equals("0")) {
+				String contactId = Integer.toString(entry.getContactId());
+				// A contactId of 0 is sent as an empty string so ids and numbers stay aligned by
+				// index, e.g. contact ids 12 and 0 give ["12",""].
+				if (contactId.equals("0")) {
 					contactIds.put("");
 				} else {
-					contactIds.put(marker);
+					contactIds.put(contactId);
 				}
 
 				numbers.put(entry.getPhone());
@@ -269,7 +269,7 @@ public class ReelContactsActivity extends Activity implements
 				entry.setName(name);
 				entry.setPhone(number);
 				entry.setPhotoFlag(reelUser);
-				entry.setCount(cursor.getInt(cursor.getColumnIndex("BLOCKED")));
+				entry.setBlocked(cursor.getInt(cursor.getColumnIndex("BLOCKED")));
 				this.contacts.add(entry);
 			}
 

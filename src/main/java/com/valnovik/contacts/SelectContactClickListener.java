@@ -34,8 +34,8 @@ class SelectContactClickListener
         this.owner.selected.set(paramInt, true);
       }
     }
-    // Status 1 shows the blocked alert. ClearContactListener sets it back to 0.
-    if (localContact.getStatusCode() == 1)
+    // Blocked value 1 shows the blocked alert. ClearContactListener sets it back to 0.
+    if (localContact.getBlocked() == 1)
       this.owner.showBlockedAlert(paramInt);
   }
 }
