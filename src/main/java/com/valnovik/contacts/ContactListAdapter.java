@@ -81,7 +81,7 @@ public class ContactListAdapter extends ArrayAdapter {
 		try {
 			// Stays 0 unless a row with a positive CONTACT_ID is found. The last such row decides
 			// the BLOCKED value.
-			int blockedContactId = 0;
+			int blocked = 0;
 			Contact contact = visibleContacts.get(position);
 			if (contact != null) {
 				ContactsDao contactsDb = new ContactsDao(context);
@@ -91,14 +91,14 @@ public class ContactListAdapter extends ArrayAdapter {
 				while (ce.moveToNext()) {
 					int contactId = ce.getInt(ce.getColumnIndex("CONTACT_ID"));
 					if (contactId > 0) {
-						blockedContactId = ce.getInt(ce.getColumnIndex("BLOCKED"));
+						blocked = ce.getInt(ce.getColumnIndex("BLOCKED"));
 					}
 				}
 				ce.close();
 				contactsDb.close();
 			}
 			// Blocked contacts cannot be selected
-			if (blockedContactId == 1) {
+			if (blocked == 1) {
 				Toast.makeText(context, context.getResources().getString(R.string.message_unblock_text),
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -86,7 +86,7 @@ public class ContactSelectAdapter extends ArrayAdapter implements Filterable {
 		try {
 			// Stays 0 unless a row with a positive CONTACT_ID is found. The last such row decides
 			// the BLOCKED value.
-			int blockedContactId = 0;
+			int blocked = 0;
 			ContactEntry contactEntry = entries.get(position);
 			if (contactEntry != null) {
 				ContactsDao contactsDb = new ContactsDao(activity);
@@ -95,14 +95,14 @@ public class ContactSelectAdapter extends ArrayAdapter implements Filterable {
 				while (ce.moveToNext()) {
 					int contactId = ce.getInt(ce.getColumnIndex("CONTACT_ID"));
 					if (contactId > 0) {
-						blockedContactId = ce.getInt(ce.getColumnIndex("BLOCKED"));
+						blocked = ce.getInt(ce.getColumnIndex("BLOCKED"));
 					}
 				}
 				ce.close();
 				contactsDb.close();
 			}
 			// Blocked contacts cannot be selected
-			if (blockedContactId == 1) {
+			if (blocked == 1) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.message_unblock_text),
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -85,7 +85,7 @@ public class ContactsFragment extends Fragment implements
 	String groupPicPath, groupDesc, groupName;
 	ProgressBar progressBar;
 	ArrayList<SendContactsData> sendContacts;
-	com.peltavia.database.PrivateGroupUserDao contactDb;
+	com.peltavia.database.PrivateGroupUserDao groupUserDb;
 
 	/**
 	 * Does nothing while the list is empty. It creates the adapter on the first call and after
@@ -111,8 +111,8 @@ public class ContactsFragment extends Fragment implements
 	 * Mode 0 offers block and mode 1 offers unblock, each with view profile. Any other mode gives
 	 * a dialog with no items.
 	 */
-	final void showContactMenu(int contactId, String name,
-			String imagePath, int mode, String number, String status) {
+	final void showContactMenu(int contactId, String number,
+			String name, int mode, String status, String imagePath) {
 		ArrayList<String> menuItems = new ArrayList(0);
 		try {
 
@@ -138,7 +138,7 @@ public class ContactsFragment extends Fragment implements
 					.getString(R.string.label_select));
 			builder.setAdapter(adapter,
 					new ContactMenuDialogListener(this,
-							mode, contactId, name, number, imagePath, status));
+							mode, contactId, number, status, name, imagePath));
 
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -196,13 +196,13 @@ public class ContactsFragment extends Fragment implements
 
 			post.setEntity(entity);
 			HttpResponse response = httpClient.execute(post, localContext);
-			HttpEntity r = response.getEntity();
+			HttpEntity responseEntity = response.getEntity();
 
-			if (r == null) {
+			if (responseEntity == null) {
 				return null;
 			}
 
-			return AppHelper.readStream(r.getContent());
+			return AppHelper.readStream(responseEntity.getContent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -220,7 +220,7 @@ public class ContactsFragment extends Fragment implements
 					new SwipeGestureListener());
 
 			this.prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
-			contactDb = new com.peltavia.database.PrivateGroupUserDao(this.getActivity());
+			groupUserDb = new com.peltavia.database.PrivateGroupUserDao(this.getActivity());
 			this.prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
 			progressBar = (ProgressBar) rootView.findViewById(R.id.reelMessageProgressBar1);
 

@@ -76,8 +76,8 @@ class InviteContactsTask extends AsyncTask {
 						// Only reel users are stored locally; numbers that were only invited are
 						// not recorded.
 						if (sendContactsData.getReelUser() == 1) {
-							fragment.contactDb.open();
-							final long rowId = fragment.contactDb.insertUser(
+							fragment.groupUserDb.open();
+							final long rowId = fragment.groupUserDb.insertUser(
 									sendContactsData.getEmail(),
 									sendContactsData.getImagePath(),
 									Integer.parseInt(sendContactsData.getPhoneNumber()),
@@ -85,7 +85,7 @@ class InviteContactsTask extends AsyncTask {
 							Log.e(AppHelper.countKey,
 									new StringBuilder(String.valueOf(rowId))
 											.toString());
-							fragment.contactDb.close();
+							fragment.groupUserDb.close();
 						}
 					}
 				}
