@@ -91,18 +91,18 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 
 			FileOutputStream output;
 
-			File file2 = new File(AppHelper.imagesDir);
+			File imageDir = new File(AppHelper.imagesDir);
 
-			if (!file2.exists()) {
-				file2.mkdirs();
+			if (!imageDir.exists()) {
+				imageDir.mkdirs();
 			}
 
-			File file = new File(file2.getAbsolutePath() + File.separator
+			File file = new File(imageDir.getAbsolutePath() + File.separator
 					+ shaPhone + ".jpg");
 
 			// The trailing separator stops a sibling directory such as "images2" from passing the
 			// prefix test below.
-			String basePath = file2.getCanonicalPath();
+			String basePath = imageDir.getCanonicalPath();
 			if (!basePath.endsWith(File.separator)) {
 				basePath = basePath + File.separator;
 			}
@@ -149,9 +149,9 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 			// which is 1/16 of the pixels.
 			options.inSampleSize = 4;
 			if (shaPhone != null && url != null && url.length() > 0) {
-				Bitmap b = fetchBitmap(url, options);
-				if (b != null) {
-					fileName = saveBitmapToFile(shaPhone, b);
+				Bitmap bitmap = fetchBitmap(url, options);
+				if (bitmap != null) {
+					fileName = saveBitmapToFile(shaPhone, bitmap);
 				}
 			}
 		} catch (Exception e) {
@@ -167,9 +167,9 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 	private InputStream openImageStream(String url)
 			throws MalformedURLException {
 		InputStream in = null;
-		URL xmlUrl = new URL(url);
+		URL imageUrl = new URL(url);
 		try {
-			HttpURLConnection con = (HttpURLConnection) xmlUrl
+			HttpURLConnection con = (HttpURLConnection) imageUrl
 					.openConnection();
 			con.setRequestMethod("GET");
 			con.connect();
@@ -414,8 +414,8 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 
 				if (blockedList != null && blockedList.length() > 0) {
 					for (int i = 0; i < blockedList.length(); i++) {
-						JSONObject objectBlocke = blockedList.getJSONObject(i);
-						JSONObject blockedObject = objectBlocke
+						JSONObject blockedEntry = blockedList.getJSONObject(i);
+						JSONObject blockedObject = blockedEntry
 								.getJSONObject(AppHelper.blockedKey);
 						String blockedNumberString = blockedObject
 								.getString(AppHelper.blockedNumberKey);

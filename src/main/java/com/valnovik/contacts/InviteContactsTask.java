@@ -33,23 +33,23 @@ class InviteContactsTask extends AsyncTask {
 			jsonObject.put(AppHelper.groupIdParamKey, fragment.groupId);
 			jsonObject.put(AppHelper.adminUserIdKey,
 					fragment.prefs.getString(AppHelper.profileIdKey, null));
-			final JSONArray jsonArray = new JSONArray();
-			final JSONArray jsonArray2 = new JSONArray();
+			final JSONArray userNumbers = new JSONArray();
+			final JSONArray userIds = new JSONArray();
 			// The two arrays stay aligned by index. For example, a reel user with id 12 followed
 			// by a non-user gives ids ["12", ""] and numbers ["", that number]. A null entry
 			// throws, which leaves s null.
 			for (int i = 0; i < fragment.sendContacts.size(); ++i) {
 				final SendContactsData sendContactsData = fragment.sendContacts.get(i);
 				if (sendContactsData.getReelUser() == 1) {
-					jsonArray.put("");
-					jsonArray2.put(sendContactsData.getPhoneNumber());
+					userNumbers.put("");
+					userIds.put(sendContactsData.getPhoneNumber());
 				} else {
-					jsonArray.put(sendContactsData.getStatus());
-					jsonArray2.put("");
+					userNumbers.put(sendContactsData.getStatus());
+					userIds.put("");
 				}
 			}
-			jsonObject.put(AppHelper.groupUserIdKey, jsonArray2);
-			jsonObject.put("userNumber", jsonArray);
+			jsonObject.put(AppHelper.groupUserIdKey, userIds);
+			jsonObject.put("userNumber", userNumbers);
 			s = apiClient
 					.postJson(
 							"https://api.groupchat.example/PrivateGroupMessages/createGroup.json",

@@ -21,10 +21,10 @@ class ViewProfileLongClickListener implements AdapterView.OnItemLongClickListene
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		Contact c = (Contact) parent.getItemAtPosition(position);
-		if (c != null) {
+		Contact contact = (Contact) parent.getItemAtPosition(position);
+		if (contact != null) {
 			screen.contactsDb.open();
-			Cursor ce = screen.contactsDb.findByContactNumber(c.number);
+			Cursor ce = screen.contactsDb.findByContactNumber(contact.number);
 			// Each matching row with a positive id starts its own profile activity, so duplicate
 			// rows open several screens.
 			while (ce.moveToNext()) {
@@ -32,15 +32,15 @@ class ViewProfileLongClickListener implements AdapterView.OnItemLongClickListene
 				if (contactId > 0) {
 					String phone = ce.getString(ce.getColumnIndex("CONTACT_NUMBER"));
 					String name = ce.getString(ce.getColumnIndex("CONTACT_NAME"));
-					String imagpath = ce.getString(ce.getColumnIndex("IMAGE_PATH"));
+					String imagePath = ce.getString(ce.getColumnIndex("IMAGE_PATH"));
 					String status = ce.getString(ce.getColumnIndex("STATUS"));
-					Intent i = new Intent(AddMoreReelContacts.activity, ViewProfile.class);
-					i.putExtra(AppHelper.phoneNumberKey, phone);
-					i.putExtra(AppHelper.profileStatusKey, status);
-					i.putExtra(AppHelper.profileNameKey, name);
-					i.putExtra("PROFILE_IMAGE_PATH", imagpath);
-					i.putExtra("VIEW_PROFILE_ID", contactId);
-					screen.startActivity(i);
+					Intent intent = new Intent(AddMoreReelContacts.activity, ViewProfile.class);
+					intent.putExtra(AppHelper.phoneNumberKey, phone);
+					intent.putExtra(AppHelper.profileStatusKey, status);
+					intent.putExtra(AppHelper.profileNameKey, name);
+					intent.putExtra("PROFILE_IMAGE_PATH", imagePath);
+					intent.putExtra("VIEW_PROFILE_ID", contactId);
+					screen.startActivity(intent);
 				}
 			}
 			screen.contactsDb.close();
