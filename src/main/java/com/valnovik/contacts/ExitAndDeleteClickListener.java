@@ -23,13 +23,13 @@ final class ExitAndDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// finish() does not end this method, so the file at extraString is still deleted after the
+		// finish() does not end this method, so the file at videoPath is still deleted after the
 		// result is set.
 		dialog.dismiss();
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 		// delete the file, if it exists...
-		final File file = new File(contactsActivity.extraString);
+		final File file = new File(contactsActivity.videoPath);
 		if (file.exists()) {
 			file.delete();
 		}

@@ -53,7 +53,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 
 	String videoPath = null;
 	private SharedPreferences preferences = null;
-	private int mode = 0;	
+	private int videoCount = 0;	
 	List<Boolean> selected = null;
     private TextView sendButton = null;
     private RelativeLayout toolTipLayout1;
@@ -161,7 +161,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			sendVideo.sendTime = AppHelper.currentTimestamp();
 			sendVideo.sendContactNumbers = jsonContactsNumber.toString();
 			sendVideo.sendContactIds = jsonContactsId.toString();
-			sendVideo.repeatedVideoCount = Integer.toString(mode);
+			sendVideo.repeatedVideoCount = Integer.toString(videoCount);
 			sendVideo.sessionToken = preferences.getString(AppHelper.sessionTokenKey, "");
 			sendVideo.myProfileId = preferences.getString(AppHelper.profileIdKey, "");
 			sendVideo.myPhoneNumber = preferences.getString(AppHelper.phoneNumberKey, "");
@@ -258,10 +258,10 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.new_contact);				
 			activity = this;
-			// Without the extra, videoPath stays null. mode defaults to 1 and is later sent as
+			// Without the extra, videoPath stays null. videoCount defaults to 1 and is later sent as
 			// repeatedVideoCount.
 			videoPath = getIntent().getStringExtra(AppHelper.pathKey);
-			mode = getIntent().getIntExtra(AppHelper.videoCountKey, 1);
+			videoCount = getIntent().getIntExtra(AppHelper.videoCountKey, 1);
 			selected = new ArrayList<Boolean>(0);
 			
 			preferences = PreferenceManager.getDefaultSharedPreferences(activity);						

@@ -55,9 +55,9 @@ public class ReelContactsActivity extends Activity implements
 	private ImageView toolTipClose;
 	ContactSelectAdapter adapter = null;
 	KeyListener keyListenerBackup;
-	String extraString = null;
+	String videoPath = null;
 	private SharedPreferences prefs = null;
-	private int extraInt = 0;
+	private int videoCount = 0;
 
 	private List<Boolean> selectedFlags = null;
 
@@ -157,11 +157,11 @@ public class ReelContactsActivity extends Activity implements
 
 			SendVideoDetail detail = new SendVideoDetail();
 			detail.compressedVideoPath = CompressedPathBuilder
-					.getCompressedOutputPath(this.extraString);
+					.getCompressedOutputPath(this.videoPath);
 			detail.sendTime = AppHelper.currentTimestamp();
 			detail.sendContactNumbers = numbers.toString();
 			detail.sendContactIds = contactIds.toString();
-			detail.repeatedVideoCount = Integer.toString(this.extraInt);
+			detail.repeatedVideoCount = Integer.toString(this.videoCount);
 			detail.sessionToken = preferences.getString(AppHelper.sessionTokenKey, "");
 			detail.myProfileId = preferences.getString(AppHelper.profileIdKey, "");
 			detail.myPhoneNumber = preferences.getString(AppHelper.phoneNumberKey, "");
@@ -228,10 +228,10 @@ public class ReelContactsActivity extends Activity implements
 
 			this.gestureDetector = new GestureDetector(this.activity,
 					new SwipeGestureListener());
-			this.extraString = this.getIntent().getStringExtra(
+			this.videoPath = this.getIntent().getStringExtra(
 					AppHelper.pathKey);
 			// The video count defaults to 1 when the intent carries no extra.
-			this.extraInt = this.getIntent().getIntExtra(
+			this.videoCount = this.getIntent().getIntExtra(
 					AppHelper.videoCountKey, 1);
 			this.selectedFlags = new ArrayList<Boolean>(0);
 			this.prefs = PreferenceManager
