@@ -29,7 +29,7 @@ class ClearContactListener
     {
       // The position must still match contactItems, so changing the list while the dialog is open
       // would shift it.
-      Contact localContact = (Contact)this.owner.contactItems.get(this.position);
+      Contact localContact = this.owner.contactItems.get(this.position);
       localContact.setBlocked(0);
       this.owner.contactItems.set(this.position, localContact);
       this.owner.refreshList();

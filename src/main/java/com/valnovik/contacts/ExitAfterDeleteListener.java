@@ -21,13 +21,12 @@ class ExitAfterDeleteListener
   }
 
   /**
-   * Result -1 is Activity.RESULT_OK. The recorded video file is deleted after finishing, if it
-   * still exists.
+   * The recorded video file is deleted after finishing, if it still exists.
    */
   public void onClick(View paramView)
   {
     this.dialog.dismiss();
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
     File localFile = new File(this.owner.videoPath);
     if (localFile.exists())

@@ -99,10 +99,10 @@ public class ReelContactsActivity extends Activity implements
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_video_alert);
 			dialog.setCancelable(false);
-			Button yesButton = ((Button) dialog.findViewById(R.id.yesButtonId));
+			Button yesButton = (Button) dialog.findViewById(R.id.yesButtonId);
 			yesButton.setOnClickListener(new ExitAndDeleteClickListener(this, dialog,
 					activity));
-			Button noButton = ((Button) dialog.findViewById(R.id.noButtonId));
+			Button noButton = (Button) dialog.findViewById(R.id.noButtonId);
 			noButton.setOnClickListener(new DismissDialogListener(this, dialog));
 			dialog.show();
 		} catch (Exception e) {
@@ -182,8 +182,7 @@ public class ReelContactsActivity extends Activity implements
 					String number = phones.getString(index);
 					String contactId = ids.getString(index);
 					Log.a(detail.sendTime);
-					String videoPath = detail.compressedVideoPath;
-					this.messageDb.insertMessage(number, selected.get(index).getName(), "", videoPath, "Sent",
+					this.messageDb.insertMessage(number, selected.get(index).getName(), "", detail.compressedVideoPath, "Sent",
 							detail.sendTime, "", "", 1, 2, contactId,
 							Integer.valueOf(detail.repeatedVideoCount).intValue());
 					this.messageDb.updateSendStatus(
@@ -220,8 +219,8 @@ public class ReelContactsActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			// 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-			this.requestWindowFeature(1);
+			// Must be requested before setContentView.
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.setContentView(R.layout.reel_pick_contacts);
 
 			this.activity = this;
@@ -236,23 +235,23 @@ public class ReelContactsActivity extends Activity implements
 			this.selectedFlags = new ArrayList<Boolean>(0);
 			this.prefs = PreferenceManager
 					.getDefaultSharedPreferences(this.activity);
-			this.sendButton = ((TextView) this
-					.findViewById(R.id.sendButtonId));
+			this.sendButton = (TextView) this
+					.findViewById(R.id.sendButtonId);
 
 			this.contacts.clear();
-			this.contactList = ((ListView) this.findViewById(R.id.list));
-			this.backButton = ((ImageView) this
-					.findViewById(R.id.sample_button));
-			this.searchEdit = ((EditText) this
-					.findViewById(R.id.reelContactsSearchEditTextID));
+			this.contactList = (ListView) this.findViewById(R.id.list);
+			this.backButton = (ImageView) this
+					.findViewById(R.id.sample_button);
+			this.searchEdit = (EditText) this
+					.findViewById(R.id.reelContactsSearchEditTextID);
 			this.contactList.setOnTouchListener(new TouchForwardListener(this));
 
-			this.toolTipLayout1 = ((RelativeLayout) this
-					.findViewById(R.id.contactToolTipLayout1Id));
-			this.toolTipLayout2 = ((LinearLayout) this
-					.findViewById(R.id.contactToolTipLayout2Id));
-			this.toolTipClose = ((ImageView) this
-					.findViewById(R.id.contactToolTipCloseId));
+			this.toolTipLayout1 = (RelativeLayout) this
+					.findViewById(R.id.contactToolTipLayout1Id);
+			this.toolTipLayout2 = (LinearLayout) this
+					.findViewById(R.id.contactToolTipLayout2Id);
+			this.toolTipClose = (ImageView) this
+					.findViewById(R.id.contactToolTipCloseId);
 			this.toolTipClose.setOnTouchListener(this);
 			this.toolTipLayout1.setOnTouchListener(this);
 			this.toolTipLayout2.setOnTouchListener(this);

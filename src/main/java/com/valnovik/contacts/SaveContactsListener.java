@@ -35,7 +35,6 @@ class SaveContactsListener implements View.OnClickListener {
 				int contactId = ce.getInt(ce.getColumnIndex("CONTACT_ID"));
 				String phone = ce.getString(ce.getColumnIndex("CONTACT_NUMBER"));
 				String name = ce.getString(ce.getColumnIndex("CONTACT_NAME"));
-				String status = phone;
 				if (contactId > 0) {
 					scd = new SendContactsData();
 					scd.setFirstName(screen.preferences.getString(AppHelper.profileIdKey, null));
@@ -43,14 +42,14 @@ class SaveContactsListener implements View.OnClickListener {
 					// Fields are reused: the contact id goes in the phone number, the number in
 					// status and the name in email.
 					scd.setPhoneNumber(String.valueOf(contactId));
-					scd.setStatus(status);
+					scd.setStatus(phone);
 					scd.setEmail(name);
 				} else {
 					scd = new SendContactsData();
 					scd.setFirstName(screen.preferences.getString(AppHelper.profileIdKey, null));
 					scd.setLastName(screen.preferences.getString(AppHelper.phoneNumberKey, null));
 					scd.setPhoneNumber(String.valueOf(contactId));
-					scd.setStatus(status);
+					scd.setStatus(phone);
 					scd.setEmail(name);
 				}
 			}

@@ -25,7 +25,7 @@ class SelectContactClickListener
     // selected is indexed by list position and is flipped only when it holds entries.
     if (this.owner.selected.size() > 0)
     {
-      if (((Boolean)this.owner.selected.get(paramInt)).booleanValue())
+      if (this.owner.selected.get(paramInt).booleanValue())
       {
         this.owner.selected.set(paramInt, false);
       }

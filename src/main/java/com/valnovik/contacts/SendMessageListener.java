@@ -1,5 +1,6 @@
 package com.valnovik.contacts;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,10 +35,9 @@ class SendMessageListener
           if ((localList != null) && (localList.size() > 0))
           {
             ReelContactNew.sendToContacts(this.owner, localList);
-            // Duration 1 is Toast.LENGTH_LONG. Gravity 17 is Gravity.CENTER, offset by 6 and 8
-            // pixels.
-            Toast localToast = Toast.makeText(this.owner.getApplicationContext(), this.owner.getResources().getString(R.string.message_sent_success), 1);
-            localToast.setGravity(17, 6, 8);
+            // Centred, offset by 6 and 8 pixels.
+            Toast localToast = Toast.makeText(this.owner.getApplicationContext(), this.owner.getResources().getString(R.string.message_sent_success), Toast.LENGTH_LONG);
+            localToast.setGravity(Gravity.CENTER, 6, 8);
             localToast.show();
           }
           else
@@ -50,7 +50,7 @@ class SendMessageListener
           localException.printStackTrace();
         }
       else
-        Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.error_message_check_network), 1).show();
+        Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.error_message_check_network), Toast.LENGTH_LONG).show();
     }
     catch (Exception localException)
     {
