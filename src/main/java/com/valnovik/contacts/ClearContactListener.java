@@ -29,9 +29,9 @@ class ClearContactListener
     {
       // The position must still match contactItems, so changing the list while the dialog is open
       // would shift it.
-      Contact localContact = this.owner.contactItems.get(this.position);
-      localContact.setBlocked(0);
-      this.owner.contactItems.set(this.position, localContact);
+      Contact contact = this.owner.contactItems.get(this.position);
+      contact.setBlocked(0);
+      this.owner.contactItems.set(this.position, contact);
       this.owner.refreshList();
     }
     else

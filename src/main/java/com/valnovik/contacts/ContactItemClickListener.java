@@ -19,13 +19,13 @@ class ContactItemClickListener implements android.widget.AdapterView.OnItemClick
         fragment = contactsfragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
       
 
         	if(fragment.listLoaded) {
         	   // Selection toggles even when the lookup below finds no row.
-        	   ContactsFragment.contactsAdapter.toggleSelection(i);
-        	   Contact contactItem = (Contact) adapterview.getItemAtPosition(i);	
+        	   ContactsFragment.contactsAdapter.toggleSelection(position);
+        	   Contact contactItem = (Contact) adapterview.getItemAtPosition(position);	
 		    // Opened on each click and closed with the cursor after the loop.
 		    fragment.contactDbHelper.open();
         	 Cursor cursor = fragment.contactDbHelper.findByContactNumber(contactItem.number);

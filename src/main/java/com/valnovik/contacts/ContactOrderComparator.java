@@ -7,8 +7,8 @@ class ContactOrderComparator implements java.util.Comparator {
 
 	final ContactsFragment fragment;
 
-	ContactOrderComparator(ContactsFragment addnewcontact) {
-		fragment = addnewcontact;
+	ContactOrderComparator(ContactsFragment contactsFragment) {
+		fragment = contactsFragment;
 	}
 
 	public int compare(Object obj, Object obj1) {

@@ -28,8 +28,8 @@ class ExitAfterDeleteListener
     this.dialog.dismiss();
     this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
-    File localFile = new File(this.owner.videoPath);
-    if (localFile.exists())
-      localFile.delete();
+    File file = new File(this.owner.videoPath);
+    if (file.exists())
+      file.delete();
   }
 }

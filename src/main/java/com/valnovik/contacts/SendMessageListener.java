@@ -31,14 +31,14 @@ class SendMessageListener
       if (NetworkUtils.isNetworkAvailable(this.owner.activity))
         try
         {
-          List localList = this.owner.adapter.getSelectedContacts();
-          if ((localList != null) && (localList.size() > 0))
+          List selectedContacts = this.owner.adapter.getSelectedContacts();
+          if ((selectedContacts != null) && (selectedContacts.size() > 0))
           {
-            ReelContactNew.sendToContacts(this.owner, localList);
+            ReelContactNew.sendToContacts(this.owner, selectedContacts);
             // Centred, offset by 6 and 8 pixels.
-            Toast localToast = Toast.makeText(this.owner.getApplicationContext(), this.owner.getResources().getString(R.string.message_sent_success), Toast.LENGTH_LONG);
-            localToast.setGravity(Gravity.CENTER, 6, 8);
-            localToast.show();
+            Toast toast = Toast.makeText(this.owner.getApplicationContext(), this.owner.getResources().getString(R.string.message_sent_success), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 6, 8);
+            toast.show();
           }
           else
           {
