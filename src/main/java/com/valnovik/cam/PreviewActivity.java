@@ -266,12 +266,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		SendContactsData contact = new SendContactsData();
 		contact.setPhoneNumber("0");
 		contact.setStatus(AppHelper.verificationCode);
-		contact.setEmail(AppHelper.verificationCode);
+		contact.setName(AppHelper.verificationCode);
 		contactsDb.open();
 		Cursor cursor = contactsDb.findByContactNumber(AppHelper.verificationCode);
 		while (cursor.moveToNext()) {
 			contact.setPhoneNumber(Integer.toString(cursor.getInt(cursor.getColumnIndex("CONTACT_ID"))));
-			contact.setEmail(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));
+			contact.setName(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));
 		}
 		cursor.close();
 		contactsDb.close();
@@ -354,14 +354,14 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			detail.myProfileId = preferences.getString(AppHelper.profileIdKey, "");
 			detail.myPhoneNumber = preferences.getString(AppHelper.phoneNumberKey, "");
 			detail.videoSendStatus = "0";
-			detail.sendContactName = recipients.get(0).getEmail();
+			detail.sendContactName = recipients.get(0).getName();
 			detail.videoMode = group ? AppHelper.groupKey : "inbox";
 			AppHelper.currentVideoPath = detail.sendTime;
 
 			dataSource.open();
 			try {
 				for (int i = 0; i < recipients.size(); i++) {
-					dataSource.insertMessage(numbers.getString(i), recipients.get(i).getEmail(), "",
+					dataSource.insertMessage(numbers.getString(i), recipients.get(i).getName(), "",
 							detail.compressedVideoPath, getString(R.string.label_sent_on), detail.sendTime,
 							"", "", 1, 2, ids.getString(i), repeatedVideoCount);
 				}

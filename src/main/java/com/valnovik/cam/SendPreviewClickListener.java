@@ -49,18 +49,18 @@ class SendPreviewClickListener implements View.OnClickListener {
                 profileId = findByContactNumber.getString(findByContactNumber.getColumnIndex("CONTACT_NAME"));
                 if (i > 0) {
                     sendContactsData = new SendContactsData();
-                    sendContactsData.setFirstName(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
-                    sendContactsData.setLastName(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
+                    sendContactsData.setSenderProfileId(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
+                    sendContactsData.setSenderPhoneNumber(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
                     sendContactsData.setPhoneNumber(Integer.toString(i));
                     sendContactsData.setStatus(string);
-                    sendContactsData.setEmail(profileId);
+                    sendContactsData.setName(profileId);
                 } else {
                     sendContactsData = new SendContactsData();
-                    sendContactsData.setFirstName(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
-                    sendContactsData.setLastName(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
+                    sendContactsData.setSenderProfileId(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
+                    sendContactsData.setSenderPhoneNumber(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
                     sendContactsData.setPhoneNumber(Integer.toString(i));
                     sendContactsData.setStatus(string);
-                    sendContactsData.setEmail(profileId);
+                    sendContactsData.setName(profileId);
                 }
                 arrayList.add(sendContactsData);
             }

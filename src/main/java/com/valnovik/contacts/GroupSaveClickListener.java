@@ -65,24 +65,24 @@ class GroupSaveClickListener implements View.OnClickListener {
 					if (contactId > 0) {
 						sendContactsData = new SendContactsData();
 						sendContactsData
-								.setFirstName(fragment.prefs.getString(AppHelper.profileIdKey, null));
+								.setSenderProfileId(fragment.prefs.getString(AppHelper.profileIdKey, null));
 						sendContactsData
-								.setLastName(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
+								.setSenderPhoneNumber(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
 						sendContactsData.setReelUser(reelUser);
 						sendContactsData.setPhoneNumber(String.valueOf(contactId));
 						sendContactsData.setStatus(number);
-						sendContactsData.setEmail(name);
+						sendContactsData.setName(name);
 						sendContactsData.setImagePath(imagePath);
 					} else {
 						sendContactsData = new SendContactsData();
 						sendContactsData
-								.setFirstName(fragment.prefs.getString(AppHelper.profileIdKey, null));
+								.setSenderProfileId(fragment.prefs.getString(AppHelper.profileIdKey, null));
 						sendContactsData
-								.setLastName(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
+								.setSenderPhoneNumber(fragment.prefs.getString(AppHelper.phoneNumberKey, null));
 						sendContactsData.setPhoneNumber(String.valueOf(contactId));
 						sendContactsData.setReelUser(reelUser);
 						sendContactsData.setStatus(number);
-						sendContactsData.setEmail(name);
+						sendContactsData.setName(name);
 					}
 				}
 				// one entry per selected contact that has a row, taken from its last matching row

@@ -78,7 +78,7 @@ class InviteContactsTask extends AsyncTask {
 						if (sendContactsData.getReelUser() == 1) {
 							fragment.groupUserDb.open();
 							final long rowId = fragment.groupUserDb.insertUser(
-									sendContactsData.getEmail(),
+									sendContactsData.getName(),
 									sendContactsData.getImagePath(),
 									Integer.parseInt(sendContactsData.getPhoneNumber()),
 									fragment.groupId, AppHelper.usersKey);

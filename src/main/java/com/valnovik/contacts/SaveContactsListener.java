@@ -37,20 +37,20 @@ class SaveContactsListener implements View.OnClickListener {
 				String name = ce.getString(ce.getColumnIndex("CONTACT_NAME"));
 				if (contactId > 0) {
 					scd = new SendContactsData();
-					scd.setFirstName(screen.preferences.getString(AppHelper.profileIdKey, null));
-					scd.setLastName(screen.preferences.getString(AppHelper.phoneNumberKey, null));
+					scd.setSenderProfileId(screen.preferences.getString(AppHelper.profileIdKey, null));
+					scd.setSenderPhoneNumber(screen.preferences.getString(AppHelper.phoneNumberKey, null));
 					// Fields are reused: the contact id goes in the phone number, the number in
-					// status and the name in email.
+					// status.
 					scd.setPhoneNumber(String.valueOf(contactId));
 					scd.setStatus(phone);
-					scd.setEmail(name);
+					scd.setName(name);
 				} else {
 					scd = new SendContactsData();
-					scd.setFirstName(screen.preferences.getString(AppHelper.profileIdKey, null));
-					scd.setLastName(screen.preferences.getString(AppHelper.phoneNumberKey, null));
+					scd.setSenderProfileId(screen.preferences.getString(AppHelper.profileIdKey, null));
+					scd.setSenderPhoneNumber(screen.preferences.getString(AppHelper.phoneNumberKey, null));
 					scd.setPhoneNumber(String.valueOf(contactId));
 					scd.setStatus(phone);
-					scd.setEmail(name);
+					scd.setName(name);
 				}
 			}
 			if (scd != null) {

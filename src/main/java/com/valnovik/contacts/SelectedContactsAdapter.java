@@ -53,10 +53,10 @@ public class SelectedContactsAdapter extends ArrayAdapter<SendContactsData> {
 	    	holder.nameView = (TextView)row.findViewById(R.id.contactRowNameTxtViewId);
 	    	holder.imageView = (ImageView)row.findViewById(R.id.contactRowImageViewId);
 	    	holder.removeView = (ImageView)row.findViewById(R.id.contactRowRemoveId);
-    		// A non-blank getEmail() is shown parsed as HTML. Otherwise the name is cleared so a
+    		// A non-blank getName() is shown parsed as HTML. Otherwise the name is cleared so a
     		// reused row does not keep its previous text.
-    		if (holder.nameView != null && contact.getEmail() != null && contact.getEmail().trim().length() > 0) {
-    			holder.nameView.setText(Html.fromHtml(contact.getEmail()));
+    		if (holder.nameView != null && contact.getName() != null && contact.getName().trim().length() > 0) {
+    			holder.nameView.setText(Html.fromHtml(contact.getName()));
     		} else if (holder.nameView != null) {
     			holder.nameView.setText("");
     		}

@@ -7,17 +7,17 @@ import android.text.TextUtils;
 /**
  * Parcelable holder for a contact to send. Only the six string fields travel through a parcel, so
  * contactId, blocked, reelUser, groupId and imagePath come back with their defaults. For a group,
- * phoneNumber holds the group id and email the group's name.
+ * phoneNumber holds the group id and name holds the group's name.
  */
 public class SendContactsData implements Parcelable {
 
-	private String firstName = null;
-	private String lastName = null;
+	private String senderProfileId = null;
+	private String senderPhoneNumber = null;
 	private String phoneNumber = "";
 	private int contactId;
 	private String status = null;
 	private String profileId = null ;
-	private String email = null ;
+	private String name = null ;
 	private int blocked = 0;
 	private String imagePath ;
 	private int reelUser = 0;
@@ -40,11 +40,11 @@ public class SendContactsData implements Parcelable {
 	 * The read order must match writeToParcel field for field, or values land in the wrong fields.
 	 */
 	SendContactsData(Parcel in){
-		firstName = in.readString();
-		lastName = in.readString();
+		senderProfileId = in.readString();
+		senderPhoneNumber = in.readString();
 		phoneNumber = in.readString();
 		status = in.readString();
-		email = in.readString();
+		name = in.readString();
 		profileId = in.readString();		
 	}
 	
@@ -53,12 +53,12 @@ public class SendContactsData implements Parcelable {
 		return 0;
 	}
 
-	public void setFirstName(String firstName) {
-		this.firstName = firstName;
+	public void setSenderProfileId(String senderProfileId) {
+		this.senderProfileId = senderProfileId;
 	}
 
-	public void setLastName(String lastName) {
-		this.lastName = lastName;
+	public void setSenderPhoneNumber(String senderPhoneNumber) {
+		this.senderPhoneNumber = senderPhoneNumber;
 	}
 
 	public void setPhoneNumber(String phoneNumber) {
@@ -67,11 +67,11 @@ public class SendContactsData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(firstName);
-		dest.writeString(lastName);
+		dest.writeString(senderProfileId);
+		dest.writeString(senderPhoneNumber);
 		dest.writeString(phoneNumber);
 		dest.writeString(status);
-		dest.writeString(email);
+		dest.writeString(name);
 		dest.writeString(profileId);
 	}
 
@@ -109,12 +109,12 @@ public class SendContactsData implements Parcelable {
 		this.profileId = profileId;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getName() {
+		return name;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getImagePath() {
@@ -145,7 +145,7 @@ public class SendContactsData implements Parcelable {
 	}
 
 	public void setGroupName(String groupName) {
-		this.email = groupName;
+		this.name = groupName;
 	}
 
 	public int getReelUser() {

@@ -33,7 +33,7 @@ class ResendClickListener implements View.OnClickListener {
         // the message array.
         SendContactsData sendContactsData = new SendContactsData();
         sendContactsData.setProfileId(targetConversation.getStatus());
-        sendContactsData.setEmail(targetConversation.getImagePath());
+        sendContactsData.setName(targetConversation.getImagePath());
         sendContactsData.setStatus(targetConversation.getAvatar());
         sendContactsData.setPhoneNumber(targetConversation.getUnreadCount());
         sendContactsData.setBlocked(targetConversation.getMessageCount());

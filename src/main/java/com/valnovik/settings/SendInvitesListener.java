@@ -51,18 +51,18 @@ class SendInvitesListener implements OnClickListener {
 						// text, status is the contact number, and email is the contact name.
 						if(contactId > 0){
 							sendContact = new SendContactsData();
-							sendContact.setFirstName(this.inviteFriends.preferences.getString(AppHelper.profileIdKey, null));
-							sendContact.setLastName(this.inviteFriends.preferences.getString(AppHelper.phoneNumberKey, null));
+							sendContact.setSenderProfileId(this.inviteFriends.preferences.getString(AppHelper.profileIdKey, null));
+							sendContact.setSenderPhoneNumber(this.inviteFriends.preferences.getString(AppHelper.phoneNumberKey, null));
 							sendContact.setPhoneNumber(String.valueOf(contactId));
 							sendContact.setStatus(contactNumber);
-							sendContact.setEmail(contactName);
+							sendContact.setName(contactName);
 						}else{
 							sendContact = new SendContactsData();
-							sendContact.setFirstName(this.inviteFriends.preferences.getString(AppHelper.profileIdKey, null));
-							sendContact.setLastName(this.inviteFriends.preferences.getString(AppHelper.phoneNumberKey, null));
+							sendContact.setSenderProfileId(this.inviteFriends.preferences.getString(AppHelper.profileIdKey, null));
+							sendContact.setSenderPhoneNumber(this.inviteFriends.preferences.getString(AppHelper.phoneNumberKey, null));
 							sendContact.setPhoneNumber(String.valueOf(contactId));
 							sendContact.setStatus(contactNumber);
-							sendContact.setEmail(contactName);
+							sendContact.setName(contactName);
 						}
 					}
 					this.inviteFriends.selectedContacts.add(sendContact);

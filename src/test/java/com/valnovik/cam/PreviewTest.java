@@ -151,7 +151,7 @@ public class PreviewTest {
 		SendContactsData ann = new SendContactsData();
 		ann.setPhoneNumber("42");
 		ann.setStatus("+15550000042");
-		ann.setEmail("Ann");
+		ann.setName("Ann");
 		AppHelper.contactsToSend = new ArrayList<SendContactsData>();
 		AppHelper.contactsToSend.add(ann);
 		AppHelper.isSendingContacts = true;
@@ -165,7 +165,7 @@ public class PreviewTest {
 		SendContactsData ben = new SendContactsData();
 		ben.setPhoneNumber("0");
 		ben.setStatus("+15550000043");
-		ben.setEmail("Ben");
+		ben.setName("Ben");
 		AppHelper.contactsToSend.add(ben);
 		Shadows.shadowOf(preview).receiveResult(more.intent, Activity.RESULT_CANCELED, null);
 		preview.progressDialog.findViewById(R.id.yesButtonId).performClick();
