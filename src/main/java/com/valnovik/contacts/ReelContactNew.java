@@ -49,11 +49,11 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 	ContactListAdapter adapter = null;
 
 	Activity activity;
-	private ImageView sampleButton;
+	private ImageView backButton;
 
 	String videoPath = null;
 	private SharedPreferences preferences = null;
-	private int mode = 0;	
+	private int videoCount = 0;	
 	List<Boolean> selected = null;
     private TextView sendButton = null;
     private RelativeLayout toolTipLayout1;
@@ -105,7 +105,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			Button yesButton = (Button) myDialog.findViewById(R.id.yesButtonId);
 			yesButton.setOnClickListener(new ExitAfterDeleteListener(this, myDialog, activity));
 	    	Button noButton = (Button) myDialog.findViewById(R.id.noButtonId);
-	    	noButton.setOnClickListener(new DismissDialogListener2(this, myDialog));
+	    	noButton.setOnClickListener(new CancelExitClickListener(this, myDialog));
 	    	myDialog.show();
 		} catch(Exception e)   {
 			e.printStackTrace();
@@ -161,7 +161,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			sendVideo.sendTime = AppHelper.currentTimestamp();
 			sendVideo.sendContactNumbers = jsonContactsNumber.toString();
 			sendVideo.sendContactIds = jsonContactsId.toString();
-			sendVideo.repeatedVideoCount = Integer.toString(mode);
+			sendVideo.repeatedVideoCount = Integer.toString(videoCount);
 			sendVideo.sessionToken = preferences.getString(AppHelper.sessionTokenKey, "");
 			sendVideo.myProfileId = preferences.getString(AppHelper.profileIdKey, "");
 			sendVideo.myPhoneNumber = preferences.getString(AppHelper.phoneNumberKey, "");
@@ -258,10 +258,10 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.new_contact);				
 			activity = this;
-			// Without the extra, videoPath stays null. mode defaults to 1 and is later sent as
+			// Without the extra, videoPath stays null. videoCount defaults to 1 and is later sent as
 			// repeatedVideoCount.
 			videoPath = getIntent().getStringExtra(AppHelper.pathKey);
-			mode = getIntent().getIntExtra(AppHelper.videoCountKey, 1);
+			videoCount = getIntent().getIntExtra(AppHelper.videoCountKey, 1);
 			selected = new ArrayList<Boolean>(0);
 			
 			preferences = PreferenceManager.getDefaultSharedPreferences(activity);						
@@ -270,7 +270,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			
 			contactItems.clear();
 			listView = (ListView) findViewById(R.id.list);
-			sampleButton = (ImageView) findViewById(R.id.sample_button);
+			backButton = (ImageView) findViewById(R.id.sample_button);
 			searchEditText = (EditText) findViewById(R.id.reelContactsSearchEditTextID);
 			toolTipLayout1 = (RelativeLayout) findViewById(R.id.contactToolTipLayout1Id);
 			toolTipLayout2 = (LinearLayout) findViewById(R.id.contactToolTipLayout2Id);
@@ -278,7 +278,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			closeButton.setOnTouchListener(this);
 					
 			// Each section is first sorted on its own by Contact's natural order. The whole list
-			// is then sorted again below with ContactComparator2.
+			// is then sorted again below with KeepOrderComparator.
 			contactItems.add(new SectionItem(AppHelper.friendsGroupTitle));
 			contactsDb = new ContactsDao(this);
 			contactsDb.open();
@@ -324,12 +324,12 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			adapter = new ContactListAdapter(this, contactItems);
 			listView.setAdapter(adapter);
 			if(contactItems != null && contactItems.size() != 0)  {
-				Collections.sort(contactItems,new ContactComparator2(this));
+				Collections.sort(contactItems,new KeepOrderComparator(this));
 			}			
-			sampleButton.setOnClickListener(new RefreshContactsListener(ReelContactNew.this));
+			backButton.setOnClickListener(new ReelContactNewBackClickListener(ReelContactNew.this));
 			searchEditText.addTextChangedListener(new ReelSearchTextWatcher(ReelContactNew.this));		
 			sendButton.setOnClickListener(new SendMessageListener(ReelContactNew.this));
-			listView.setOnItemClickListener(new ContactItemClickListener3(ReelContactNew.this));				
+			listView.setOnItemClickListener(new SelectContactClickListener(ReelContactNew.this));				
 			
 			keyListener = searchEditText.getKeyListener();
 			

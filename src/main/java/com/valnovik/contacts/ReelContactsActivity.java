@@ -47,7 +47,7 @@ public class ReelContactsActivity extends Activity implements
 	private com.peltavia.database.SentboxDao messageDb;
 	ArrayList<ContactEntry> contacts = new ArrayList<ContactEntry>();
 	private ListView contactList;
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private EditText searchEdit = null;
 	private com.peltavia.database.ContactsDao contactDb;
 	private RelativeLayout toolTipLayout1;
@@ -55,9 +55,9 @@ public class ReelContactsActivity extends Activity implements
 	private ImageView toolTipClose;
 	ContactSelectAdapter adapter = null;
 	KeyListener keyListenerBackup;
-	String extraString = null;
+	String videoPath = null;
 	private SharedPreferences prefs = null;
-	private int extraInt = 0;
+	private int videoCount = 0;
 
 	private List<Boolean> selectedFlags = null;
 
@@ -99,10 +99,10 @@ public class ReelContactsActivity extends Activity implements
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_video_alert);
 			dialog.setCancelable(false);
-			Button yesButton = ((Button) dialog.findViewById(R.id.yesButtonId));
+			Button yesButton = (Button) dialog.findViewById(R.id.yesButtonId);
 			yesButton.setOnClickListener(new ExitAndDeleteClickListener(this, dialog,
 					activity));
-			Button noButton = ((Button) dialog.findViewById(R.id.noButtonId));
+			Button noButton = (Button) dialog.findViewById(R.id.noButtonId);
 			noButton.setOnClickListener(new DismissDialogListener(this, dialog));
 			dialog.show();
 		} catch (Exception e) {
@@ -111,8 +111,8 @@ public class ReelContactsActivity extends Activity implements
 	}
 
 	/**
-	 * Each selected entry's marker is set from CONTACT_ID of the rows matching its phone. When
-	 * several rows match, the last one wins, and an entry with no match keeps its marker.
+	 * Each selected entry's contact id is set from CONTACT_ID of the rows matching its phone. When
+	 * several rows match, the last one wins, and an entry with no match keeps its contact id.
 	 */
 	final void sendContacts(List<ContactEntry> selected) {
 		try {
@@ -128,7 +128,7 @@ public class ReelContactsActivity extends Activity implements
 					// the last match across all entries.
 					this.contactName = cursor.getString(cursor
 							.getColumnIndex("CONTACT_NAME"));
-					selected.get(position).setMarker(contactId);
+					selected.get(position).setContactId(contactId);
 				}
 
 				cursor.close();
@@ -143,13 +143,13 @@ public class ReelContactsActivity extends Activity implements
 			int index;
 			for (index = 0; index < selected.size(); ++index) {
 				ContactEntry entry = selected.get(index);
-				String marker = Integer.toString(entry.getMarker());
-				// A marker of 0 is sent as an empty string so ids and numbers stay aligned by
-				// index, e.g. markers 12 and 0 give ["12",""].
-				if (marker.equals("0")) {
+				String contactId = Integer.toString(entry.getContactId());
+				// A contactId of 0 is sent as an empty string so ids and numbers stay aligned by
+				// index, e.g. contact ids 12 and 0 give ["12",""].
+				if (contactId.equals("0")) {
 					contactIds.put("");
 				} else {
-					contactIds.put(marker);
+					contactIds.put(contactId);
 				}
 
 				numbers.put(entry.getPhone());
@@ -157,11 +157,11 @@ public class ReelContactsActivity extends Activity implements
 
 			SendVideoDetail detail = new SendVideoDetail();
 			detail.compressedVideoPath = CompressedPathBuilder
-					.getCompressedOutputPath(this.extraString);
+					.getCompressedOutputPath(this.videoPath);
 			detail.sendTime = AppHelper.currentTimestamp();
 			detail.sendContactNumbers = numbers.toString();
 			detail.sendContactIds = contactIds.toString();
-			detail.repeatedVideoCount = Integer.toString(this.extraInt);
+			detail.repeatedVideoCount = Integer.toString(this.videoCount);
 			detail.sessionToken = preferences.getString(AppHelper.sessionTokenKey, "");
 			detail.myProfileId = preferences.getString(AppHelper.profileIdKey, "");
 			detail.myPhoneNumber = preferences.getString(AppHelper.phoneNumberKey, "");
@@ -182,8 +182,7 @@ public class ReelContactsActivity extends Activity implements
 					String number = phones.getString(index);
 					String contactId = ids.getString(index);
 					Log.a(detail.sendTime);
-					String videoPath = detail.compressedVideoPath;
-					this.messageDb.insertMessage(number, selected.get(index).getName(), "", videoPath, "Sent",
+					this.messageDb.insertMessage(number, selected.get(index).getName(), "", detail.compressedVideoPath, "Sent",
 							detail.sendTime, "", "", 1, 2, contactId,
 							Integer.valueOf(detail.repeatedVideoCount).intValue());
 					this.messageDb.updateSendStatus(
@@ -220,39 +219,39 @@ public class ReelContactsActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			// 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-			this.requestWindowFeature(1);
+			// Must be requested before setContentView.
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.setContentView(R.layout.reel_pick_contacts);
 
 			this.activity = this;
 
 			this.gestureDetector = new GestureDetector(this.activity,
 					new SwipeGestureListener());
-			this.extraString = this.getIntent().getStringExtra(
+			this.videoPath = this.getIntent().getStringExtra(
 					AppHelper.pathKey);
 			// The video count defaults to 1 when the intent carries no extra.
-			this.extraInt = this.getIntent().getIntExtra(
+			this.videoCount = this.getIntent().getIntExtra(
 					AppHelper.videoCountKey, 1);
 			this.selectedFlags = new ArrayList<Boolean>(0);
 			this.prefs = PreferenceManager
 					.getDefaultSharedPreferences(this.activity);
-			this.sendButton = ((TextView) this
-					.findViewById(R.id.sendButtonId));
+			this.sendButton = (TextView) this
+					.findViewById(R.id.sendButtonId);
 
 			this.contacts.clear();
-			this.contactList = ((ListView) this.findViewById(R.id.list));
-			this.sampleButton = ((ImageView) this
-					.findViewById(R.id.sample_button));
-			this.searchEdit = ((EditText) this
-					.findViewById(R.id.reelContactsSearchEditTextID));
+			this.contactList = (ListView) this.findViewById(R.id.list);
+			this.backButton = (ImageView) this
+					.findViewById(R.id.sample_button);
+			this.searchEdit = (EditText) this
+					.findViewById(R.id.reelContactsSearchEditTextID);
 			this.contactList.setOnTouchListener(new TouchForwardListener(this));
 
-			this.toolTipLayout1 = ((RelativeLayout) this
-					.findViewById(R.id.contactToolTipLayout1Id));
-			this.toolTipLayout2 = ((LinearLayout) this
-					.findViewById(R.id.contactToolTipLayout2Id));
-			this.toolTipClose = ((ImageView) this
-					.findViewById(R.id.contactToolTipCloseId));
+			this.toolTipLayout1 = (RelativeLayout) this
+					.findViewById(R.id.contactToolTipLayout1Id);
+			this.toolTipLayout2 = (LinearLayout) this
+					.findViewById(R.id.contactToolTipLayout2Id);
+			this.toolTipClose = (ImageView) this
+					.findViewById(R.id.contactToolTipCloseId);
 			this.toolTipClose.setOnTouchListener(this);
 			this.toolTipLayout1.setOnTouchListener(this);
 			this.toolTipLayout2.setOnTouchListener(this);
@@ -269,7 +268,7 @@ public class ReelContactsActivity extends Activity implements
 				entry.setName(name);
 				entry.setPhone(number);
 				entry.setPhotoFlag(reelUser);
-				entry.setCount(cursor.getInt(cursor.getColumnIndex("BLOCKED")));
+				entry.setBlocked(cursor.getInt(cursor.getColumnIndex("BLOCKED")));
 				this.contacts.add(entry);
 			}
 
@@ -292,11 +291,11 @@ public class ReelContactsActivity extends Activity implements
 				Collections.sort(this.contacts, new ContactNameComparator(this));
 			}
 
-			this.sampleButton.setOnClickListener(new SearchClickListener(this));
+			this.backButton.setOnClickListener(new ReelContactsBackClickListener(this));
 			this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 			this.sendButton
 					.setOnClickListener(new SendSelectedClickListener(this));
-			this.contactList.setOnItemClickListener(new ContactItemClickListener2(
+			this.contactList.setOnItemClickListener(new SelectEntryClickListener(
 							this));
 			// Saved before the branch below may clear it, so hideToolTip can restore it.
 			this.keyListenerBackup = this.searchEdit.getKeyListener();

@@ -35,23 +35,22 @@ class SaveContactsListener implements View.OnClickListener {
 				int contactId = ce.getInt(ce.getColumnIndex("CONTACT_ID"));
 				String phone = ce.getString(ce.getColumnIndex("CONTACT_NUMBER"));
 				String name = ce.getString(ce.getColumnIndex("CONTACT_NAME"));
-				String status = phone;
 				if (contactId > 0) {
 					scd = new SendContactsData();
-					scd.setFirstName(screen.preferences.getString(AppHelper.profileIdKey, null));
-					scd.setLastName(screen.preferences.getString(AppHelper.phoneNumberKey, null));
+					scd.setSenderProfileId(screen.preferences.getString(AppHelper.profileIdKey, null));
+					scd.setSenderPhoneNumber(screen.preferences.getString(AppHelper.phoneNumberKey, null));
 					// Fields are reused: the contact id goes in the phone number, the number in
-					// status and the name in email.
+					// status.
 					scd.setPhoneNumber(String.valueOf(contactId));
-					scd.setStatus(status);
-					scd.setEmail(name);
+					scd.setStatus(phone);
+					scd.setName(name);
 				} else {
 					scd = new SendContactsData();
-					scd.setFirstName(screen.preferences.getString(AppHelper.profileIdKey, null));
-					scd.setLastName(screen.preferences.getString(AppHelper.phoneNumberKey, null));
+					scd.setSenderProfileId(screen.preferences.getString(AppHelper.profileIdKey, null));
+					scd.setSenderPhoneNumber(screen.preferences.getString(AppHelper.phoneNumberKey, null));
 					scd.setPhoneNumber(String.valueOf(contactId));
-					scd.setStatus(status);
-					scd.setEmail(name);
+					scd.setStatus(phone);
+					scd.setName(name);
 				}
 			}
 			if (scd != null) {
