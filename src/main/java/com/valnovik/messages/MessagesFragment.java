@@ -539,11 +539,11 @@ public class MessagesFragment extends Fragment {
             sentListView = (ListView) view.findViewById(R.id.reelSentboxListViewId);
             privateListView = (ListView) view.findViewById(R.id.reelPrivateListViewId);
             inboxListView.setOnTouchListener(new GestureForwardTouchListener(this));
-            sentListView.setOnTouchListener(new GestureForwardTouchListener2(this));
-            privateListView.setOnTouchListener(new GestureForwardTouchListener3(this));
+            sentListView.setOnTouchListener(new SentListTouchListener(this));
+            privateListView.setOnTouchListener(new PrivateListTouchListener(this));
 
             emptyLayout = (RelativeLayout) view.findViewById(R.id.messageEmptylayoutId);
-            emptyLayout.setOnTouchListener(new GestureForwardTouchListener4(this));
+            emptyLayout.setOnTouchListener(new EmptyLayoutTouchListener(this));
             emptyText = (TextView) view.findViewById(R.id.messageEmptyTextViewId);
 
             sampleButton = (ImageView) view.findViewById(R.id.sample_button);

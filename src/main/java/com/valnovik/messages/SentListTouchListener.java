@@ -7,11 +7,11 @@ import android.view.View;
  * Passes every touch to the fragment's gestureDetector. A true result consumes the event, so the
  * view does not handle it itself.
  */
-class GestureForwardTouchListener3 implements android.view.View.OnTouchListener {
+class SentListTouchListener implements android.view.View.OnTouchListener {
 	
 	final MessagesFragment fragment;
 	
-	GestureForwardTouchListener3(MessagesFragment messagesfragment)
+	SentListTouchListener(MessagesFragment messagesfragment)
 	  {
 	    super();
 	    this.fragment = messagesfragment;

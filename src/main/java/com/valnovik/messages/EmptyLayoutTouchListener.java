@@ -7,11 +7,11 @@ import android.view.View;
  * Passes every touch to the fragment's gestureDetector. A true result consumes the event, so the
  * view does not handle it itself.
  */
-class GestureForwardTouchListener2 implements android.view.View.OnTouchListener {
+class EmptyLayoutTouchListener implements android.view.View.OnTouchListener {
 	
 	final MessagesFragment fragment;
 	
-	GestureForwardTouchListener2(MessagesFragment messagesfragment)
+	EmptyLayoutTouchListener(MessagesFragment messagesfragment)
 	  {
 	    super();
 	    this.fragment = messagesfragment;

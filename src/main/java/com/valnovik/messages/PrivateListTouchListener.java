@@ -7,11 +7,11 @@ import android.view.View;
  * Passes every touch to the fragment's gestureDetector. A true result consumes the event, so the
  * view does not handle it itself.
  */
-class GestureForwardTouchListener4 implements android.view.View.OnTouchListener {
+class PrivateListTouchListener implements android.view.View.OnTouchListener {
 	
 	final MessagesFragment fragment;
 	
-	GestureForwardTouchListener4(MessagesFragment messagesfragment)
+	PrivateListTouchListener(MessagesFragment messagesfragment)
 	  {
 	    super();
 	    this.fragment = messagesfragment;
