@@ -90,7 +90,7 @@ public class ReelMessageDetail extends Activity{
 			 
 			 Button noButton = (Button) dialog.findViewById(R.id.noButtonId);
 			 noButton.setText(activity.getResources().getString(R.string.label_reply_later));
-			 noButton.setOnClickListener(new DismissClickListener2(this,dialog,activity));
+			 noButton.setOnClickListener(new ReplyLaterClickListener(this,dialog,activity));
 			 dialog.show();	 
 		 }catch(Exception e){
 			 e.printStackTrace();

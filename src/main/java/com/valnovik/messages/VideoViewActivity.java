@@ -180,9 +180,9 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 
 			// Needs videoCount and seekContainer, which are both set above.
 			addDividers();
-			loopButton.setOnClickListener(new NoOpClickListener2(this));
+			loopButton.setOnClickListener(new NoOpLoopClickListener(this));
 			closeButton.setOnClickListener(new ControlClickListener(this));
-			contactsButton.setOnClickListener(new NoOpClickListener22(this));
+			contactsButton.setOnClickListener(new NoOpContactsClickListener(this));
 			surfaceView = (SurfaceView)findViewById(R.id.videoPreviewLay);
 			surfaceHolder = surfaceView.getHolder();
 			// The player is built in surfaceCreated, because setDisplay needs a live surface.

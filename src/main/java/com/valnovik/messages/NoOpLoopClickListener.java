@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener whose onClick does nothing; it only holds the activity.
  */
-class NoOpClickListener22 implements View.OnClickListener {
+class NoOpLoopClickListener implements View.OnClickListener {
 	final VideoViewActivity activity;
 
-	NoOpClickListener22(VideoViewActivity videoViewActivity) {
+	NoOpLoopClickListener(VideoViewActivity videoViewActivity) {
 		activity = videoViewActivity;
 	}
 

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class ReplyLaterClickListener implements View.OnClickListener {
 
     private final Dialog dialog;
     final ReelMessageDetail detail;
     private final Activity activity;
 
-    DismissClickListener2(ReelMessageDetail detail, final Dialog dialog, Activity activity)
+    ReplyLaterClickListener(ReelMessageDetail detail, final Dialog dialog, Activity activity)
     {
         this.detail=detail;
         this.dialog=dialog;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener whose onClick does nothing; it only holds the activity.
  */
-class NoOpClickListener2 implements View.OnClickListener {
+class NoOpContactsClickListener implements View.OnClickListener {
 	final VideoViewActivity activity;
 
-	NoOpClickListener2(VideoViewActivity videoViewActivity) {
+	NoOpContactsClickListener(VideoViewActivity videoViewActivity) {
 		activity = videoViewActivity;
 	}
 
