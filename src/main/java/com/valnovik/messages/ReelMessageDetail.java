@@ -46,7 +46,7 @@ public class ReelMessageDetail extends Activity{
 	        	messageText=getIntent().getStringExtra(AppHelper.groupNameParam);
 	        }
 	        closeButton = (ImageView) findViewById(R.id.closeMsg);
-	        closeButton.setOnClickListener(new PlayClickListener(this));
+	        closeButton.setOnClickListener(new ShowReplyDialogClickListener(this));
 	        replyButton.setOnClickListener(new OpenReelClickListener(this));
 	        
 		}catch(Exception e){

@@ -2,10 +2,10 @@ package com.valnovik.messages;
 
 import android.view.View;
 
-class PlayClickListener implements View.OnClickListener{
+class ShowReplyDialogClickListener implements View.OnClickListener{
     final ReelMessageDetail detail;
 
-    PlayClickListener(ReelMessageDetail detail)
+    ShowReplyDialogClickListener(ReelMessageDetail detail)
     {
         this.detail=detail;
     }
