@@ -30,7 +30,7 @@ class ConfirmClickListener implements View.OnClickListener {
         dialog.dismiss();
         AppHelper.isCameraOpen=true;
         PrivateGroupFragment.loadGroupMessages();
-        AppHelper.verificationCode=detail.senderName;
+        AppHelper.verificationCode=detail.contactNumber;
         activity.finish();
 
     }

@@ -16,21 +16,21 @@ class OpenReelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // If videoUrl equals AppHelper.inboxTitle, the sender name is handed over through
-        // AppHelper. Otherwise the message index and text go into the group fields. Both paths
+        // If messageData equals AppHelper.inboxTitle, the contact number is handed over through
+        // AppHelper. Otherwise the group id and name go into the group fields. Both paths
         // release the back camera before finishing.
-        if(detail.videoUrl.equalsIgnoreCase(AppHelper.inboxTitle))
+        if(detail.messageData.equalsIgnoreCase(AppHelper.inboxTitle))
         {
             AppHelper.isCameraOpen=true;
-            AppHelper.verificationCode=detail.senderName;
+            AppHelper.verificationCode=detail.contactNumber;
             VideoRecordFragment.releaseBackCamera();
             detail.finish();
         }
         else
         {
             AppHelper.isGroupAdmin = true;
-            AppHelper.pendingCount = detail.messageIndex;
-            AppHelper.currentUserId = detail.messageText;
+            AppHelper.pendingCount = detail.groupId;
+            AppHelper.currentUserId = detail.groupName;
             VideoRecordFragment.releaseBackCamera();
             detail.finish();
 

@@ -17,12 +17,12 @@ import com.reelmessenger.R;
 public class ReelMessageDetail extends Activity{
 	
 	private ImageView profileImage=null, replyButton=null;
-	String senderName, videoUrl =null;
+	String contactNumber, messageData =null;
 	private ImageView closeButton;
     
     Activity activity;
-    int messageIndex=0;
-	String messageText="";
+    int groupId=0;
+	String groupName="";
 	
   
     
@@ -36,14 +36,14 @@ public class ReelMessageDetail extends Activity{
 	        profileImage=(ImageView) findViewById(R.id.profileImageViewId);
 	        replyButton=(ImageView) findViewById(R.id.replyImageViewId);
 	        
-	        senderName=getIntent().getStringExtra(AppHelper.contactNumberKey);
-	        videoUrl = getIntent().getStringExtra(AppHelper.dataKey);
+	        contactNumber=getIntent().getStringExtra(AppHelper.contactNumberKey);
+	        messageData = getIntent().getStringExtra(AppHelper.dataKey);
 	       
-	        // When the data extra is present but no group id is, messageIndex becomes -1. Without
-	        // the data extra it stays 0 and messageText stays empty.
+	        // When the data extra is present but no group id is, groupId becomes -1. Without
+	        // the data extra it stays 0 and groupName stays empty.
 	        if (getIntent().hasExtra(AppHelper.dataKey)){
-	        	messageIndex=getIntent().getIntExtra(AppHelper.groupIdKey,-1);
-	        	messageText=getIntent().getStringExtra(AppHelper.groupNameParam);
+	        	groupId=getIntent().getIntExtra(AppHelper.groupIdKey,-1);
+	        	groupName=getIntent().getStringExtra(AppHelper.groupNameParam);
 	        }
 	        closeButton = (ImageView) findViewById(R.id.closeMsg);
 	        closeButton.setOnClickListener(new ShowReplyDialogClickListener(this));
