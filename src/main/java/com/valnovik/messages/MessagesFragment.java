@@ -200,35 +200,35 @@ public class MessagesFragment extends Fragment {
 
             while (cursor.moveToNext()) {
                 record = new VideoMessage();
-                record.setMessageId(cursor.getInt(
+                record.setRowId(cursor.getInt(
                         cursor.getColumnIndex("_id")));
-                record.setThumbnailPath(cursor.getString(
+                record.setTime(cursor.getString(
                         cursor.getColumnIndex("TIME_STAMP")));
-                record.setTitle(cursor.getString(
+                record.setContactName(cursor.getString(
                         cursor.getColumnIndex("CONTACT_NAME")));
-                record.setTimestamp(cursor.getInt(
+                record.setMessageId(cursor.getInt(
                         cursor.getColumnIndex("MESSAGE_ID")));
                 record.setContactNumber(cursor.getString(
                         cursor.getColumnIndex("CONTACT_NUMBER")));
-                record.setStatus(cursor.getInt(
+                record.setBlockStatus(cursor.getInt(
                         cursor.getColumnIndex("BLOCK_STATUS")));
 
                 File file = new File(AppHelper.imagesDir + cursor.getString(
                         cursor.getColumnIndex("CONTACT_NUMBER")) + ".jpg");
 
-                record.setSender(cursor.getString(
+                record.setImagePath(cursor.getString(
                         cursor.getColumnIndex("IMAGE_PATH")));
                 if (file.exists()) {
-                    record.setSender(file.getAbsolutePath());
+                    record.setImagePath(file.getAbsolutePath());
                 }
 
-                record.setCaption(cursor.getString(
+                record.setThumbPath(cursor.getString(
                         cursor.getColumnIndex("VIDEO_THUMB_PATH")));
                 record.setVideoPath(cursor.getString(
                         cursor.getColumnIndex("VIDEO_PATH")));
                 record.setViewCount(cursor.getInt(
                         cursor.getColumnIndex("COUNT")));
-                record.setThumbnailUrl(cursor.getString(
+                record.setVideoUrl(cursor.getString(
                         cursor.getColumnIndex("VIDEO_URL")));
                 record.setDownloadState(cursor.getInt(
                         cursor.getColumnIndex("DOWNLOAD")));

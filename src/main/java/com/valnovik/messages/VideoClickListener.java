@@ -48,7 +48,7 @@ class VideoClickListener implements View.OnClickListener {
 						
 						// A PLAY_DURATION of 0 marks a video not yet started. If several cursor
 						// rows match, the last one wins.
-						Cursor cursor = MessagesFragment.messageDb.findById(videoMessage.getMessageId());
+						Cursor cursor = MessagesFragment.messageDb.findById(videoMessage.getRowId());
 		                 int isPlayed = 0;
 		                 while (cursor.moveToNext()) {
 		                     isPlayed = cursor.getInt(cursor.getColumnIndex("PLAY_DURATION"));
@@ -76,9 +76,9 @@ class VideoClickListener implements View.OnClickListener {
 								 }
 							 }
 							 
-							 MessagesFragment.messageDb.updatePlayDuration(videoMessage.getMessageId(), 1);
-							 new DurationThread(adapter,videoMessage.getVideoPath(),videoMessage.getMessageId(),videoMessage.getViewCount(),position).start();
-							 new MarkSeenTask(adapter,videoMessage.getTimestamp()).execute();
+							 MessagesFragment.messageDb.updatePlayDuration(videoMessage.getRowId(), 1);
+							 new DurationThread(adapter,videoMessage.getVideoPath(),videoMessage.getRowId(),videoMessage.getViewCount(),position).start();
+							 new MarkSeenTask(adapter,videoMessage.getMessageId()).execute();
 						 }
        
 						// "DATA" set to "Inbox" makes FinishVideoClickListener delete from the
@@ -86,7 +86,7 @@ class VideoClickListener implements View.OnClickListener {
 						Intent intent = new Intent(adapter.activity,VideoViewActivity.class);
 						intent.putExtra("CONTACT_NUMBER",videoMessage.getContactNumber());
 						intent.putExtra("VIDEO_PATH",videoMessage.getVideoPath());
-						intent.putExtra("ROW_ID",videoMessage.getMessageId());
+						intent.putExtra("ROW_ID",videoMessage.getRowId());
 						intent.putExtra("VIDEO_POSITION",position);
 						intent.putExtra("VIDEO_COUNT", videoMessage.getViewCount());
 						intent.putExtra("DATA", "Inbox");
@@ -100,7 +100,7 @@ class VideoClickListener implements View.OnClickListener {
 						MessagesFragment.refreshNeeded = true;
 						adapter.databaseHelper = new InboxDao(adapter.activity);
 						adapter.databaseHelper.open();
-						adapter.databaseHelper.deleteById(videoMessage.getMessageId());
+						adapter.databaseHelper.deleteById(videoMessage.getRowId());
 						MessagesFragment.inboxAdapter.notifyDataSetInvalidated();
 						MessagesFragment.inboxAdapter.notifyDataSetChanged();
 						MessagesFragment.inboxListView.setAdapter(MessagesFragment.inboxAdapter);

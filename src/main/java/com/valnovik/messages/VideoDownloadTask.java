@@ -156,7 +156,7 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
                 inboxDao.updateDownloadAndPath(position, 1, localPath);
                 // A sync may have rebuilt inboxItems meanwhile, so the item is found by its message.
                 for (VideoMessage video : MessagesFragment.inboxItems) {
-                    if (video.getTimestamp() == position) {
+                    if (video.getMessageId() == position) {
                         video.setDownloadState(1);
                         video.setVideoPath(localPath);
                     }

@@ -1,95 +1,92 @@
 package com.valnovik.messages;
 
 /**
- * Holds one inbox video message. messageId -1 means no id has been set yet.
+ * Holds one inbox video message. rowId -1 means no id has been set yet.
  */
 public class VideoMessage {
 
-    private int messageId=-1;
-    private String title=null;
-    private String sender=null;;
+    private int rowId=-1;
+    private String contactName=null;
+    private String imagePath=null;;
     private String videoPath=null;
-    private String thumbnailPath=null;
+    private String time=null;
     private int viewCount=0;
-    /**
-     * Stored as int, not a millisecond long.
-     */
-    private int timestamp=0;
+    private int messageId=0;
     private String contactNumber=null;
-    private int status=0;
+    private int blockStatus=0;
     private String extra=null;
     /**
      * 0 until VideoDownloadTask stores the file; it then sets this to 1 and sets videoPath to the
      * file's absolute path.
      */
     private int downloadState=0;
-    private String thumbnailUrl=null;
-    private String caption=null;
+    private String videoUrl=null;
+    private String thumbPath=null;
 
     public VideoMessage()
     {
 
     }
 
-    public int getMessageId() {
-        return messageId;
+    public int getRowId() {
+        return rowId;
     }
 
-    public void setMessageId(int messageId) {
-        this.messageId = messageId;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
-    public void setCaption(String caption)
+    public void setThumbPath(String thumbPath)
     {
-        this.caption=caption;
+        this.thumbPath=thumbPath;
     }
 
-    public String getTitle() {
-        return title;
+    public String getContactName() {
+        return contactName;
     }
     public void setViewCount(int count)
     {
         this.viewCount=count;
     }
-    public void setTitle(String title) {
-        this.title = title;
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
     }
 
-    public String getSender() {
-        return sender;
+    public String getImagePath() {
+        return imagePath;
     }
-    public void setTimestamp(int time)
+    public void setMessageId(int messageId)
     {
-        this.timestamp=time;
+        this.messageId=messageId;
     }
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public String getVideoPath() {
         return videoPath;
     }
-    public void setStatus(int status)
+    public void setBlockStatus(int blockStatus)
     {
-        this.status=status;
+        this.blockStatus=blockStatus;
     }
     public void setVideoPath(String path) {
         this.videoPath=path;
     }
-    public String getCaption()
+    public String getThumbPath()
     {
-        return this.caption;
+        return this.thumbPath;
     }
     public void setDownloadState(int state)
     {
         this.downloadState=state;
     }
-    public void setThumbnailPath(String path)
+    public void setTime(String time)
     {
-        this.thumbnailPath=path;
+        this.time=time;
     }
-    public String getThumbnailPath()
+    public String getTime()
     {
-        return this.thumbnailPath;
+        return this.time;
     }
     public void setContactNumber(String number)
     {
@@ -99,14 +96,14 @@ public class VideoMessage {
     {
         return this.viewCount;
     }
-    public void setThumbnailUrl(String url)
+    public void setVideoUrl(String url)
     {
-        this.thumbnailUrl=url;
+        this.videoUrl=url;
     }
 
-    public int getTimestamp()
+    public int getMessageId()
     {
-        return this.timestamp;
+        return this.messageId;
     }
 
     public String getContactNumber()
@@ -119,8 +116,8 @@ public class VideoMessage {
         return this.downloadState;
     }
 
-    public String getThumbnailUrl()
+    public String getVideoUrl()
     {
-        return this.thumbnailUrl;
+        return this.videoUrl;
     }
 }

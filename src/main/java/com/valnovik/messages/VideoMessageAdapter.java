@@ -31,8 +31,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds VideoMessage rows into the inbox list. getCaption() supplies the thumbnail file name and
- * getThumbnailPath() the time string shown in the row.
+ * Binds VideoMessage rows into the inbox list. getThumbPath() supplies the thumbnail file name and
+ * getTime() the time string shown in the row.
  */
 public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 
@@ -158,13 +158,13 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 		
 		if(videoMessage != null) {
 			
-			// The sender value is read as a local image file path. A null or empty value falls
+			// The image path is read as a local file path. A null or empty value falls
 			// back to the launcher icon.
-			if(videoMessage.getSender()!= null && videoMessage.getSender().length() > 0) {
+			if(videoMessage.getImagePath()!= null && videoMessage.getImagePath().length() > 0) {
 				
 				try {
 					
-					holder.imagePath = videoMessage.getSender();
+					holder.imagePath = videoMessage.getImagePath();
 					
 					ImageLoader.getInstance();
 					ReelLog.debug(this.getClass().getSimpleName(), "user image path  " + holder.imagePath);
@@ -181,14 +181,14 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 			}
 			
 			
-			// The literal text "null" counts as no caption, the same as null or empty.
-			if(videoMessage.getCaption() != null 
-					&& videoMessage.getCaption().length() > 0
-					&& !videoMessage.getCaption().equals("null")) {
+			// The literal text "null" counts as no thumbnail, the same as null or empty.
+			if(videoMessage.getThumbPath() != null 
+					&& videoMessage.getThumbPath().length() > 0
+					&& !videoMessage.getThumbPath().equals("null")) {
 				
 				try {
 					
-				holder.thumbnailUrl = "http://dev.clipshare.example/uploads/images/"  + videoMessage.getCaption();
+				holder.thumbnailUrl = "http://dev.clipshare.example/uploads/images/"  + videoMessage.getThumbPath();
 				
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				ReelLog.debug(this.getClass().getSimpleName(), "thumb image path " + holder.thumbnailUrl);
@@ -201,21 +201,21 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 				
 			} 
 			
-			if(videoMessage.getTitle() != null && videoMessage.getTitle().length() > 0) {
+			if(videoMessage.getContactName() != null && videoMessage.getContactName().length() > 0) {
 				
-				holder.nameText.setText(videoMessage.getTitle());
+				holder.nameText.setText(videoMessage.getContactName());
 			}
 			
-			if(videoMessage.getThumbnailPath() != null && videoMessage.getThumbnailPath().length() > 0) {
+			if(videoMessage.getTime() != null && videoMessage.getTime().length() > 0) {
 				
 				// This value must be in the yyyy-MM-dd_HH-mm-ss form that timeAgo parses.
-				holder.timeText.setText(timeAgo(videoMessage.getThumbnailPath()));
+				holder.timeText.setText(timeAgo(videoMessage.getTime()));
 			}
 			
 			
 			// The DOWNLOAD flag is set to 1 before the task starts, so binding the same row again
 			// does not start a second download. If several cursor rows match, the last one wins.
-			if(videoMessage.getThumbnailUrl() != null && videoMessage.getDownloadState() == 0) {
+			if(videoMessage.getVideoUrl() != null && videoMessage.getDownloadState() == 0) {
 				
 				// This field is replaced on every bind, and deleteMessage uses whichever helper
 				// was created last.
@@ -226,7 +226,7 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 					int isDownloaded = 0;
 					
 					databaseHelper.open();
-					Cursor cursor = databaseHelper.findByMessageId(videoMessage.getTimestamp());
+					Cursor cursor = databaseHelper.findByMessageId(videoMessage.getMessageId());
 					 
 					while (cursor.moveToNext()) {
 						
@@ -239,8 +239,8 @@ public class VideoMessageAdapter extends ArrayAdapter<VideoMessage> {
 					 if(isDownloaded == 0) {
 						 
 						 holder.progressBar.setVisibility(View.VISIBLE);
-						 databaseHelper.updateDownload(videoMessage.getTimestamp(), 1);
-						 new VideoDownloadTask(this,position,videoMessage.getThumbnailUrl(),videoMessage.getTimestamp(),holder.videoThumbnail).execute(holder);
+						 databaseHelper.updateDownload(videoMessage.getMessageId(), 1);
+						 new VideoDownloadTask(this,position,videoMessage.getVideoUrl(),videoMessage.getMessageId(),holder.videoThumbnail).execute(holder);
 					 }
 						
 				} catch (Exception e) {

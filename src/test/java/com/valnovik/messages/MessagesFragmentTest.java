@@ -50,9 +50,9 @@ public class MessagesFragmentTest {
 				&& MessagesFragment.inboxItems.get(0).getDownloadState() == 1);
 
 		VideoMessage message = MessagesFragment.inboxItems.get(0);
-		assertEquals(sender.phone, message.getTitle());
+		assertEquals(sender.phone, message.getContactName());
 		assertEquals(2, message.getViewCount());
-		assertEquals(photo.getAbsolutePath(), message.getSender());
+		assertEquals(photo.getAbsolutePath(), message.getImagePath());
 		assertArrayEquals(clip, Files.readAllBytes(Paths.get(message.getVideoPath())));
 		ListView inbox = (ListView) home.findViewById(R.id.reelInboxListViewId);
 		assertEquals(View.VISIBLE, inbox.getVisibility());
