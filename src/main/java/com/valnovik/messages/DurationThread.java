@@ -11,16 +11,16 @@ import android.os.Message;
 class DurationThread extends Thread {
 	final VideoMessageAdapter adapter;
 	private String path = null;
-	private int messageId = 0;
+	private int rowId = 0;
 	private int videoCount = 1;
 	int seconds = 0;
 	int totalDuration = 0;
 	private int videoPosition;
 
-	public DurationThread(VideoMessageAdapter videoMessageAdapter,String path,int messageId,int count,int position) {
+	public DurationThread(VideoMessageAdapter videoMessageAdapter,String path,int rowId,int count,int position) {
 		adapter = videoMessageAdapter;
 		this.path = path;
-		this.messageId = messageId;
+		this.rowId = rowId;
 		videoCount = count;
 		videoPosition = position;
 	}
@@ -47,12 +47,12 @@ class DurationThread extends Thread {
 				totalDuration = seconds * videoCount;
 			}
 
-			MessagesFragment.messageDb.updatePlayDuration(messageId, totalDuration);
+			MessagesFragment.messageDb.updatePlayDuration(rowId, totalDuration);
 
 			// counts the remaining play time down once per second
 			while(totalDuration > 0) {
 				totalDuration = totalDuration - 1;
-				MessagesFragment.messageDb.updatePlayDuration(messageId, totalDuration);
+				MessagesFragment.messageDb.updatePlayDuration(rowId, totalDuration);
 				Thread.sleep(1000);
 
 				// Each multiple of the video length marks one full play. With 12 seconds and an
@@ -64,7 +64,7 @@ class DurationThread extends Thread {
 			}
 
 			VideoPlayInfo playInfo = new VideoPlayInfo(adapter);		
-			playInfo.setRowId(messageId);
+			playInfo.setRowId(rowId);
 			playInfo.setPosition(videoPosition);
 			playInfo.setPath(path);
 			

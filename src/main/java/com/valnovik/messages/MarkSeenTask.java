@@ -15,10 +15,10 @@ class MarkSeenTask extends AsyncTask<Void, Void, String> {
 	final VideoMessageAdapter adapter;
 	int messageStatusId = 0;
 
-	public MarkSeenTask(VideoMessageAdapter videoMessageAdapter, int timestamp) {
+	public MarkSeenTask(VideoMessageAdapter videoMessageAdapter, int messageId) {
 		adapter = videoMessageAdapter;
-		// The message timestamp passed in is sent as messageStatusId.
-		messageStatusId = timestamp;
+		// The message id passed in is sent as messageStatusId.
+		messageStatusId = messageId;
 	}
 
 	@Override

@@ -30,19 +30,19 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
     private boolean downloaded = false;
     private String localPath = null;
     private Bitmap thumbnail = null;
-    private int position =0;
+    private int messageId =0;
     private ImageView thumbnailView;
     private int itemIndex=-1;
     final VideoMessageAdapter adapter;
 
-    public VideoDownloadTask(final VideoMessageAdapter adapter, int itemIndex, String videoUrl, int position, final ImageView thumbnailView) {
+    public VideoDownloadTask(final VideoMessageAdapter adapter, int itemIndex, String videoUrl, int messageId, final ImageView thumbnailView) {
         super();
         this.adapter=adapter;
         try
         {
             this.itemIndex=itemIndex;
             this.videoUrl=videoUrl;
-            this.position=position;
+            this.messageId=messageId;
             this.thumbnailView=thumbnailView;
 
         }catch (Exception e)
@@ -126,7 +126,7 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
             downloadURL=downloadURL.replace(" ", "%20");
             //download file
             downloadVideo(downloadURL);
-            ReelLog.debug(getClass().getSimpleName(),"downloading video = "+position);
+            ReelLog.debug(getClass().getSimpleName(),"downloading video = "+messageId);
             // The thumbnail is only made after a completed download; otherwise it stays null.
             if(localPath!=null && downloaded)
             {
@@ -139,7 +139,7 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
     }
 
     /**
-     * Runs on the UI thread. position is the message id that InboxDao and deleteMessage receive and
+     * Runs on the UI thread. messageId is the id that InboxDao and deleteMessage receive and
      * that finds the downloaded item in MessagesFragment.inboxItems; itemIndex indexes
      * adapter.messages. A failed download deletes the message instead of leaving a broken entry.
      */
@@ -153,10 +153,10 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
             if (downloaded) {
                 thumbnailView.setImageBitmap(thumbnail);
                 ReelLog.debug(getClass().getSimpleName(),"bitmap ?  " + ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Images.Thumbnails.MINI_KIND));
-                inboxDao.updateDownloadAndPath(position, 1, localPath);
+                inboxDao.updateDownloadAndPath(messageId, 1, localPath);
                 // A sync may have rebuilt inboxItems meanwhile, so the item is found by its message.
                 for (VideoMessage video : MessagesFragment.inboxItems) {
-                    if (video.getMessageId() == position) {
+                    if (video.getMessageId() == messageId) {
                         video.setDownloadState(1);
                         video.setVideoPath(localPath);
                     }
@@ -166,7 +166,7 @@ class VideoDownloadTask extends AsyncTask<ViewHolder, Void, ViewHolder> {
             } else {
                 //if not downloaded, delete that record
                 adapter.selectedIndex=itemIndex;
-                adapter.deleteMessage(position);
+                adapter.deleteMessage(messageId);
             }
         } catch (Exception e) {
             e.printStackTrace();
