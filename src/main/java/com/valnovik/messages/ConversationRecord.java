@@ -1,81 +1,81 @@
 package com.valnovik.messages;
 
 /**
- * Plain holder for one conversation row, with no checks on set values. contactId and groupId stay
- * -1 until set. unreadCount is text and starts as "0"; flags and messageCount start at 0.
+ * Plain holder for one conversation row, with no checks on set values. messageStatusId and rowId stay
+ * -1 until set. contactId is text and starts as "0"; sendStatus and videoCount start at 0.
  */
 public class ConversationRecord {
 
-	private String name=null;
 	private String imagePath=null;
-	private String number=null;
+	private String contactName=null;
 	private String status=null;
-	private String label=null;
-	private int contactId=-1;
-	private int groupId=-1;
-	private int flags=0;
-	private String unreadCount="0";	
-	private String avatar=null;
-	private int messageCount=0;
+	private String time=null;
+	private String videoPath=null;
+	private int messageStatusId=-1;
+	private int rowId=-1;
+	private int sendStatus=0;
+	private String contactId="0";	
+	private String contactNumber=null;
+	private int videoCount=0;
 
-	public String getName() {
-		return name;
-	}
-	public void setContactId(int contactId) {
-		this.contactId = contactId;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getImagePath() {
 		return imagePath;
 	}
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
+	public void setMessageStatusId(int messageStatusId) {
+		this.messageStatusId = messageStatusId;
 	}
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;
 	}
-	public String getStatus() {
-		return status;
+	public String getContactName() {
+		return contactName;
 	}
-	public void setFlags(int flags) {
-		this.flags = flags;
+	public void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
-	public void setNumber(String number) {
-		this.number = number;
+	public void setContactName(String contactName) {
+		this.contactName = contactName;
 	}
-	public String getLabel() {
-		return label;
+	public String getTime() {
+		return time;
 	}
-	public void setMessageCount(int messageCount) {
-		this.messageCount = messageCount;
+	public void setSendStatus(int sendStatus) {
+		this.sendStatus = sendStatus;
 	}
 	public void setStatus(String status) {
 		this.status = status;
 	}
-	public int getGroupId() {
-		return groupId;
+	public String getVideoPath() {
+		return videoPath;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setVideoCount(int videoCount) {
+		this.videoCount = videoCount;
 	}
-	public int getFlags() {
-		return flags;
+	public void setTime(String time) {
+		this.time = time;
 	}
-	public void setUnreadCount(String unreadCount) {
-		this.unreadCount = unreadCount;
+	public int getRowId() {
+		return rowId;
 	}
-	public String getUnreadCount() {
-		return unreadCount;
+	public void setVideoPath(String videoPath) {
+		this.videoPath = videoPath;
 	}
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public int getSendStatus() {
+		return sendStatus;
 	}
-	public String getAvatar() {
-		return avatar;
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
 	}
-	public int getMessageCount() {
-		return messageCount;
+	public String getContactId() {
+		return contactId;
+	}
+	public void setContactNumber(String contactNumber) {
+		this.contactNumber = contactNumber;
+	}
+	public String getContactNumber() {
+		return contactNumber;
+	}
+	public int getVideoCount() {
+		return videoCount;
 	}
 }

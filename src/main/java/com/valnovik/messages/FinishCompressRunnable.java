@@ -22,7 +22,7 @@ class FinishCompressRunnable implements Runnable {
             for (int i = 0; i < owner.owner.items.size(); i++) {
                 SendContactsData item = owner.owner.items.get(i);
                 // Status 2 shows as uploading in getView. The key is profileId, which
-                // ResendClickListener filled from the record's status.
+                // ResendClickListener filled from the record's time.
                 sentboxDao.updateSendStatus(item.getProfileId(), 2);
                 sentboxDao.updateVideoPath(item.getProfileId(), owner.owner.outputPath);
                 // The sentbox is reloaded once for every recipient.

@@ -165,10 +165,10 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 			ConversationRecord conversationObj = items.get(position);
 
 			if (conversationObj != null) {
-				if (conversationObj.getName() != null
-						&& conversationObj.getName().length() > 0) {
+				if (conversationObj.getImagePath() != null
+						&& conversationObj.getImagePath().length() > 0) {
 					try {
-						currentHolder.imageUrl = conversationObj.getName();
+						currentHolder.imageUrl = conversationObj.getImagePath();
 						// The image is set when the task finishes, using the holder passed here.
 						// Until then the row keeps whatever image it showed before.
 						new AvatarLoadTask(this).execute(currentHolder);
@@ -179,9 +179,9 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 					currentHolder.picView.setImageResource(R.drawable.icn_man);
 				}
 
-				// Flags: 0 shows failed in red, 1 compressing, 2 uploading, 3 sent. Any other
+				// Send status: 0 shows failed in red, 1 compressing, 2 uploading, 3 sent. Any other
 				// value leaves the status views as the recycled row had them.
-				if (conversationObj.getFlags() == 0) {
+				if (conversationObj.getSendStatus() == 0) {
 					currentHolder.resendView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setText(activity.getResources()
@@ -189,7 +189,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 					currentHolder.statusView.setTextColor(activity
 							.getResources().getColor(R.color.red));
 					currentHolder.failedView.setVisibility(View.VISIBLE);
-				} else if (conversationObj.getFlags() == 1) {
+				} else if (conversationObj.getSendStatus() == 1) {
 					currentHolder.resendView.setVisibility(View.GONE);
 					currentHolder.statusView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setText(activity.getResources()
@@ -197,7 +197,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 					currentHolder.statusView.setTextColor(activity
 							.getResources().getColor(R.color.black));
 					currentHolder.failedView.setVisibility(View.GONE);
-				} else if (conversationObj.getFlags() == 2) {
+				} else if (conversationObj.getSendStatus() == 2) {
 					currentHolder.resendView.setVisibility(View.GONE);
 					currentHolder.statusView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setText(activity.getResources()
@@ -205,7 +205,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 					currentHolder.statusView.setTextColor(activity
 							.getResources().getColor(R.color.black));
 					currentHolder.failedView.setVisibility(View.GONE);
-				} else if (conversationObj.getFlags() == 3) {
+				} else if (conversationObj.getSendStatus() == 3) {
 					currentHolder.resendView.setVisibility(View.GONE);
 					currentHolder.statusView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setText(activity.getResources()
@@ -218,7 +218,7 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 				// A record still marked compressing while UpdateCheckService is not running is
 				// shown as failed. It overrides the text from the branch above, but the text stays
 				// black.
-				if (conversationObj.getFlags() == 1 && isUpdateServiceRunning() == false) {
+				if (conversationObj.getSendStatus() == 1 && isUpdateServiceRunning() == false) {
 					currentHolder.resendView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setVisibility(View.VISIBLE);
 					currentHolder.statusView.setText(activity.getResources()
@@ -231,16 +231,16 @@ public class MessageListAdapter extends ArrayAdapter<ConversationRecord> {
 				// The listener captures the position now, so it must still index the same record
 				// when clicked.
 				currentHolder.resendView.setOnClickListener(new ResendClickListener(this, position));
-				// An empty or null path leaves the recycled row's previous name text.
-				if (conversationObj.getImagePath() != null
-						&& conversationObj.getImagePath().length() > 0) {
+				// An empty or null name leaves the recycled row's previous name text.
+				if (conversationObj.getContactName() != null
+						&& conversationObj.getContactName().length() > 0) {
 					currentHolder.nameView.setText(conversationObj
 							.getImagePath());
 				}
 
-				if (conversationObj.getStatus() != null
-						&& conversationObj.getStatus().length() > 0) {
-					currentHolder.timeView.setText(formatTimestamp(conversationObj.getStatus()));
+				if (conversationObj.getTime() != null
+						&& conversationObj.getTime().length() > 0) {
+					currentHolder.timeView.setText(formatTimestamp(conversationObj.getTime()));
 				}
 
 				// Setting a listener makes the row consume taps, so tapping the whole row does

@@ -335,32 +335,32 @@ public class MessagesFragment extends Fragment {
 
             while (cursor.moveToNext()) {
                 record = new ConversationRecord();
-                record.setImagePath(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));
-                record.setGroupId(cursor.getInt(cursor.getColumnIndex("_id")));
-                record.setFlags(cursor.getInt(cursor.getColumnIndex("SEND_STATUS")));
-                record.setUnreadCount(cursor.getString(cursor.getColumnIndex("CONTACT_ID")));
-                record.setAvatar(cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER")));
-                record.setMessageCount(cursor.getInt(cursor.getColumnIndex("VIDEO_COUNT")));
+                record.setContactName(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));
+                record.setRowId(cursor.getInt(cursor.getColumnIndex("_id")));
+                record.setSendStatus(cursor.getInt(cursor.getColumnIndex("SEND_STATUS")));
+                record.setContactId(cursor.getString(cursor.getColumnIndex("CONTACT_ID")));
+                record.setContactNumber(cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER")));
+                record.setVideoCount(cursor.getInt(cursor.getColumnIndex("VIDEO_COUNT")));
 
                 File file = new File(AppHelper.imagesDir + cursor.getString(
                         cursor.getColumnIndex("CONTACT_NUMBER")) + ".jpg");
 
                 if (file.exists()) {
-                    record.setName(file.getAbsolutePath());
+                    record.setImagePath(file.getAbsolutePath());
                 }
 
-                record.setLabel(cursor.getString(cursor.getColumnIndex("VIDEO_PATH")));
+                record.setVideoPath(cursor.getString(cursor.getColumnIndex("VIDEO_PATH")));
 
                 // Watched messages show the second status and its time, others the first
                 if ((cursor.getString(cursor.getColumnIndex("STATUS2"))).equalsIgnoreCase("Watched")) {
                     // MESSAGE_STATUS_ID is read only for watched rows; other records never have
-                    // setContactId called.
-                    record.setContactId(cursor.getInt(cursor.getColumnIndex("MESSAGE_STATUS_ID")));
-                    record.setNumber(cursor.getString(cursor.getColumnIndex("STATUS2")));
-                    record.setStatus(cursor.getString(cursor.getColumnIndex("TIME_STAMP2")));
+                    // setMessageStatusId called.
+                    record.setMessageStatusId(cursor.getInt(cursor.getColumnIndex("MESSAGE_STATUS_ID")));
+                    record.setStatus(cursor.getString(cursor.getColumnIndex("STATUS2")));
+                    record.setTime(cursor.getString(cursor.getColumnIndex("TIME_STAMP2")));
                 } else {
-                    record.setNumber(cursor.getString(cursor.getColumnIndex("STATUS1")));
-                    record.setStatus(cursor.getString(cursor.getColumnIndex("TIME_STAMP1")));
+                    record.setStatus(cursor.getString(cursor.getColumnIndex("STATUS1")));
+                    record.setTime(cursor.getString(cursor.getColumnIndex("TIME_STAMP1")));
                 }
 
                 sentItems.add(record);

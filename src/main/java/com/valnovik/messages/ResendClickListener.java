@@ -32,17 +32,17 @@ class ResendClickListener implements View.OnClickListener {
         // status updates, phoneNumber "0" is sent as an empty recipient id, and status goes into
         // the message array.
         SendContactsData sendContactsData = new SendContactsData();
-        sendContactsData.setProfileId(targetConversation.getStatus());
-        sendContactsData.setEmail(targetConversation.getImagePath());
-        sendContactsData.setStatus(targetConversation.getAvatar());
-        sendContactsData.setPhoneNumber(targetConversation.getUnreadCount());
-        sendContactsData.setBlocked(targetConversation.getMessageCount());
+        sendContactsData.setProfileId(targetConversation.getTime());
+        sendContactsData.setEmail(targetConversation.getContactName());
+        sendContactsData.setStatus(targetConversation.getContactNumber());
+        sendContactsData.setPhoneNumber(targetConversation.getContactId());
+        sendContactsData.setBlocked(targetConversation.getVideoCount());
         sendContactsDataPassingList.add(sendContactsData);
 
         // split takes a regex. "X" + recordedVideoFolder + "Y" gives the path X +
-        // compressedFilePrefix + Y. A label without the folder string throws on strArr[1], and
+        // compressedFilePrefix + Y. A video path without the folder string throws on strArr[1], and
         // nothing here catches it.
-        String[] strArr = targetConversation.getLabel().split(
+        String[] strArr = targetConversation.getVideoPath().split(
                 AppHelper.recordedVideoFolder);
         File compressedFile = new File(strArr[0]
                 .concat(AppHelper.compressedFilePrefix).concat(strArr[1]));
@@ -50,8 +50,8 @@ class ResendClickListener implements View.OnClickListener {
             if (compressedFile.exists() == true) {
                 if (NetworkUtils.isNetworkAvailable(adapter.activity) == true) {
                     new SendMessageTask(adapter ,sendContactsDataPassingList,
-                            compressedFile.getAbsolutePath(), targetConversation.getGroupId(),
-                            targetConversation.getMessageCount(), adapter.activity,
+                            compressedFile.getAbsolutePath(), targetConversation.getRowId(),
+                            targetConversation.getVideoCount(), adapter.activity,
                             position).execute(adapter.currentHolder);
                 } else {
                     DialogUtils.showMessage(
@@ -62,8 +62,8 @@ class ResendClickListener implements View.OnClickListener {
             } else {
                 // Sending starts from VideoCompressListener, and only if the output file exists.
                 VideoCompressThread compressTask = new VideoCompressThread(adapter,sendContactsDataPassingList,
-                        targetConversation.getLabel(), targetConversation.getGroupId(),
-                        targetConversation.getMessageCount(), adapter.activity,
+                        targetConversation.getVideoPath(), targetConversation.getRowId(),
+                        targetConversation.getVideoCount(), adapter.activity,
                         position);
                 compressTask.start();
             }

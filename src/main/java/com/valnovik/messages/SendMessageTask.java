@@ -220,17 +220,17 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 					ConversationRecord currentItem = adapter.items
 							.get(position);
 					if (currentItem != null) {
-						currentItem.setFlags(3);
+						currentItem.setSendStatus(3);
 						adapter.items.set(position, currentItem);
 
 						SentboxDao sentboxDao = new SentboxDao(activity);
 						try {
 							sentboxDao.open();
 
-							// Uses the record's status as the sentbox key, the same value
+							// Uses the record's time as the sentbox key, the same value
 							// ResendClickListener put into profileId.
 							sentboxDao.updateSendStatus(
-									currentItem.getStatus(),
+									currentItem.getTime(),
 									1);
 
 						} catch (Exception exception) {
@@ -240,7 +240,7 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 							sentboxDao.close();
 						}
 
-						if (currentItem.getFlags() == 3) {
+						if (currentItem.getSendStatus() == 3) {
 							adapter.currentHolder.resendView
 									.setVisibility(View.GONE);
 							adapter.currentHolder.statusView
