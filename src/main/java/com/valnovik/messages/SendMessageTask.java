@@ -34,7 +34,7 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 	private String filePath;
 	ArrayList<SendContactsData> items;
 	private int messageId;
-	private int mediaType = 0;
+	private int videoCount = 0;
 	private boolean removeOnSend = false;
 	/**
 	 * Index into adapter.items captured at click time. onPostExecute reads and removes by it, so
@@ -44,14 +44,14 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 	final MessageListAdapter adapter;
 
 	public SendMessageTask(MessageListAdapter adapter,ArrayList<SendContactsData> items, String filePath,
-						   int messageId, int messageType, Activity activity, int position) {
+						   int messageId, int videoCount, Activity activity, int position) {
 		super();
 		this.adapter = adapter;
 		try {
 			this.items = items;
 			this.filePath = filePath;
 			this.messageId = messageId;
-			this.mediaType = messageType;
+			this.videoCount = videoCount;
 			this.activity = activity;
 			this.position = position;
 			// Each new task overwrites the shared static path.
@@ -122,9 +122,9 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 					sendMsgObject2.put(AppHelper.fromNumberKey,
 							sessionPreferences.getString(
 									AppHelper.phoneNumberKey, null));
-					// mediaType is sent as a string under countKey.
+					// videoCount is sent as a string under countKey.
 					sendMsgObject2.put(AppHelper.countKey, ""
-							+ mediaType);
+							+ videoCount);
 					if (path != null) {
 						sendMsgObject2.put(AppHelper.videoKey, ""
 								+ path);

@@ -61,7 +61,7 @@ class VideoCompressListener extends com.github.hiteshsondhi88.libffmpeg.ExecuteB
             ReelLog.debug("VIDEO_COMPRESS", "isVideoCompressed...true");
             // Executed with no holders; doInBackground does not read them.
             new SendMessageTask(owner.adapter, owner.items, owner.outputPath,
-                    owner.messageId, owner.messageType, owner.activity,
+                    owner.messageId, owner.videoCount, owner.activity,
                     owner.position).execute();
         }
     }

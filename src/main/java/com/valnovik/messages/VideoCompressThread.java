@@ -27,17 +27,17 @@ class VideoCompressThread extends Thread {
     boolean videoCompressed = false;
     ArrayList<SendContactsData> items = null;
     int messageId = 0;
-    int messageType = 0;
+    int videoCount = 0;
     int position;
 
     public VideoCompressThread(MessageListAdapter adapter,ArrayList<SendContactsData> items,
-            String inputPath, int messageId, int messageType, Activity act,
+            String inputPath, int messageId, int videoCount, Activity act,
             int pos) {
         this.adapter = adapter;
         this.items = items;
         this.inputPath = inputPath;
         this.messageId = messageId;
-        this.messageType = messageType;
+        this.videoCount = videoCount;
         this.activity = act;
         this.position = pos;
     }
