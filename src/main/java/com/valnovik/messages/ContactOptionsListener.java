@@ -11,33 +11,33 @@ import com.valnovik.dialogs.DialogUtils;
 import com.reelmessenger.R;
 
 /**
- * Handles the contact options dialog. kind 0 offers block and kind 1 offers unblock. In both,
- * which 0 runs that action and which 1 opens the profile. Any other value of kind or which does
+ * Handles the contact options dialog. blockStatus 0 offers block and 1 offers unblock. In both,
+ * which 0 runs that action and which 1 opens the profile. Any other value of blockStatus or which does
  * nothing.
  */
 class ContactOptionsListener implements DialogInterface.OnClickListener{
 
 	final MessagesFragment fragment;
 	private final int contactId;
-	private final int kind;
+	private final int blockStatus;
 	private final String number;
-	private final String name;
 	private final String status;
+	private final String name;
 	private final String imagePath;
 
-	ContactOptionsListener(MessagesFragment messagesFragment,int kind,int contactId,String number,String name,String status,String imagePath){
+	ContactOptionsListener(MessagesFragment messagesFragment,int blockStatus,int contactId,String number,String status,String name,String imagePath){
 		this.fragment=messagesFragment;
-		this.kind=kind;
+		this.blockStatus=blockStatus;
 		this.contactId=contactId;
 		this.number=number;
-		this.name=name;
 		this.status=status;
+		this.name=name;
 		this.imagePath=imagePath;		
 	}	
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if(kind==0){
+		if(blockStatus==0){
 			if(which==0){
 				// The block request is sent only when a network is available; otherwise an error
 				// message is shown. The dialog closes either way.
@@ -56,13 +56,13 @@ class ContactOptionsListener implements DialogInterface.OnClickListener{
 			}else if(which==1){
 				Intent intentProfile=new Intent(MessagesFragment.activity,ViewProfile.class);
 				intentProfile.putExtra(AppHelper.phoneNumberKey,number);
-				intentProfile.putExtra(AppHelper.profileStatusKey,name);
-				intentProfile.putExtra(AppHelper.profileNameKey,status);
+				intentProfile.putExtra(AppHelper.profileStatusKey,status);
+				intentProfile.putExtra(AppHelper.profileNameKey,name);
 				intentProfile.putExtra("PROFILE_IMAGE_PATH",imagePath);
 				fragment.startActivity(intentProfile);
 				dialog.cancel();
 			}
-		}else if(kind==1){
+		}else if(blockStatus==1){
 			// Same as the block branch, but calls unblockUser.
 			if(which==0){	
 				if(NetworkUtils.isNetworkAvailable(MessagesFragment.activity)){
@@ -78,8 +78,8 @@ class ContactOptionsListener implements DialogInterface.OnClickListener{
 			}else if(which==1){
 				Intent intentProfile=new Intent(MessagesFragment.activity,ViewProfile.class);
 				intentProfile.putExtra(AppHelper.phoneNumberKey,number);
-				intentProfile.putExtra(AppHelper.profileStatusKey,name);
-				intentProfile.putExtra(AppHelper.profileNameKey,status);
+				intentProfile.putExtra(AppHelper.profileStatusKey,status);
+				intentProfile.putExtra(AppHelper.profileNameKey,name);
 				intentProfile.putExtra("PROFILE_IMAGE_PATH",imagePath);
 				fragment.startActivity(intentProfile);
 				dialog.cancel();

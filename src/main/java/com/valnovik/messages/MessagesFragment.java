@@ -109,18 +109,18 @@ public class MessagesFragment extends Fragment {
     }
 
     /**
-     * contactId acts as the block state here: 0 offers block, 1 offers unblock, and any other
+     * blockStatus picks the items: 0 offers block, 1 offers unblock, and any other
      * value yields a titled dialog with no items. Any exception is printed and no dialog appears.
      */
-    final void showContactOptions(int messageId, String number, String status,
-                                   int contactId, String userName, String imagePath) {
+    final void showContactOptions(int contactId, String number, String name,
+                                   int blockStatus, String status, String imagePath) {
         try {
             ArrayList<String> items = new ArrayList<>(0);
 
-            if ((contactId == 0)) {
+            if (blockStatus == 0) {
                 items.add(activity.getResources().getString(R.string.label_block_user));
                 items.add(activity.getResources().getString(R.string.label_view_profile));
-            } else if ((contactId == 1)) {
+            } else if (blockStatus == 1) {
                 items.add(activity.getResources().getString(R.string.label_un_block_user));
                 items.add(activity.getResources().getString(R.string.label_view_profile));
             }
@@ -131,8 +131,8 @@ public class MessagesFragment extends Fragment {
 
             builder.setTitle(activity.getResources().getString(R.string.label_select));
 
-            builder.setAdapter(adapter, new ContactOptionsListener(this, contactId, messageId, number,
-                            userName, status, imagePath));
+            builder.setAdapter(adapter, new ContactOptionsListener(this, blockStatus, contactId, number,
+                            status, name, imagePath));
             builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
