@@ -32,7 +32,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	private void showNotification(String message, Context context) {
 		try {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0x8000000);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
@@ -55,7 +55,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 			Intent intent = new Intent(context, MainActivity.class);
 			// The video URL travels with the tap intent so MainActivity can open that video.
 			intent.putExtra("VIDEO_URL", videoUrl);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x8000000);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(message);
 
@@ -88,13 +88,13 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 				} else {
 					// Absent fields stay null or 0, so a message without an id is looked up as id
 					// 0.
-					String videourl = null, tag = null;
+					String videourl = null, senderId = null;
 					int count = 0, msgId = 0;
 					if (jsonObject.has(AppHelper.videoKey))
 						videourl = jsonObject.getString(AppHelper.videoKey);
 
 					if (jsonObject.has(AppHelper.fromKey))
-						tag = jsonObject.getString(AppHelper.fromKey);
+						senderId = jsonObject.getString(AppHelper.fromKey);
 
 					if (jsonObject.has(AppHelper.countKey))
 						count = jsonObject.getInt(AppHelper.countKey);
@@ -102,15 +102,15 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 					if (jsonObject.has(AppHelper.messageIdKey))
 						msgId = jsonObject.getInt(AppHelper.messageIdKey);
 
-					String detail = null, message = null, filepath = null;
+					String senderNumber = null, message = null, thumbPath = null;
 					if (jsonObject.has(AppHelper.fromDetailKey))
-						detail = jsonObject.getString(AppHelper.fromDetailKey);
+						senderNumber = jsonObject.getString(AppHelper.fromDetailKey);
 
 					if (jsonObject.has(AppHelper.textKey))
 						message = jsonObject.getString(AppHelper.textKey);
 
 					if (jsonObject.has(AppHelper.imageFilePathKey))
-						filepath = jsonObject.getString(AppHelper.imageFilePathKey);
+						thumbPath = jsonObject.getString(AppHelper.imageFilePathKey);
 
 					// Group messages get a text notification and then continue through the video
 					// handling below.
@@ -122,7 +122,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 					// notification is raised.
 					if (MessagesFragment.visible) {
 						if (videourl != null)
-							MessagesFragment.addContactMessage(videourl, tag, count, msgId, filepath);
+							MessagesFragment.addContactMessage(videourl, senderId, count, msgId, thumbPath);
 					} else {
 						if (videourl != null) {
 							InboxDao dao = new InboxDao(context);
@@ -144,10 +144,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 												showVideoNotification(message, videourl, context);
 												ContactInfo contactInfo = new ContactInfo();
 												contactInfo.setNumber(videourl);
-												contactInfo.setName(tag);
+												contactInfo.setName(senderId);
 												contactInfo.setCount(count);
-												contactInfo.setImagePath(filepath);
-												contactInfo.setDetail(detail);
+												contactInfo.setImagePath(thumbPath);
+												contactInfo.setDetail(senderNumber);
 												contactInfo.setMessageId(msgId);
 												AppHelper.contactInfoList.add(contactInfo);
 											}
@@ -155,10 +155,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 											showVideoNotification(message, videourl, context);
 											ContactInfo contactInfo = new ContactInfo();
 											contactInfo.setNumber(videourl);
-											contactInfo.setName(tag);
+											contactInfo.setName(senderId);
 											contactInfo.setCount(count);
-											contactInfo.setImagePath(filepath);
-											contactInfo.setDetail(detail);
+											contactInfo.setImagePath(thumbPath);
+											contactInfo.setDetail(senderNumber);
 											contactInfo.setMessageId(msgId);
 											AppHelper.contactInfoList.add(contactInfo);
 										}

@@ -141,20 +141,20 @@ public class MessagesFragment extends Fragment {
 
     /**
      * Stores a received video under the full upload URL built from fileName. The contact lookup
-     * keeps the last matching row; with no match, name and image stay null and the raw number is
+     * keeps the last matching row; with no match, name and image stay null and the raw sender id is
      * stored. A message id already in the inbox is not inserted again, but the inbox is reloaded
      * either way.
      */
-    public static void addContactMessage(String fileName, String number, int type,
+    public static void addContactMessage(String fileName, String senderId, int count,
                                          int id, String thumbPath) {
         String userName = null;
         String imagePath = null;
 
         fileName = "https://api.clipchat.example/uploads/videos/" + fileName;
-        String contactNumber = number;
+        String contactNumber = senderId;
 
         contactDb.open();
-        Cursor cursor = contactDb.findByContactId(number);
+        Cursor cursor = contactDb.findByContactId(senderId);
 
         while (cursor.moveToNext()) {
             userName = cursor.getString(cursor.getColumnIndex("CONTACT_NAME"));
@@ -165,9 +165,9 @@ public class MessagesFragment extends Fragment {
         cursor.close();
         contactDb.close();
 
-        if ((messageDb.findByMessageId(id)).getCount() == 0) {
+        if (messageDb.findByMessageId(id).getCount() == 0) {
             messageDb.insertVideo(contactNumber, userName, imagePath, "",
-                    AppHelper.currentTimestamp(), "", type, 0, 0, id, 0,
+                    AppHelper.currentTimestamp(), "", count, 0, 0, id, 0,
                     fileName, 0, System.currentTimeMillis(), thumbPath);
         }
 
@@ -435,7 +435,7 @@ public class MessagesFragment extends Fragment {
 
                         // A message id already present is skipped, and the inbox is still
                         // reloaded.
-                        if ((messageDb.findByMessageId(info.getMessageId())).getCount() == 0) {
+                        if (messageDb.findByMessageId(info.getMessageId()).getCount() == 0) {
                             messageDb.open();
 
                             Calendar cal = Calendar.getInstance();
