@@ -90,7 +90,7 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 	GroupInboxDao groupDb;
 	private InboxDao mediaDb;
 	ImageView previewImage;
-	private int totalMs=0;
+	private int totalSeconds=0;
 	int stepSize=0;
 	private int pendingSeek=0;
 	/**
@@ -146,7 +146,7 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 			contactsButton=(ImageView)findViewById(R.id.goContacts);
 			loopButton=(ImageView)findViewById(R.id.previewLoop);
 			seekContainer=(RelativeLayout)findViewById(R.id.videoPreviewSeeklayoutId);
-			seekBar = ((ProgressBar)this.findViewById(R.id.videoPreviewSeekBarId));
+			seekBar = (ProgressBar)this.findViewById(R.id.videoPreviewSeekBarId);
 			seekBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_bar));
 			seekBar.setProgress(0);
 
@@ -156,21 +156,19 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 			retriever.setDataSource(videoPath);
 			try {
 				// Sets the progress bar scale. durationSeconds drops the fraction: 12500 ms gives
-				// 12. totalMs holds seconds for all plays, so 12 × 3 = 36. The bar max is screen
+				// 12. totalSeconds holds seconds for all plays, so 12 × 3 = 36. The bar max is screen
 				// width × 1000, so 1080 px gives 1080000, and stepSize (progress per second) is
 				// 1080000 / 36 = 30000. A null duration or a total of 0 seconds throws in this
 				// block and leaves the bar max unset.
 				String dur=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);			
 				
-				int value=Integer.parseInt(dur);
-				durationSeconds =value/1000;
-				totalMs=durationSeconds*videoCount;
+				durationSeconds =Integer.parseInt(dur)/1000;
+				totalSeconds=durationSeconds*videoCount;
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size = new Point();
 				display.getSize(size);
-				int width = size.x;				
-				maxProgress=width*1000;
-				stepSize=maxProgress/totalMs;
+				maxProgress=size.x*1000;
+				stepSize=maxProgress/totalSeconds;
 				seekBar.setMax(maxProgress);
 				seekOffset=seekOffset*stepSize*1000;
 				
@@ -347,7 +345,7 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int formatType, int surfaceWidth,
-			int videoHeight) {
+			int surfaceHeight) {
 
 	}
 
@@ -401,9 +399,9 @@ OnCompletionListener,OnPreparedListener,SurfaceHolder.Callback {
 							// playCount at 0 or below, progressTarget keeps its old value.
 							savedProgress=seekBar.getProgress();
 							if(playCount==1){
-								progressTarget=savedProgress+(int) ((pausedPosition/1000)*stepSize*playCount);	 
+								progressTarget=savedProgress+(pausedPosition/1000)*stepSize*playCount;	 
 							}else if(playCount>1){
-								progressTarget=savedProgress+(int) ((pausedPosition/1000)*stepSize);	 
+								progressTarget=savedProgress+(pausedPosition/1000)*stepSize;	 
 							}				
 						}
 					} 
