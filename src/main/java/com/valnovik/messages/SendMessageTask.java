@@ -153,9 +153,8 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 						// Throws if the response is not valid JSON
 						JSONObject sendMessageResponseObject2 = new JSONObject(
 								sendMsgResponse2);
-						String message2Response = sendMsgResponse2;
 
-						if (message2Response.contains("true")) {
+						if (sendMsgResponse2.contains("true")) {
 							for (int i = 0; i < items.size(); i++) {
 								SendContactsData item = items.get(i);
 								// Status 1 for each recipient.

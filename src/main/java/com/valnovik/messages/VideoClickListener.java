@@ -28,8 +28,7 @@ class VideoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		int videoPosition = position;
-		VideoMessage videoMessage = adapter.messages.get(videoPosition);
+		VideoMessage videoMessage = adapter.messages.get(position);
 		
 		if(videoMessage != null) {
 			
