@@ -65,9 +65,9 @@ public class UpdateCheckService extends Service {
 			// The listener keeps updateAvailable true while a compression is in progress, so a new
 			// start does nothing then.
 			if (!com.valnovik.logging.UpdateHelper.updateAvailable) {
-				File compressedVidDir = new File(com.valnovik.files.AppHelper.recordedVideoDir);
-				if (compressedVidDir.exists()) {
-					File[] files = compressedVidDir.listFiles();
+				File recordedDir = new File(com.valnovik.files.AppHelper.recordedVideoDir);
+				if (recordedDir.exists()) {
+					File[] files = recordedDir.listFiles();
 					if (files.length > 0) {
 						// Leftover compressed outputs for every recorded file are removed first.
 						// Only files[0] is compressed per start.

@@ -77,10 +77,10 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
                 // sendContactIds must parse as a JSON array. Otherwise a JSONException reaches the
                 // catch and stops the service.
                 if (this.service.currentDetail.videoMode.equalsIgnoreCase(AppHelper.groupKey)) {
-                    final JSONArray jsonArray = new JSONArray(this.service.currentDetail.sendContactIds);
+                    final JSONArray contactIds = new JSONArray(this.service.currentDetail.sendContactIds);
                     // Each pass writes the same key, so the update repeats once per contact id. An
                     // empty array writes nothing.
-                    for (int i = 0; i < jsonArray.length(); ++i) {
+                    for (int i = 0; i < contactIds.length(); ++i) {
                         AppHelper.currentVideoPath = this.service.currentDetail.sendTime;
                         this.service.messageDb.updateSendStatus(AppHelper.currentVideoPath, 0);
                         this.service.messageDb.updateVideoPath(AppHelper.currentVideoPath, this.service.currentDetail.compressedVideoPath);
@@ -105,8 +105,8 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
             try {
                 this.service.messageDb.open();
                 if (this.service.currentDetail.videoMode.equalsIgnoreCase(AppHelper.groupKey)) {
-                    final JSONArray jsonArray2 = new JSONArray(this.service.currentDetail.sendContactIds);
-                    for (int j = 0; j < jsonArray2.length(); ++j) {
+                    final JSONArray contactIds = new JSONArray(this.service.currentDetail.sendContactIds);
+                    for (int j = 0; j < contactIds.length(); ++j) {
                         AppHelper.currentVideoPath = this.service.currentDetail.sendTime;
                         this.service.messageDb.updateSendStatus(AppHelper.currentVideoPath, 2);
                         this.service.messageDb.updateVideoPath(AppHelper.currentVideoPath, this.service.currentDetail.compressedVideoPath);
@@ -135,12 +135,12 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
     protected String uploadVideo(final SendVideoDetail... array) {
         try {
             final SendVideoDetail sendVideoDetail = array[0];
-            this.service.pendingStatus = this.service.uploadVideo(sendVideoDetail);
+            this.service.uploadResponse = this.service.uploadVideo(sendVideoDetail);
             ReelLog.debug(this.service.tag, "UploadVideoTask Request  = " + sendVideoDetail);
-            ReelLog.debug(this.service.tag, "UploadVideoTask Response  = " + this.service.pendingStatus);
+            ReelLog.debug(this.service.tag, "UploadVideoTask Response  = " + this.service.uploadResponse);
             // The file is sent only when the upload returned a non-null status and reporting that
             // status also returned non-null.
-            if (this.service.pendingStatus != null && this.service.reportUploadResult(sendVideoDetail, this.service.pendingStatus) != null) {
+            if (this.service.uploadResponse != null && this.service.reportUploadResult(sendVideoDetail, this.service.uploadResponse) != null) {
                 // Set before sendVideoFile so that later status updates are keyed by this detail's
                 // sendTime.
                 AppHelper.currentVideoPath = sendVideoDetail.sendTime;

@@ -26,7 +26,7 @@ public class VideoSendService extends Service {
     final String tag = VideoSendService.class.getSimpleName();
     Context context;
     String pendingPayload = null;
-    String pendingStatus = null;
+    String uploadResponse = null;
     SendVideoDetail currentDetail;
     SentboxDao messageDb;
     /**
@@ -40,7 +40,7 @@ public class VideoSendService extends Service {
      * response or any exception also asks the service to stop.
      */
     final String uploadVideo(SendVideoDetail detail) {
-        String response1 = null;
+        String response = null;
         try {
             MultipartUploader multipart = null;
             // "inbox" is compared ignoring case, and any other mode goes to the group endpoint.
@@ -55,14 +55,14 @@ public class VideoSendService extends Service {
 
             multipart.addFormField("sessionToken", "" + detail.sessionToken);
             multipart.addFile(com.valnovik.files.AppHelper.videoKey, new File(detail.compressedVideoPath));
-            response1 = multipart.readResponse();
-            if (response1 == null)
+            response = multipart.readResponse();
+            if (response == null)
                 stopSelfService();
         } catch (Exception ex) {
             stopSelfService();
             ex.printStackTrace();
         }
-        return response1;
+        return response;
     }
 
     /**
@@ -71,48 +71,48 @@ public class VideoSendService extends Service {
      * any error, and an error also stops the service.
      */
     final String reportUploadResult(SendVideoDetail detail, String response) {
-        String response1 = null;
+        String sendResponse = null;
         try {
-            JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.getBoolean("status")) {
+            JSONObject uploadReply = new JSONObject(response);
+            if (uploadReply.getBoolean("status")) {
                 // A reply without this key throws, which lands in the catch below.
-                String videoPath = jsonObject.getString(com.valnovik.files.AppHelper.videoKey);
+                String videoPath = uploadReply.getString(com.valnovik.files.AppHelper.videoKey);
 
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("sessionToken", "" + detail.sessionToken);
-                jsonObject1.put(com.valnovik.files.AppHelper.fromUserKey, detail.myProfileId);
-                jsonObject1.put(com.valnovik.files.AppHelper.fromNumberKey, detail.myPhoneNumber);
-                jsonObject1.put(com.valnovik.files.AppHelper.countKey, "" + detail.repeatedVideoCount);
-                if (jsonObject.has(com.valnovik.files.AppHelper.imageFilePathKey))
-                    jsonObject1.put(com.valnovik.files.AppHelper.imageFilePathKey, jsonObject.getString(com.valnovik.files.AppHelper.imageFilePathKey));
+                JSONObject messageJson = new JSONObject();
+                messageJson.put("sessionToken", "" + detail.sessionToken);
+                messageJson.put(com.valnovik.files.AppHelper.fromUserKey, detail.myProfileId);
+                messageJson.put(com.valnovik.files.AppHelper.fromNumberKey, detail.myPhoneNumber);
+                messageJson.put(com.valnovik.files.AppHelper.countKey, "" + detail.repeatedVideoCount);
+                if (uploadReply.has(com.valnovik.files.AppHelper.imageFilePathKey))
+                    messageJson.put(com.valnovik.files.AppHelper.imageFilePathKey, uploadReply.getString(com.valnovik.files.AppHelper.imageFilePathKey));
 
                 if (detail.videoMode.equalsIgnoreCase("inbox")) {
                     if (videoPath != null) {
-                        jsonObject1.put(com.valnovik.files.AppHelper.videoKey, "" + videoPath);
+                        messageJson.put(com.valnovik.files.AppHelper.videoKey, "" + videoPath);
                     }
                     // Recipient ids and numbers are stored as JSON array text and parsed back
                     // here. Malformed text throws into the catch.
                     JSONArray contactIds = new JSONArray(detail.sendContactIds);
                     JSONArray contactPhoneNumbers = new JSONArray(detail.sendContactNumbers);
 
-                    jsonObject1.put(com.valnovik.files.AppHelper.toUserKey, contactIds);
-                    jsonObject1.put(com.valnovik.files.AppHelper.toNumberKey, contactPhoneNumbers);
+                    messageJson.put(com.valnovik.files.AppHelper.toUserKey, contactIds);
+                    messageJson.put(com.valnovik.files.AppHelper.toNumberKey, contactPhoneNumbers);
                 } else {
                     if (videoPath != null) {
-                        jsonObject1.put(com.valnovik.files.AppHelper.messageTextKey, "" + videoPath);
+                        messageJson.put(com.valnovik.files.AppHelper.messageTextKey, "" + videoPath);
                     }
                     // For groups, sendContactNumbers holds the group id, which is sent as the only
                     // element of an array.
                     JSONArray groupIdList = new JSONArray();
                     groupIdList.put(detail.sendContactNumbers);
 
-                    jsonObject1.put(com.valnovik.files.AppHelper.groupIdParamKey, groupIdList);
+                    messageJson.put(com.valnovik.files.AppHelper.groupIdParamKey, groupIdList);
                 }
-                ApiClient client = new com.valnovik.network.ApiClient();
+                ApiClient client = new ApiClient();
                 if (detail.videoMode.equalsIgnoreCase("inbox")) {
-                    response1 = client.postJson("https://api.clipchat.example/messages/androidSend2.json", jsonObject1, getClass().getSimpleName());
+                    sendResponse = client.postJson("https://api.clipchat.example/messages/androidSend2.json", messageJson, getClass().getSimpleName());
                 } else {
-                    response1 = client.postJson("https://api.clipchat.example/PrivateGroupMessages/groupmessage.json", jsonObject1, getClass().getSimpleName());
+                    sendResponse = client.postJson("https://api.clipchat.example/PrivateGroupMessages/groupmessage.json", messageJson, getClass().getSimpleName());
                 }
 
             }
@@ -120,7 +120,7 @@ public class VideoSendService extends Service {
             stopSelfService();
             ex.printStackTrace();
         }
-        return response1;
+        return sendResponse;
     }
 
     /**
@@ -130,7 +130,7 @@ public class VideoSendService extends Service {
      */
     final void sendVideoFile(SendVideoDetail detail) {
         try {
-            com.valnovik.service.SendVideoDetail sendVideoDetail = new SendVideoDetail();
+            SendVideoDetail sendVideoDetail = new SendVideoDetail();
             File compressedFile = new File(detail.compressedVideoPath);
             if (compressedFile.exists())
                 compressedFile.delete();
@@ -172,8 +172,8 @@ public class VideoSendService extends Service {
     public void onDestroy() {
         // A file still queued that this run has not passed over makes the service start itself
         // again.
-        File bitmapDir = new File(com.valnovik.files.AppHelper.compressedVideoDir);
-        if (bitmapDir.exists() && bitmapDir.listFiles().length > fileIndex) {
+        File compressedDir = new File(com.valnovik.files.AppHelper.compressedVideoDir);
+        if (compressedDir.exists() && compressedDir.listFiles().length > fileIndex) {
             startSelfService();
         }
     }
@@ -204,9 +204,9 @@ public class VideoSendService extends Service {
      * When no file is left, it stops.
      */
     public void processNextVideo() {
-        File bitmapDir = new File(com.valnovik.files.AppHelper.compressedVideoDir);
-        if (bitmapDir.exists()) {
-            File[] files = bitmapDir.listFiles();
+        File compressedDir = new File(com.valnovik.files.AppHelper.compressedVideoDir);
+        if (compressedDir.exists()) {
+            File[] files = compressedDir.listFiles();
             if (files.length > fileIndex) {
                 ReelLog.debug(getClass().getSimpleName(), "checkIfUploadFileAvailable " + files[0]);
 
