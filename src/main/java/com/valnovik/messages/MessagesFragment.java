@@ -549,7 +549,7 @@ public class MessagesFragment extends Fragment {
             sampleButton = (ImageView) view.findViewById(R.id.sample_button);
             sampleButton.setOnClickListener(new NavToggleClickListener(this));
 
-            inboxTab.setOnClickListener(new EmptyStateClickListener(this));
+            inboxTab.setOnClickListener(new InboxTabClickListener(this));
             sentTab.setOnClickListener(new SentTabClickListener(this));
             createGroupButton.setOnClickListener(new NewMessageClickListener(this));
             privateTab.setOnClickListener(new PrivateTabClickListener(this));

@@ -8,12 +8,12 @@ import com.reelmessenger.R;
  * Switches to the inbox tab. It shows the inbox list if there are items; otherwise it shows the
  * empty layout with the empty-inbox text.
  */
-class EmptyStateClickListener implements android.view.View.OnClickListener
+class InboxTabClickListener implements android.view.View.OnClickListener
 {
 
 	final MessagesFragment fragment;
 
-	EmptyStateClickListener(MessagesFragment messagesfragment)
+	InboxTabClickListener(MessagesFragment messagesfragment)
 	{
 		super();
 		this.fragment = messagesfragment;
