@@ -132,14 +132,14 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 					JSONArray idArray = new JSONArray();
 					JSONArray messageArray = new JSONArray();
 					for (int i = 0; i < items.size(); i++) {
-						SendContactsData temp = items.get(i);
+						SendContactsData recipient = items.get(i);
 						// A phone number of "0" is sent as an empty id. The two arrays are
 						// parallel, one entry per recipient.
-						if (temp.getPhoneNumber().equals("0"))
+						if (recipient.getPhoneNumber().equals("0"))
 							idArray.put("");
 						else
-							idArray.put(temp.getPhoneNumber());
-						messageArray.put(temp.getStatus());
+							idArray.put(recipient.getPhoneNumber());
+						messageArray.put(recipient.getStatus());
 					}
 
 					sendMsgObject2.put(AppHelper.toUserKey, idArray);

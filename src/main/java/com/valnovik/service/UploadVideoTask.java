@@ -29,8 +29,8 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
     }
 
     @Override
-    protected void onPostExecute(final String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(final String result) {
+        super.onPostExecute(result);
         try {
             // Runs on the UI thread after the upload. It marks the row with status 3 and stops the
             // service, whether or not the database update throws. The DAO is closed in finally
