@@ -109,18 +109,18 @@ public class MessagesFragment extends Fragment {
     }
 
     /**
-     * contactId acts as the block state here: 0 offers block, 1 offers unblock, and any other
+     * blockStatus picks the items: 0 offers block, 1 offers unblock, and any other
      * value yields a titled dialog with no items. Any exception is printed and no dialog appears.
      */
-    final void showContactOptions(int messageId, String number, String status,
-                                   int contactId, String userName, String imagePath) {
+    final void showContactOptions(int contactId, String number, String name,
+                                   int blockStatus, String status, String imagePath) {
         try {
             ArrayList<String> items = new ArrayList<>(0);
 
-            if ((contactId == 0)) {
+            if (blockStatus == 0) {
                 items.add(activity.getResources().getString(R.string.label_block_user));
                 items.add(activity.getResources().getString(R.string.label_view_profile));
-            } else if ((contactId == 1)) {
+            } else if (blockStatus == 1) {
                 items.add(activity.getResources().getString(R.string.label_un_block_user));
                 items.add(activity.getResources().getString(R.string.label_view_profile));
             }
@@ -131,8 +131,8 @@ public class MessagesFragment extends Fragment {
 
             builder.setTitle(activity.getResources().getString(R.string.label_select));
 
-            builder.setAdapter(adapter, new ContactOptionsListener(this, contactId, messageId, number,
-                            userName, status, imagePath));
+            builder.setAdapter(adapter, new ContactOptionsListener(this, blockStatus, contactId, number,
+                            status, name, imagePath));
             builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,20 +141,20 @@ public class MessagesFragment extends Fragment {
 
     /**
      * Stores a received video under the full upload URL built from fileName. The contact lookup
-     * keeps the last matching row; with no match, name and image stay null and the raw number is
+     * keeps the last matching row; with no match, name and image stay null and the raw sender id is
      * stored. A message id already in the inbox is not inserted again, but the inbox is reloaded
      * either way.
      */
-    public static void addContactMessage(String fileName, String number, int type,
+    public static void addContactMessage(String fileName, String senderId, int count,
                                          int id, String thumbPath) {
         String userName = null;
         String imagePath = null;
 
         fileName = "https://api.clipchat.example/uploads/videos/" + fileName;
-        String contactNumber = number;
+        String contactNumber = senderId;
 
         contactDb.open();
-        Cursor cursor = contactDb.findByContactId(number);
+        Cursor cursor = contactDb.findByContactId(senderId);
 
         while (cursor.moveToNext()) {
             userName = cursor.getString(cursor.getColumnIndex("CONTACT_NAME"));
@@ -165,9 +165,9 @@ public class MessagesFragment extends Fragment {
         cursor.close();
         contactDb.close();
 
-        if ((messageDb.findByMessageId(id)).getCount() == 0) {
+        if (messageDb.findByMessageId(id).getCount() == 0) {
             messageDb.insertVideo(contactNumber, userName, imagePath, "",
-                    AppHelper.currentTimestamp(), "", type, 0, 0, id, 0,
+                    AppHelper.currentTimestamp(), "", count, 0, 0, id, 0,
                     fileName, 0, System.currentTimeMillis(), thumbPath);
         }
 
@@ -200,35 +200,35 @@ public class MessagesFragment extends Fragment {
 
             while (cursor.moveToNext()) {
                 record = new VideoMessage();
-                record.setMessageId(cursor.getInt(
+                record.setRowId(cursor.getInt(
                         cursor.getColumnIndex("_id")));
-                record.setThumbnailPath(cursor.getString(
+                record.setTime(cursor.getString(
                         cursor.getColumnIndex("TIME_STAMP")));
-                record.setTitle(cursor.getString(
+                record.setContactName(cursor.getString(
                         cursor.getColumnIndex("CONTACT_NAME")));
-                record.setTimestamp(cursor.getInt(
+                record.setMessageId(cursor.getInt(
                         cursor.getColumnIndex("MESSAGE_ID")));
                 record.setContactNumber(cursor.getString(
                         cursor.getColumnIndex("CONTACT_NUMBER")));
-                record.setStatus(cursor.getInt(
+                record.setBlockStatus(cursor.getInt(
                         cursor.getColumnIndex("BLOCK_STATUS")));
 
                 File file = new File(AppHelper.imagesDir + cursor.getString(
                         cursor.getColumnIndex("CONTACT_NUMBER")) + ".jpg");
 
-                record.setSender(cursor.getString(
+                record.setImagePath(cursor.getString(
                         cursor.getColumnIndex("IMAGE_PATH")));
                 if (file.exists()) {
-                    record.setSender(file.getAbsolutePath());
+                    record.setImagePath(file.getAbsolutePath());
                 }
 
-                record.setCaption(cursor.getString(
+                record.setThumbPath(cursor.getString(
                         cursor.getColumnIndex("VIDEO_THUMB_PATH")));
                 record.setVideoPath(cursor.getString(
                         cursor.getColumnIndex("VIDEO_PATH")));
                 record.setViewCount(cursor.getInt(
                         cursor.getColumnIndex("COUNT")));
-                record.setThumbnailUrl(cursor.getString(
+                record.setVideoUrl(cursor.getString(
                         cursor.getColumnIndex("VIDEO_URL")));
                 record.setDownloadState(cursor.getInt(
                         cursor.getColumnIndex("DOWNLOAD")));
@@ -335,32 +335,32 @@ public class MessagesFragment extends Fragment {
 
             while (cursor.moveToNext()) {
                 record = new ConversationRecord();
-                record.setImagePath(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));
-                record.setGroupId(cursor.getInt(cursor.getColumnIndex("_id")));
-                record.setFlags(cursor.getInt(cursor.getColumnIndex("SEND_STATUS")));
-                record.setUnreadCount(cursor.getString(cursor.getColumnIndex("CONTACT_ID")));
-                record.setAvatar(cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER")));
-                record.setMessageCount(cursor.getInt(cursor.getColumnIndex("VIDEO_COUNT")));
+                record.setContactName(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));
+                record.setRowId(cursor.getInt(cursor.getColumnIndex("_id")));
+                record.setSendStatus(cursor.getInt(cursor.getColumnIndex("SEND_STATUS")));
+                record.setContactId(cursor.getString(cursor.getColumnIndex("CONTACT_ID")));
+                record.setContactNumber(cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER")));
+                record.setVideoCount(cursor.getInt(cursor.getColumnIndex("VIDEO_COUNT")));
 
                 File file = new File(AppHelper.imagesDir + cursor.getString(
                         cursor.getColumnIndex("CONTACT_NUMBER")) + ".jpg");
 
                 if (file.exists()) {
-                    record.setName(file.getAbsolutePath());
+                    record.setImagePath(file.getAbsolutePath());
                 }
 
-                record.setLabel(cursor.getString(cursor.getColumnIndex("VIDEO_PATH")));
+                record.setVideoPath(cursor.getString(cursor.getColumnIndex("VIDEO_PATH")));
 
                 // Watched messages show the second status and its time, others the first
                 if ((cursor.getString(cursor.getColumnIndex("STATUS2"))).equalsIgnoreCase("Watched")) {
                     // MESSAGE_STATUS_ID is read only for watched rows; other records never have
-                    // setContactId called.
-                    record.setContactId(cursor.getInt(cursor.getColumnIndex("MESSAGE_STATUS_ID")));
-                    record.setNumber(cursor.getString(cursor.getColumnIndex("STATUS2")));
-                    record.setStatus(cursor.getString(cursor.getColumnIndex("TIME_STAMP2")));
+                    // setMessageStatusId called.
+                    record.setMessageStatusId(cursor.getInt(cursor.getColumnIndex("MESSAGE_STATUS_ID")));
+                    record.setStatus(cursor.getString(cursor.getColumnIndex("STATUS2")));
+                    record.setTime(cursor.getString(cursor.getColumnIndex("TIME_STAMP2")));
                 } else {
-                    record.setNumber(cursor.getString(cursor.getColumnIndex("STATUS1")));
-                    record.setStatus(cursor.getString(cursor.getColumnIndex("TIME_STAMP1")));
+                    record.setStatus(cursor.getString(cursor.getColumnIndex("STATUS1")));
+                    record.setTime(cursor.getString(cursor.getColumnIndex("TIME_STAMP1")));
                 }
 
                 sentItems.add(record);
@@ -435,7 +435,7 @@ public class MessagesFragment extends Fragment {
 
                         // A message id already present is skipped, and the inbox is still
                         // reloaded.
-                        if ((messageDb.findByMessageId(info.getMessageId())).getCount() == 0) {
+                        if (messageDb.findByMessageId(info.getMessageId()).getCount() == 0) {
                             messageDb.open();
 
                             Calendar cal = Calendar.getInstance();
@@ -539,17 +539,17 @@ public class MessagesFragment extends Fragment {
             sentListView = (ListView) view.findViewById(R.id.reelSentboxListViewId);
             privateListView = (ListView) view.findViewById(R.id.reelPrivateListViewId);
             inboxListView.setOnTouchListener(new GestureForwardTouchListener(this));
-            sentListView.setOnTouchListener(new GestureForwardTouchListener2(this));
-            privateListView.setOnTouchListener(new GestureForwardTouchListener3(this));
+            sentListView.setOnTouchListener(new SentListTouchListener(this));
+            privateListView.setOnTouchListener(new PrivateListTouchListener(this));
 
             emptyLayout = (RelativeLayout) view.findViewById(R.id.messageEmptylayoutId);
-            emptyLayout.setOnTouchListener(new GestureForwardTouchListener4(this));
+            emptyLayout.setOnTouchListener(new EmptyLayoutTouchListener(this));
             emptyText = (TextView) view.findViewById(R.id.messageEmptyTextViewId);
 
             sampleButton = (ImageView) view.findViewById(R.id.sample_button);
             sampleButton.setOnClickListener(new NavToggleClickListener(this));
 
-            inboxTab.setOnClickListener(new EmptyStateClickListener(this));
+            inboxTab.setOnClickListener(new InboxTabClickListener(this));
             sentTab.setOnClickListener(new SentTabClickListener(this));
             createGroupButton.setOnClickListener(new NewMessageClickListener(this));
             privateTab.setOnClickListener(new PrivateTabClickListener(this));

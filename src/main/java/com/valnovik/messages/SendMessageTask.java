@@ -34,7 +34,7 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 	private String filePath;
 	ArrayList<SendContactsData> items;
 	private int messageId;
-	private int mediaType = 0;
+	private int videoCount = 0;
 	private boolean removeOnSend = false;
 	/**
 	 * Index into adapter.items captured at click time. onPostExecute reads and removes by it, so
@@ -44,14 +44,14 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 	final MessageListAdapter adapter;
 
 	public SendMessageTask(MessageListAdapter adapter,ArrayList<SendContactsData> items, String filePath,
-						   int messageId, int messageType, Activity activity, int position) {
+						   int messageId, int videoCount, Activity activity, int position) {
 		super();
 		this.adapter = adapter;
 		try {
 			this.items = items;
 			this.filePath = filePath;
 			this.messageId = messageId;
-			this.mediaType = messageType;
+			this.videoCount = videoCount;
 			this.activity = activity;
 			this.position = position;
 			// Each new task overwrites the shared static path.
@@ -122,9 +122,9 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 					sendMsgObject2.put(AppHelper.fromNumberKey,
 							sessionPreferences.getString(
 									AppHelper.phoneNumberKey, null));
-					// mediaType is sent as a string under countKey.
+					// videoCount is sent as a string under countKey.
 					sendMsgObject2.put(AppHelper.countKey, ""
-							+ mediaType);
+							+ videoCount);
 					if (path != null) {
 						sendMsgObject2.put(AppHelper.videoKey, ""
 								+ path);
@@ -132,14 +132,14 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 					JSONArray idArray = new JSONArray();
 					JSONArray messageArray = new JSONArray();
 					for (int i = 0; i < items.size(); i++) {
-						SendContactsData temp = items.get(i);
+						SendContactsData recipient = items.get(i);
 						// A phone number of "0" is sent as an empty id. The two arrays are
 						// parallel, one entry per recipient.
-						if (temp.getPhoneNumber().equals("0"))
+						if (recipient.getPhoneNumber().equals("0"))
 							idArray.put("");
 						else
-							idArray.put(temp.getPhoneNumber());
-						messageArray.put(temp.getStatus());
+							idArray.put(recipient.getPhoneNumber());
+						messageArray.put(recipient.getStatus());
 					}
 
 					sendMsgObject2.put(AppHelper.toUserKey, idArray);
@@ -153,9 +153,8 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 						// Throws if the response is not valid JSON
 						JSONObject sendMessageResponseObject2 = new JSONObject(
 								sendMsgResponse2);
-						String message2Response = sendMsgResponse2;
 
-						if (message2Response.contains("true")) {
+						if (sendMsgResponse2.contains("true")) {
 							for (int i = 0; i < items.size(); i++) {
 								SendContactsData item = items.get(i);
 								// Status 1 for each recipient.
@@ -220,17 +219,17 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 					ConversationRecord currentItem = adapter.items
 							.get(position);
 					if (currentItem != null) {
-						currentItem.setFlags(3);
+						currentItem.setSendStatus(3);
 						adapter.items.set(position, currentItem);
 
 						SentboxDao sentboxDao = new SentboxDao(activity);
 						try {
 							sentboxDao.open();
 
-							// Uses the record's status as the sentbox key, the same value
+							// Uses the record's time as the sentbox key, the same value
 							// ResendClickListener put into profileId.
 							sentboxDao.updateSendStatus(
-									currentItem.getStatus(),
+									currentItem.getTime(),
 									1);
 
 						} catch (Exception exception) {
@@ -240,7 +239,7 @@ class SendMessageTask extends AsyncTask<MessageViewHolder, Void, MessageViewHold
 							sentboxDao.close();
 						}
 
-						if (currentItem.getFlags() == 3) {
+						if (currentItem.getSendStatus() == 3) {
 							adapter.currentHolder.resendView
 									.setVisibility(View.GONE);
 							adapter.currentHolder.statusView
