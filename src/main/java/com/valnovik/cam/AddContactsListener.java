@@ -19,8 +19,8 @@ class AddContactsListener implements OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		owner.progressDialog.dismiss();
-		// Hides the progress dialog first. Request code 101010 identifies this activity's result
+		owner.listDialog.dismiss();
+		// Hides the list dialog first. Request code 101010 identifies this activity's result
 		// when it returns.
 		owner.startActivityForResult(new Intent(activity, AddMoreReelContacts.class), 101010);
 	}

@@ -46,7 +46,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * The list dialog: the groups, or the contacts picked for sending.
 	 */
-	Dialog progressDialog;
+	Dialog listDialog;
 	/**
 	 * Contacts or groups.
 	 */
@@ -196,8 +196,8 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		ListView list = createListDialog(activity, R.string.label_send_to_group);
 		list.setAdapter(contactAdapter);
 		list.setOnScrollListener(new ListScrollListener(this));
-		progressDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendContactsListener(this, activity));
-		progressDialog.show();
+		listDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendContactsListener(this, activity));
+		listDialog.show();
 	}
 
 	/**
@@ -206,20 +206,20 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	private void showContactsDialog(Activity activity) {
 		ListView list = createListDialog(activity, R.string.label_send_to_contacts);
 		list.setAdapter(new SelectedContactsAdapter(activity, R.layout.preview_contact_row, AppHelper.contactsToSend));
-		View addButton = progressDialog.findViewById(R.id.previewListAddButton);
+		View addButton = listDialog.findViewById(R.id.previewListAddButton);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setOnClickListener(new AddContactsListener(this, activity));
-		progressDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendSelectedListener(this, activity));
-		progressDialog.show();
+		listDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendSelectedListener(this, activity));
+		listDialog.show();
 	}
 
 	private ListView createListDialog(Activity activity, int titleId) {
-		progressDialog = new Dialog(activity);
-		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progressDialog.setContentView(R.layout.preview_list_dialog);
-		((TextView) progressDialog.findViewById(R.id.customTitleTextViewId)).setText(titleId);
-		progressDialog.findViewById(R.id.noButtonId).setOnClickListener(new CancelProgressListener(this));
-		return (ListView) progressDialog.findViewById(R.id.previewListView);
+		listDialog = new Dialog(activity);
+		listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		listDialog.setContentView(R.layout.preview_list_dialog);
+		((TextView) listDialog.findViewById(R.id.customTitleTextViewId)).setText(titleId);
+		listDialog.findViewById(R.id.noButtonId).setOnClickListener(new CloseListDialogListener(this));
+		return (ListView) listDialog.findViewById(R.id.previewListView);
 	}
 
 	/**

@@ -52,7 +52,7 @@ class SendContactsListener implements OnClickListener {
 			// Nothing is sent without a network or with nothing checked; each case shows its own
 			// toast.
 			if ((owner.selectedIds != null) && (owner.selectedIds.length() > 0)) {
-				owner.progressDialog.dismiss();
+				owner.listDialog.dismiss();
 				final ArrayList<SendContactsData> selectedItems = new ArrayList<SendContactsData>(0);
 				final SendContactsData item = new SendContactsData();
 				// Profile id and phone number come from prefs and are null if never stored.

@@ -26,7 +26,7 @@ class SendSelectedListener implements OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		if ((AppHelper.contactsToSend != null) && (AppHelper.contactsToSend.size() > 0)) {
-			owner.progressDialog.dismiss();
+			owner.listDialog.dismiss();
 			PreviewActivity.sendContactsList(owner, AppHelper.contactsToSend);
 			owner.finish();
 			owner.dataSource.close();

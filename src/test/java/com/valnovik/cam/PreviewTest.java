@@ -136,7 +136,7 @@ public class PreviewTest {
 
 		assertEquals("Climbers", AppHelper.pendingRequests.get(0).getName());
 		AppHelper.pendingRequests.get(0).setSelected(true);
-		preview.progressDialog.findViewById(R.id.yesButtonId).performClick();
+		preview.listDialog.findViewById(R.id.yesButtonId).performClick();
 		assertTrue(preview.isFinishing());
 
 		SendVideoDetail detail = queued();
@@ -157,8 +157,8 @@ public class PreviewTest {
 		AppHelper.isSendingContacts = true;
 		PreviewActivity preview = open();
 		preview.findViewById(R.id.previewSendButton).performClick();
-		assertEquals(1, ((ListView) preview.progressDialog.findViewById(R.id.previewListView)).getAdapter().getCount());
-		preview.progressDialog.findViewById(R.id.previewListAddButton).performClick();
+		assertEquals(1, ((ListView) preview.listDialog.findViewById(R.id.previewListView)).getAdapter().getCount());
+		preview.listDialog.findViewById(R.id.previewListAddButton).performClick();
 		ShadowActivity.IntentForResult more = Shadows.shadowOf(preview).getNextStartedActivityForResult();
 		assertEquals(AddMoreReelContacts.class.getName(), more.intent.getComponent().getClassName());
 		// AddMoreReelContacts adds its picks to the list and returns
@@ -168,7 +168,7 @@ public class PreviewTest {
 		ben.setEmail("Ben");
 		AppHelper.contactsToSend.add(ben);
 		Shadows.shadowOf(preview).receiveResult(more.intent, Activity.RESULT_CANCELED, null);
-		preview.progressDialog.findViewById(R.id.yesButtonId).performClick();
+		preview.listDialog.findViewById(R.id.yesButtonId).performClick();
 
 		assertTrue(preview.isFinishing());
 		assertFalse(AppHelper.isSendingContacts);
