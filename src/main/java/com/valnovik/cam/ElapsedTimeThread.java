@@ -25,14 +25,14 @@ class ElapsedTimeThread extends Thread {
 					e.printStackTrace();
 				}
 				// Starting from 1, step 190 comes after about 19 s. The thread then stops itself
-				// and sends one progress message and no further record or result messages.
+				// and sends one stop message and no further progress or save-check messages.
 				if (frameCount == 190) {
 					owner.timerRunning = false;
-					owner.progressHandler.sendEmptyMessage(0);
+					owner.stopRecordingHandler.sendEmptyMessage(0);
 				}
 				if (owner.timerRunning) {
-					owner.recordHandler.sendEmptyMessage(0);
-					owner.resultHandler.sendEmptyMessage(0);
+					owner.progressBarHandler.sendEmptyMessage(0);
+					owner.saveCheckHandler.sendEmptyMessage(0);
 				}
 				frameCount++;
 			}

@@ -100,8 +100,8 @@ public class VideoRecordFragment extends Fragment {
 	private String outputPath = null;
 	boolean timerRunning = true;
 	ProgressBar progressBar;
-	Handler progressHandler = new StopRecordingHandler(this);
-	Handler recordHandler = new ProgressHandler(this);
+	Handler stopRecordingHandler = new StopRecordingHandler(this);
+	Handler progressBarHandler = new ProgressHandler(this);
 	int tickCount = 0;
 	ImageView saveCheck;
 	View.OnTouchListener cameraTouchListener = new RecordTouchListener(this);	
@@ -299,7 +299,7 @@ public class VideoRecordFragment extends Fragment {
 		}
 	}
 	View.OnClickListener backClickListener = new NoOpClickListener(this);
-	Handler resultHandler = new DelayedShowHandler(this);
+	Handler saveCheckHandler = new DelayedShowHandler(this);
 	@Override
 	public void onPause() {
 		try {
