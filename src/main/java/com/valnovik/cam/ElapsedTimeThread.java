@@ -1,24 +1,24 @@
 package com.valnovik.cam;
 
 /**
- * Background loop that sleeps 100 ms per step and writes the step count to recordedMillis until
+ * Background loop that sleeps 100 ms per step and writes the step count to elapsedSteps until
  * timerRunning is cleared.
  */
 class ElapsedTimeThread extends Thread {
 
 	final VideoRecordFragment owner;
-	long frameCount = 1;
+	long step = 1;
 
-	public ElapsedTimeThread(final VideoRecordFragment parent, final long frameCount) {
+	public ElapsedTimeThread(final VideoRecordFragment parent, final long step) {
 		owner = parent;
-		this.frameCount = frameCount;
+		this.step = step;
 	}
 
 	@Override
 	public void run() {
 		try {
 			while (owner.timerRunning) {
-				owner.recordedMillis = frameCount;
+				owner.elapsedSteps = step;
 				try {
 					sleep(100);
 				} catch (InterruptedException e) {
@@ -26,7 +26,7 @@ class ElapsedTimeThread extends Thread {
 				}
 				// Starting from 1, step 190 comes after about 19 s. The thread then stops itself
 				// and sends one stop message and no further progress or save-check messages.
-				if (frameCount == 190) {
+				if (step == 190) {
 					owner.timerRunning = false;
 					owner.stopRecordingHandler.sendEmptyMessage(0);
 				}
@@ -34,7 +34,7 @@ class ElapsedTimeThread extends Thread {
 					owner.progressBarHandler.sendEmptyMessage(0);
 					owner.saveCheckHandler.sendEmptyMessage(0);
 				}
-				frameCount++;
+				step++;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

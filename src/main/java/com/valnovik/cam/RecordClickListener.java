@@ -47,12 +47,12 @@ class RecordClickListener implements OnClickListener {
 						if (!owner.cancelled)
 							owner.stopBackRecording();
 						previewIntent.putExtra("VIDEO_PATH", VideoRecordFragment.backVideoPath);
-						owner.recordedMillis = 1;
+						owner.elapsedSteps = 1;
 					} else if (VideoRecordFragment.frontCameraOpened) {
 						if (!owner.cancelled)
 							owner.stopFrontRecording();
 						previewIntent.putExtra("VIDEO_PATH", VideoRecordFragment.frontVideoPath);
-						owner.recordedMillis = 1;
+						owner.elapsedSteps = 1;
 					}
 					UpdateHelper.updateAvailable = false;
 					owner.startActivityForResult(previewIntent, 100);

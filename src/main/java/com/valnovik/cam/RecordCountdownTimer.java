@@ -37,7 +37,7 @@ public class RecordCountdownTimer extends CountDownTimer {
 				// If both camera flags are set, the front path overwrites VIDEO_PATH.
 				previewIntent.putExtra("VIDEO_PATH", VideoRecordFragment.frontVideoPath);
 			}
-			owner.recordedMillis = 1;
+			owner.elapsedSteps = 1;
 			UpdateHelper.updateAvailable = false;
 			owner.startActivityForResult(previewIntent, 100);
 		} catch (Exception ex) {

@@ -79,7 +79,7 @@ public class VideoRecordFragment extends Fragment {
 	private RecordCountdownTimer recordTimer = null;
 	private SharedPreferences prefs = null;
 	CircularSeekBar circleSeekBar;
-	long recordedMillis;
+	long elapsedSteps;
 	boolean torchOn = false;
 	/**
 	 * This picture size is applied to every camera opened in this class.
@@ -378,7 +378,7 @@ public class VideoRecordFragment extends Fragment {
 	/**
 	 * The recorder starts before the timers. The flags are set only after start succeeds, so if
 	 * start throws, recording stays false. The elapsed-time thread resumes counting from
-	 * recordedMillis.
+	 * elapsedSteps.
 	 */
 	final void startFrontRecording() {
 		try{
@@ -386,7 +386,7 @@ public class VideoRecordFragment extends Fragment {
 			if(filePrepared){				
 				frontRecorder.start();
 				recordTimer.start();				
-				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, recordedMillis);
+				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, elapsedSteps);
 				timerRunning = true;
 				progressTimer.start();
 				frontRecording = true;
@@ -405,7 +405,7 @@ public class VideoRecordFragment extends Fragment {
 			if(filePrepared){				
 				backRecorder.start();
 				recordTimer.start();				
-				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, recordedMillis);
+				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, elapsedSteps);
 				timerRunning = true;
 				progressTimer.start();
 				backRecording = true;
@@ -468,9 +468,9 @@ public class VideoRecordFragment extends Fragment {
 			Camera.Parameters cameraParams = frontCamera.getParameters();
 			cameraParams.setPictureSize(pictureWidth, pictureHeight);
 			frontCamera.setParameters(cameraParams);
-			// The new countdown lasts recordedMillis, not the full 20000.
+			// The new countdown lasts elapsedSteps milliseconds, not the full 20000.
 			recordTimer = new RecordCountdownTimer(VideoRecordFragment.this, 
-					recordedMillis, 1000);
+					elapsedSteps, 1000);
 			cameraPreview = new CameraPreview(VideoRecordFragment.this, hostActivity, frontCamera);
 			previewContainer.addView(cameraPreview);
 		}catch (Exception e) {
@@ -522,7 +522,7 @@ public class VideoRecordFragment extends Fragment {
 			cameraParams.setPictureSize(pictureWidth, pictureHeight);
 			backCamera.setParameters(cameraParams);
 			recordTimer = new RecordCountdownTimer(VideoRecordFragment.this, 
-					recordedMillis, 1000);
+					elapsedSteps, 1000);
 			cameraPreview = new CameraPreview(VideoRecordFragment.this, hostActivity, backCamera);
 			previewContainer.addView(cameraPreview);
 		}catch (Exception e) {
