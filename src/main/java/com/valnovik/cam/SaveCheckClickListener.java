@@ -12,11 +12,11 @@ class SaveCheckClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Both branches act the same. Nothing happens when neither camera flag is set.
 		if(VideoRecordFragment.backCameraOpened){
-			fragment.pendingFlag = true;
+			fragment.menuShown = true;
 			fragment.collectRecordedFiles();
 		}
 		else if(VideoRecordFragment.frontCameraOpened){
-			fragment.pendingFlag = true;
+			fragment.menuShown = true;
 			fragment.collectRecordedFiles();
 		}
 	}

@@ -15,16 +15,16 @@ class TogglePanelClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		// When pendingFlag is set, the tap hides the menu and shows the up arrow; otherwise it
+		// When menuShown is set, the tap hides the menu and shows the up arrow; otherwise it
 		// shows the menu and the down arrow. The flag flips either way.
-		if (owner.pendingFlag) {
+		if (owner.menuShown) {
 			owner.cameraMenuGroup.setVisibility(View.GONE);
 			owner.menuToggle.setImageResource(R.drawable.ic_nav_up);
 		} else {
 			owner.cameraMenuGroup.setVisibility(View.VISIBLE);
 			owner.menuToggle.setImageResource(R.drawable.ic_nav_down);
 		}
-		owner.pendingFlag = !owner.pendingFlag;
+		owner.menuShown = !owner.menuShown;
 	}
 
 }

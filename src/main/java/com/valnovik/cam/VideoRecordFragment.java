@@ -107,7 +107,7 @@ public class VideoRecordFragment extends Fragment {
 	View.OnTouchListener cameraTouchListener = new RecordTouchListener(this);	
 	private int savedProgress;
 	private boolean pendingResume = false;
-	boolean pendingFlag = false;
+	boolean menuShown = false;
 	ImageView switchCameraButton, flashButton, menuToggle;
 	LinearLayout cameraMenuGroup, menuLayout;
 	private RelativeLayout innerContent;
@@ -856,7 +856,7 @@ public class VideoRecordFragment extends Fragment {
 				}
 			}			
 		}
-		else if(pendingFlag){
+		else if(menuShown){
 			if(backCameraOpened){
 				int index = progressBar.getProgress();
 			}
