@@ -87,7 +87,7 @@ public class VideoRecordFragment extends Fragment {
 	int pictureWidth = 1280;
 	int pictureHeight = 720;	
 	private ImageView startRecordButton = null;
-	private ImageView sampleButton = null;
+	private ImageView cancelButton = null;
 	private MediaPlayer player;
 	private ElapsedTimeThread progressTimer = null;
 	boolean returnPending = false;
@@ -192,7 +192,7 @@ public class VideoRecordFragment extends Fragment {
 			listingPending = true;
 			startTime = System.currentTimeMillis();
 			startRecordButton = (ImageView)rootView.findViewById(R.id.startCamRecording);	
-			sampleButton = (ImageView)rootView.findViewById(R.id.sample_button);
+			cancelButton = (ImageView)rootView.findViewById(R.id.sample_button);
 			backButton = (ImageView)rootView.findViewById(R.id.backIimageViewId);
 			backButton.setOnClickListener(backClickListener);
 			retakeButton = (Button)rootView.findViewById(R.id.retakeButtonId);
@@ -247,7 +247,7 @@ public class VideoRecordFragment extends Fragment {
 			previewContainer = (FrameLayout)rootView.findViewById(R.id.camera_preview);
 			previewContainer.addView(cameraPreview);			
 			progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar1);			
-			sampleButton.setOnClickListener(new CameraCaptureClickListener(this));
+			cancelButton.setOnClickListener(new CancelButtonListener(this));
 			saveCheck = (ImageView)rootView.findViewById(R.id.saveChk);
 			saveCheck.setOnClickListener(new SaveCheckClickListener(this));			
 			progressBar.setMax(20000);
@@ -273,7 +273,7 @@ public class VideoRecordFragment extends Fragment {
 		 }
 		return rootView;
 	}
-	View.OnClickListener retakeClickListener = new ControlClickListener(this);
+	View.OnClickListener retakeClickListener = new RetakeClickListener(this);
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Hands the click to the fragment's resetForNewRecording.
  */
-class ControlClickListener implements OnClickListener {
+class RetakeClickListener implements OnClickListener {
 
 	final VideoRecordFragment owner;
 
-	ControlClickListener(final VideoRecordFragment parent) {
+	RetakeClickListener(final VideoRecordFragment parent) {
 		owner = parent;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.valnovik.files.AppHelper;
 import com.valnovik.slide.MainActivity;
 
-class CameraCaptureClickListener implements View.OnClickListener{
+class CancelButtonListener implements View.OnClickListener{
 	final VideoRecordFragment fragment;
-	CameraCaptureClickListener(VideoRecordFragment r){
+	CancelButtonListener(VideoRecordFragment r){
 		fragment = r;
 	}
 	
