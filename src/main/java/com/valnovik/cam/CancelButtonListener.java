@@ -24,10 +24,10 @@ class CancelButtonListener implements View.OnClickListener{
 				fragment.showReplyDialog(fragment.hostActivity);
 			}
 			else if(AppHelper.isSendingContacts){
-				fragment.showBackCancelDialog(fragment.hostActivity);
+				fragment.showCancelContactsSendDialog(fragment.hostActivity);
 			}
 			else if(AppHelper.isContactsSynced){
-				fragment.showFrontCancelDialog(fragment.hostActivity);
+				fragment.showCancelProfileSendDialog(fragment.hostActivity);
 			}
 			else{
 				MainActivity.refreshStatus();

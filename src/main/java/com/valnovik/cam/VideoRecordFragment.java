@@ -777,10 +777,10 @@ public class VideoRecordFragment extends Fragment {
 		}
 	}
 	/**
-	 * This uses the same layout and text as showBackCancelDialog and differs only in the listeners
+	 * This uses the same layout and text as showCancelContactsSendDialog and differs only in the listeners
 	 * attached to the buttons.
 	 */
-	final void showFrontCancelDialog(final Activity context){
+	final void showCancelProfileSendDialog(final Activity context){
 		try{
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -799,7 +799,7 @@ public class VideoRecordFragment extends Fragment {
 			e.printStackTrace();
 		}
 	}
-	final void showBackCancelDialog(final Activity context){
+	final void showCancelContactsSendDialog(final Activity context){
 		try{
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -809,7 +809,7 @@ public class VideoRecordFragment extends Fragment {
 			titleElement.setText(context.getResources().getString(R.string.message_name_video_cancel_alert));
 			Button buttonYes = (Button)dialog.findViewById(R.id.yesButtonId);		
 			buttonYes.setText(getResources().getString(R.string.label_video_cancel_yes));
-			buttonYes.setOnClickListener(new ResetAndExitAltListener(this, dialog));
+			buttonYes.setOnClickListener(new CancelContactsSendListener(this, dialog));
 			Button buttonNo = (Button)dialog.findViewById(R.id.noButtonId);
 			buttonNo.setText(getResources().getString(R.string.label_video_cancel_no));
 			buttonNo.setOnClickListener(new CancelDismissListener(this, dialog));			

@@ -11,12 +11,12 @@ import com.valnovik.slide.MainActivity;
  * Same flag reset as ResetAndExitListener. Unlike ResetAllAndExitListener, it keeps
  * isContactsSynced.
  */
-class ResetAndExitAltListener implements OnClickListener {
+class CancelContactsSendListener implements OnClickListener {
 
 	final VideoRecordFragment owner;
 	private final Dialog dialog;
 
-	ResetAndExitAltListener(final VideoRecordFragment parent, final Dialog dialog) {
+	CancelContactsSendListener(final VideoRecordFragment parent, final Dialog dialog) {
 		owner = parent;
 		this.dialog = dialog;
 	}
