@@ -28,7 +28,7 @@ class DiscardPreviewListener implements View.OnClickListener {
         if (this.activity.sendDialog != null) {
             this.activity.sendDialog.dismiss();
         }
-        this.activityRef.setResult(-1);
+        this.activityRef.setResult(Activity.RESULT_OK);
         this.activityRef.finish();
         AppHelper.isSendingContacts = false;
         AppHelper.isCameraOpen = false;

@@ -24,7 +24,7 @@ class FinishAfterDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         VideoRecordFragment.releaseFrontCamera();
         this.dialogRef.dismiss();
-        this.activityRef.setResult(-1);
+        this.activityRef.setResult(Activity.RESULT_OK);
         this.activityRef.finish();
         AppHelper.isCameraOpen = false;
         AppHelper.isGroupAdmin = false;

@@ -32,7 +32,7 @@ class SendAndCleanupListener implements View.OnClickListener {
             // is built. Its fields stay readable after finish().
             VideoRecordFragment.releaseFrontCamera();
             this.dialogRef.dismiss();
-            this.activityRef.setResult(-1);
+            this.activityRef.setResult(Activity.RESULT_OK);
             this.activityRef.finish();
             AppHelper.isSendingContacts = false;
             AppHelper.isCameraOpen = false;

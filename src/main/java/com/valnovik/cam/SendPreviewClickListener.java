@@ -1,6 +1,8 @@
 package com.valnovik.cam;
 
+import android.app.Activity;
 import android.database.Cursor;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -71,10 +73,10 @@ class SendPreviewClickListener implements View.OnClickListener {
             this.activity.contactsDb.close();
             // The activity finishes before the toast is shown. The toast uses the application
             // context, so it does not depend on the finishing activity.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
-            Toast makeText = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.message_sent_success), 1);
-            makeText.setGravity(17, 6, 8);
+            Toast makeText = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.message_sent_success), Toast.LENGTH_LONG);
+            makeText.setGravity(Gravity.CENTER, 6, 8);
             makeText.show();
         } else if (AppHelper.isSendingContacts) {
             // A new recipients array drops any recipients from an earlier tap before targetId is

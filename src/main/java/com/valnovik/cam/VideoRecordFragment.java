@@ -204,8 +204,7 @@ public class VideoRecordFragment extends Fragment {
 			tapRecordClose = (ImageView)rootView.findViewById(R.id.tapRecordCrossImageViewId);
 			tapRecordStart.setOnClickListener(new ShutterClickListener(this));
 			tapRecordClose.setOnClickListener(new TapRecordCloseListener(this));
-			// 8 is View.GONE.
-			tapRecordLayout.setVisibility(8);
+			tapRecordLayout.setVisibility(View.GONE);
 			// With exactly two cameras the first preview uses camera id 1. With any other count it
 			// uses the back camera.
 			int count1 = Camera.getNumberOfCameras();
@@ -367,7 +366,7 @@ public class VideoRecordFragment extends Fragment {
 	 */
 	final void hideTapRecordTip() {
 		try{
-			tapRecordLayout.setVisibility(8);
+			tapRecordLayout.setVisibility(View.GONE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("CAMERA_FIRST_TIME", true);
 			editor.commit();
@@ -588,9 +587,8 @@ public class VideoRecordFragment extends Fragment {
 			frontRecorder.setCamera(frontCamera);
 			frontRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);	
 			frontRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-			// This requests camera id 1 at quality level 1, which is
-			// CamcorderProfile.QUALITY_HIGH.
-			frontRecorder.setProfile(CamcorderProfile.get(1,1));
+			// This requests camera id 1 at high quality.
+			frontRecorder.setProfile(CamcorderProfile.get(1, CamcorderProfile.QUALITY_HIGH));
 			frontVideoPath = createOutputFile(2).getAbsolutePath();
 			frontRecorder.setOutputFile(frontVideoPath);
 			frontRecorder.setPreviewDisplay(cameraPreview.getHolder().getSurface());	
