@@ -26,8 +26,8 @@ class SendPreviewClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String profileId;
-        String str;
+        String contactName;
+        String phoneNumber;
         // A nonzero counter wins over every mode flag. isLoading is cleared before sendVideo is
         // called.
         if (AppHelper.counter != 0) {
@@ -40,44 +40,44 @@ class SendPreviewClickListener implements View.OnClickListener {
         } else if (AppHelper.isContactsSynced) {
             // Cleared before sending, so a later tap takes a different branch.
             AppHelper.isContactsSynced = false;
-            str = AppHelper.currentLanguage;
-            ArrayList arrayList = new ArrayList(0);
+            phoneNumber = AppHelper.currentLanguage;
+            ArrayList contacts = new ArrayList(0);
             this.activity.contactsDb.open();
-            Cursor findByContactNumber = this.activity.contactsDb.findByContactNumber(str);
+            Cursor cursor = this.activity.contactsDb.findByContactNumber(phoneNumber);
             SendContactsData sendContactsData = null;
-            while (findByContactNumber.moveToNext()) {
-                int i = findByContactNumber.getInt(findByContactNumber.getColumnIndex("CONTACT_ID"));
-                String string = findByContactNumber.getString(findByContactNumber.getColumnIndex("CONTACT_NUMBER"));
-                profileId = findByContactNumber.getString(findByContactNumber.getColumnIndex("CONTACT_NAME"));
-                if (i > 0) {
+            while (cursor.moveToNext()) {
+                int contactId = cursor.getInt(cursor.getColumnIndex("CONTACT_ID"));
+                String contactNumber = cursor.getString(cursor.getColumnIndex("CONTACT_NUMBER"));
+                contactName = cursor.getString(cursor.getColumnIndex("CONTACT_NAME"));
+                if (contactId > 0) {
                     sendContactsData = new SendContactsData();
                     sendContactsData.setFirstName(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
                     sendContactsData.setLastName(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
-                    sendContactsData.setPhoneNumber(Integer.toString(i));
-                    sendContactsData.setStatus(string);
-                    sendContactsData.setEmail(profileId);
+                    sendContactsData.setPhoneNumber(Integer.toString(contactId));
+                    sendContactsData.setStatus(contactNumber);
+                    sendContactsData.setEmail(contactName);
                 } else {
                     sendContactsData = new SendContactsData();
                     sendContactsData.setFirstName(PreviewActivity.preferences.getString(AppHelper.profileIdKey, null));
                     sendContactsData.setLastName(PreviewActivity.preferences.getString(AppHelper.phoneNumberKey, null));
-                    sendContactsData.setPhoneNumber(Integer.toString(i));
-                    sendContactsData.setStatus(string);
-                    sendContactsData.setEmail(profileId);
+                    sendContactsData.setPhoneNumber(Integer.toString(contactId));
+                    sendContactsData.setStatus(contactNumber);
+                    sendContactsData.setEmail(contactName);
                 }
-                arrayList.add(sendContactsData);
+                contacts.add(sendContactsData);
             }
             // The cursor is closed first. The database stays open until sendToContacts has
             // returned.
-            findByContactNumber.close();
-            PreviewActivity.sendToContacts(this.activity, arrayList);
+            cursor.close();
+            PreviewActivity.sendToContacts(this.activity, contacts);
             this.activity.contactsDb.close();
             // The activity finishes before the toast is shown. The toast uses the application
             // context, so it does not depend on the finishing activity.
             this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
-            Toast makeText = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.message_sent_success), Toast.LENGTH_LONG);
-            makeText.setGravity(Gravity.CENTER, 6, 8);
-            makeText.show();
+            Toast toast = Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.message_sent_success), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 6, 8);
+            toast.show();
         } else if (AppHelper.isSendingContacts) {
             // A new recipients array drops any recipients from an earlier tap before targetId is
             // added.
