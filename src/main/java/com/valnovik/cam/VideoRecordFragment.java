@@ -207,8 +207,8 @@ public class VideoRecordFragment extends Fragment {
 			tapRecordLayout.setVisibility(View.GONE);
 			// With exactly two cameras the first preview uses camera id 1. With any other count it
 			// uses the back camera.
-			int count1 = Camera.getNumberOfCameras();
-			 if(count1==2){
+			int cameraCount = Camera.getNumberOfCameras();
+			 if(cameraCount==2){
 				frontCamera = openFrontCamera();
 				if(frontCamera !=null){
 					Camera.Parameters cameraParams = frontCamera.getParameters();
@@ -657,29 +657,29 @@ public class VideoRecordFragment extends Fragment {
 	
 	@SuppressLint("NewApi")
 	public static Camera openBackCamera() {
-		Camera c = null;
+		Camera camera = null;
 		try{
-			c = Camera.open();
+			camera = Camera.open();
 			backCameraOpened = true;
 		}catch (Exception e) {
-			c = Camera.open();
+			camera = Camera.open();
 			backCameraOpened = true;
 		}
-		if(c== null)c = Camera.open();
-		return c;
+		if(camera== null)camera = Camera.open();
+		return camera;
 	}
 	@SuppressLint("NewApi")
 	public static Camera openFrontCamera() {
-		Camera c = null;
+		Camera camera = null;
 		try{
-			c = Camera.open(1);
+			camera = Camera.open(1);
 			frontCameraOpened = true;
 		}catch (Exception e) {
-			c = Camera.open(1);
+			camera = Camera.open(1);
 			frontCameraOpened = true;
 		}
-		if(c== null)openFrontCamera();
-		return c;
+		if(camera== null)openFrontCamera();
+		return camera;
 	}
 	/**
 	 * Does nothing when no recorder exists. lock() hands the camera back to this process after
@@ -826,11 +826,11 @@ public class VideoRecordFragment extends Fragment {
 					Environment.DIRECTORY_DCIM).getAbsolutePath(), "/Camera/MyCameraApp").listFiles();
 			if(files!=null){
 				   for(int i = 0; i<files.length;i++){
-		        	    String json = files[i].getAbsolutePath();
+		        	    String path = files[i].getAbsolutePath();
 		        	    // The path is split at the first "VID_" anywhere in it, so a folder name
 		        	    // containing "VID_" shifts the parsed text. A parse failure leaves date
 		        	    // null, and that file is skipped.
-		        	    String splitArr[] = json.split("VID_");
+		        	    String splitArr[] = path.split("VID_");
 		        	    if(splitArr!=null && splitArr.length>1){
 		        	    	String fileDate = splitArr[1].replace(".mp4", "");
 		        	    	if(fileDate!=null){
