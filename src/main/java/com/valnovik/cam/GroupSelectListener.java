@@ -14,7 +14,7 @@ import com.reelmessenger.R;
 import java.util.ArrayList;
 
 /**
- * Confirms the send choice. Option 1 sends to the selected group, and any other nonzero option
+ * Confirms the send choice. Option 1 opens the contacts picker, and any other nonzero option
  * lists saved groups in a new dialog.
  */
 class GroupSelectListener implements OnClickListener {
@@ -36,7 +36,7 @@ class GroupSelectListener implements OnClickListener {
 		// open.
 		if (owner.selectedOption != 0) {
 			if (owner.selectedOption == 1) {
-				owner.sendToSelectedGroup();
+				owner.pickContacts();
 				owner.selectedOption = 0;
 				dialog.dismiss();
 			} else {

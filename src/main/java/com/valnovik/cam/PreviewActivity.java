@@ -173,7 +173,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Contacts (option 1, sendToSelectedGroup) or groups (option 2, showGroupsDialog).
+	 * Contacts (option 1, pickContacts) or groups (option 2, showGroupsDialog).
 	 */
 	void showSendDialog(Activity activity) {
 		sendDialog = new Dialog(activity);
@@ -244,7 +244,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Option 1 of the send dialog: the contacts, picked in ReelContactsActivity.
 	 */
-	void sendToSelectedGroup() {
+	void pickContacts() {
 		openPicker(ReelContactsActivity.class);
 	}
 
@@ -261,7 +261,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	 * A reply to the sender of the message just watched (AppHelper.verificationCode holds the
 	 * number).
 	 */
-	void sendCameraVideo() {
+	void sendReply() {
 		AppHelper.isCameraOpen = false;
 		SendContactsData contact = new SendContactsData();
 		contact.setPhoneNumber("0");
@@ -284,7 +284,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * A reply to the group whose video was just watched.
 	 */
-	void sendGroupVideo() {
+	void sendGroupReply() {
 		sendToGroup(targetId);
 	}
 

@@ -34,9 +34,9 @@ class SendPreviewClickListener implements View.OnClickListener {
             AppHelper.isLoading = false;
             this.activity.sendVideo(AppHelper.counter, AppHelper.currentUserId);
         } else if (AppHelper.isCameraOpen) {
-            this.activity.sendCameraVideo();
+            this.activity.sendReply();
         } else if (AppHelper.isGroupAdmin) {
-            this.activity.sendGroupVideo();
+            this.activity.sendGroupReply();
         } else if (AppHelper.isContactsSynced) {
             // Cleared before sending, so a later tap takes a different branch.
             AppHelper.isContactsSynced = false;
