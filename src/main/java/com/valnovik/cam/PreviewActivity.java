@@ -65,7 +65,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	ContactsDao contactsDb;
 	SentboxDao dataSource;
 	JSONArray recipientsJson;
-	TextView messageText;
+	TextView playCountText;
 	ContactListAdapter contactAdapter;
 	static PrivateGroupListDao database;
 	static SharedPreferences preferences;
@@ -96,9 +96,9 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			showControlsButton = findViewById(R.id.previewShowControls);
 			showControlsButton.setOnClickListener(new ShowControlsClickListener(this));
 			findViewById(R.id.previewHideControls).setOnClickListener(new ToggleControlsClickListener(this));
-			messageText = (TextView) findViewById(R.id.previewCountTextView);
-			messageText.setText(getString(R.string.label_play_count, repeatedVideoCount));
-			messageText.setOnClickListener(new UpdateLabelListener(this));
+			playCountText = (TextView) findViewById(R.id.previewCountTextView);
+			playCountText.setText(getString(R.string.label_play_count, repeatedVideoCount));
+			playCountText.setOnClickListener(new UpdateLabelListener(this));
 			findViewById(R.id.previewSendButton).setOnClickListener(new SendPreviewClickListener(this));
 			findViewById(R.id.previewContactsButton).setOnClickListener(new ShowContactsListener(this, this));
 			findViewById(R.id.previewDiscardButton).setOnClickListener(this);
@@ -167,7 +167,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Steps the number of times the receiver sees the video through 1, 2 and 3.
 	 */
-	String buildMessage() {
+	String nextPlayCountLabel() {
 		repeatedVideoCount = repeatedVideoCount % 3 + 1;
 		return getString(R.string.label_play_count, repeatedVideoCount);
 	}

@@ -13,8 +13,8 @@ class UpdateLabelListener implements OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		// Each click replaces messageText with a fresh buildMessage() result.
-		owner.messageText.setText(owner.buildMessage());
+		// Each click replaces playCountText with a fresh nextPlayCountLabel() result.
+		owner.playCountText.setText(owner.nextPlayCountLabel());
 	}
 
 }
