@@ -58,7 +58,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	 */
 	int targetId = 0;
 	int selectedOption = 0;
-	ContactItem selectedContact;
+	ContactItem selectedGroup;
 	JSONArray selectedIds;
 	String selectedName;
 	int selectedId;
@@ -183,20 +183,20 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		ImageView secondIcon = (ImageView) sendDialog.findViewById(R.id.sendOptionGroupsTick);
 		sendDialog.findViewById(R.id.sendOptionContacts).setOnClickListener(new SelectFirstOptionListener(this, firstIcon, secondIcon));
 		sendDialog.findViewById(R.id.sendOptionGroups).setOnClickListener(new SelectSecondOptionListener(this, firstIcon, secondIcon));
-		sendDialog.findViewById(R.id.yesButtonId).setOnClickListener(new GroupSelectListener(this, sendDialog, activity));
+		sendDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendOptionListener(this, sendDialog, activity));
 		sendDialog.findViewById(R.id.noButtonId).setOnClickListener(new PreviewDismissListener(this, sendDialog));
 		sendDialog.show();
 	}
 
 	/**
-	 * The groups that GroupSelectListener put in AppHelper.pendingRequests, one to be checked.
+	 * The groups that SendOptionListener put in AppHelper.pendingRequests, one to be checked.
 	 */
 	void showGroupsDialog(Activity activity) {
 		contactAdapter = new ContactListAdapter(activity, R.layout.preview_group_row, AppHelper.pendingRequests);
 		ListView list = createListDialog(activity, R.string.label_send_to_group);
 		list.setAdapter(contactAdapter);
 		list.setOnScrollListener(new ListScrollListener(this));
-		listDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendContactsListener(this, activity));
+		listDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendToGroupListener(this, activity));
 		listDialog.show();
 	}
 

@@ -20,12 +20,12 @@ import org.json.JSONArray;
  * Sends the video to the item checked in pendingRequests, then finishes the activity and clears
  * the shared send state.
  */
-class SendContactsListener implements OnClickListener {
+class SendToGroupListener implements OnClickListener {
 
 	final PreviewActivity owner;
 	private final Activity activity;
 
-	SendContactsListener(final PreviewActivity parent, final Activity activity) {
+	SendToGroupListener(final PreviewActivity parent, final Activity activity) {
 		owner = parent;
 		this.activity = activity;
 	}
@@ -35,15 +35,15 @@ class SendContactsListener implements OnClickListener {
 		// selectedIds is rebuilt on each click, so checks from an earlier click do not carry over.
 		owner.selectedIds = new JSONArray();
 		for (int i = 0; i < AppHelper.pendingRequests.size(); i++) {
-			owner.selectedContact = AppHelper.pendingRequests.get(i);
-			final String name = owner.selectedContact.getName();
-			final int id = owner.selectedContact.getId();
+			owner.selectedGroup = AppHelper.pendingRequests.get(i);
+			final String name = owner.selectedGroup.getName();
+			final int id = owner.selectedGroup.getId();
 			Log.a(name + id);
-			if (owner.selectedContact.isSelected()) {
+			if (owner.selectedGroup.isSelected()) {
 				// With several checked items, selectedId and selectedName end as the last checked
 				// one. Only that item is sent, although selectedIds counts all of them.
-				owner.selectedName = owner.selectedContact.getName();
-				owner.selectedId = owner.selectedContact.getId();
+				owner.selectedName = owner.selectedGroup.getName();
+				owner.selectedId = owner.selectedGroup.getId();
 				Log.b(owner.selectedName + owner.selectedId);
 				owner.selectedIds.put(owner.selectedId);
 			}

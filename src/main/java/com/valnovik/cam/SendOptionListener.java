@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Confirms the send choice. Option 1 opens the contacts picker, and any other nonzero option
  * lists saved groups in a new dialog.
  */
-class GroupSelectListener implements OnClickListener {
+class SendOptionListener implements OnClickListener {
 
 	final PreviewActivity owner;
 	private final Dialog dialog;
 	private final Activity activity;
 
-	GroupSelectListener(final PreviewActivity parent, final Dialog dialog,
+	SendOptionListener(final PreviewActivity parent, final Dialog dialog,
 			final Activity activity) {
 		owner = parent;
 		this.dialog = dialog;
@@ -46,13 +46,13 @@ class GroupSelectListener implements OnClickListener {
 				// only this query's rows.
 				AppHelper.pendingRequests = new ArrayList<ContactItem>(0);
 				while (groupCursor.moveToNext()) {
-					owner.selectedContact = new ContactItem();
+					owner.selectedGroup = new ContactItem();
 					final int groupId = groupCursor.getInt(groupCursor
 							.getColumnIndex("GROUP_ID"));
-					owner.selectedContact.setId(groupId);
-					owner.selectedContact.setName(groupCursor.getString(groupCursor
+					owner.selectedGroup.setId(groupId);
+					owner.selectedGroup.setName(groupCursor.getString(groupCursor
 							.getColumnIndex("GROUP_NAME")));
-					AppHelper.pendingRequests.add(owner.selectedContact);
+					AppHelper.pendingRequests.add(owner.selectedGroup);
 				}
 				groupCursor.close();
 				PreviewActivity.database.close();
