@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private static SharedPreferences prefs = null;
 
-	private static InboxDao sessionManager;
+	private static InboxDao inboxDao;
 
 	private static int currentMenu = 0;
 
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			dialog.setCancelable(false);
 
 			Button yesButton =(Button) dialog.findViewById(R.id.yesButtonId);
-			yesButton.setOnClickListener(new ResetUFlagDialogListener(this,dialog));
+			yesButton.setOnClickListener(new AbortGroupDialogListener(this,dialog));
 
 			Button noButton =(Button) dialog.findViewById(R.id.noButtonId);
 			noButton.setOnClickListener(new DialogCloseListener(this,dialog));
@@ -639,8 +639,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			messageButton.setOnClickListener(this);
 			contactButton.setOnClickListener(this);
 
-			sessionManager=new InboxDao(activity);
-			sessionManager.open();
+			inboxDao=new InboxDao(activity);
+			inboxDao.open();
 
 			prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
@@ -683,11 +683,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 
 		try {
-			// sessionManager is static and replaced by each onCreate, so this closes whichever
+			// inboxDao is static and replaced by each onCreate, so this closes whichever
 			// instance is current.
-			if (sessionManager!=null) {
+			if (inboxDao!=null) {
 
-				sessionManager.close();
+				inboxDao.close();
 			}
 
 		}catch (Exception e) {

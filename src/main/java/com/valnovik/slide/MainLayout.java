@@ -24,9 +24,9 @@ public class MainLayout extends LinearLayout {
 	private int contentOffset;
 	private Runnable scrollRunnable = new ScrollUpdateRunnable(this);
 	private Handler handler = new Handler();
-	private int pendingX = 0;
+	private int lastX = 0;
 	private boolean dragging = false;
-	private int pendingY = 0;
+	private int lastStep = 0;
 
 	public MainLayout(Context context) {
 		super(context);
@@ -126,8 +126,8 @@ public class MainLayout extends LinearLayout {
 	}
 
 	/**
-	 * Drags the content along with the finger while no animation runs. pendingX holds the last x
-	 * and pendingY the last step; on release the scroll goes on the way that step points.
+	 * Drags the content along with the finger while no animation runs. On release the scroll goes
+	 * on the way the last step points.
 	 */
 	public boolean handleTouch(View view, MotionEvent event) {
 		if ((state == SlideState.HIDING) || (state == SlideState.SHOWING)) {
@@ -136,7 +136,7 @@ public class MainLayout extends LinearLayout {
 		int x = (int) event.getRawX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			pendingX = x;
+			lastX = x;
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging) {
@@ -144,15 +144,15 @@ public class MainLayout extends LinearLayout {
 				menuView.setVisibility(View.VISIBLE);
 			}
 			// The content stays between closed (0) and open (the width less slideMargin).
-			int step = Math.max(-contentOffset, Math.min(x - pendingX, layoutWidth - slideMargin - contentOffset));
+			int step = Math.max(-contentOffset, Math.min(x - lastX, layoutWidth - slideMargin - contentOffset));
 			contentView.offsetLeftAndRight(step);
 			contentOffset += step;
-			pendingX = x;
-			pendingY = step;
+			lastX = x;
+			lastStep = step;
 			this.invalidate();
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (pendingY > 0) {
+			if (lastStep > 0) {
 				state = SlideState.SHOWING;
 				scroller.startScroll(contentOffset, 0, menuView.getLayoutParams().width - contentOffset, 0, 500);
 			} else {
@@ -160,7 +160,7 @@ public class MainLayout extends LinearLayout {
 				scroller.startScroll(contentOffset, 0, -contentOffset, 0, 500);
 			}
 			dragging = false;
-			pendingY = 0;
+			lastStep = 0;
 			handler.postDelayed(scrollRunnable, 16);
 			this.invalidate();
 			return true;

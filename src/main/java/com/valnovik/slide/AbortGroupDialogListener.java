@@ -9,11 +9,11 @@ import com.valnovik.files.AppHelper;
  * Dismisses the dialog, clears AppHelper.isLoading, then calls refreshStatus with the flag already
  * reset.
  */
-class ResetUFlagDialogListener implements View.OnClickListener {
+class AbortGroupDialogListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	private final Dialog dialog;
-	ResetUFlagDialogListener(MainActivity activity, Dialog dialog) {
+	AbortGroupDialogListener(MainActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
