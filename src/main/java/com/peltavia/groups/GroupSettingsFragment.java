@@ -390,7 +390,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 				bundle1.putString(AppHelper.adminIdExtra,userId);
 				bundle1.putInt(AppHelper.groupIdKey, groupId);
 				bundle1.putString(AppHelper.groupNameKey, groupName);
-				MainActivity.showGroupChatFragment(bundle1);
+				MainActivity.showRemoveContactsFragment(bundle1);
 			}
 			cur.close();
 			memberListDatabase.close();

@@ -425,7 +425,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		transaction.commit();
 	}
 
-	public static void showGroupChatFragment(Bundle bundle) {
+	public static void showRemoveContactsFragment(Bundle bundle) {
 
 		try {
 
