@@ -202,7 +202,7 @@ public class VideoRecordFragment extends Fragment {
 			tapRecordLayout = (RelativeLayout)rootView.findViewById(R.id.tapRecordlayoutId);
 			tapRecordStart = (ImageView)rootView.findViewById(R.id.startCamRecording1);
 			tapRecordClose = (ImageView)rootView.findViewById(R.id.tapRecordCrossImageViewId);
-			tapRecordStart.setOnClickListener(new ShutterClickListener(this));
+			tapRecordStart.setOnClickListener(new HideTapRecordTipListener(this));
 			tapRecordClose.setOnClickListener(new TapRecordCloseListener(this));
 			tapRecordLayout.setVisibility(View.GONE);
 			// With exactly two cameras the first preview uses camera id 1. With any other count it

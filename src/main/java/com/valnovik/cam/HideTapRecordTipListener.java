@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * A tap only hides the tap-to-record tip.
  */
-class ShutterClickListener implements OnClickListener {
+class HideTapRecordTipListener implements OnClickListener {
 
 	final VideoRecordFragment owner;
 
-	ShutterClickListener(final VideoRecordFragment parent) {
+	HideTapRecordTipListener(final VideoRecordFragment parent) {
 		owner = parent;
 	}
 
