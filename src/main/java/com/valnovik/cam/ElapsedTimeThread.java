@@ -1,40 +1,40 @@
 package com.valnovik.cam;
 
 /**
- * Background loop that sleeps 100 ms per step and writes the step count to recordedMillis until
+ * Background loop that sleeps 100 ms per step and writes the step count to elapsedSteps until
  * timerRunning is cleared.
  */
 class ElapsedTimeThread extends Thread {
 
 	final VideoRecordFragment owner;
-	long frameCount = 1;
+	long step = 1;
 
-	public ElapsedTimeThread(final VideoRecordFragment parent, final long frameCount) {
+	public ElapsedTimeThread(final VideoRecordFragment parent, final long step) {
 		owner = parent;
-		this.frameCount = frameCount;
+		this.step = step;
 	}
 
 	@Override
 	public void run() {
 		try {
 			while (owner.timerRunning) {
-				owner.recordedMillis = frameCount;
+				owner.elapsedSteps = step;
 				try {
 					sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				// Starting from 1, step 190 comes after about 19 s. The thread then stops itself
-				// and sends one progress message and no further record or result messages.
-				if (frameCount == 190) {
+				// and sends one stop message and no further progress or save-check messages.
+				if (step == 190) {
 					owner.timerRunning = false;
-					owner.progressHandler.sendEmptyMessage(0);
+					owner.stopRecordingHandler.sendEmptyMessage(0);
 				}
 				if (owner.timerRunning) {
-					owner.recordHandler.sendEmptyMessage(0);
-					owner.resultHandler.sendEmptyMessage(0);
+					owner.progressBarHandler.sendEmptyMessage(0);
+					owner.saveCheckHandler.sendEmptyMessage(0);
 				}
-				frameCount++;
+				step++;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -46,7 +46,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * The list dialog: the groups, or the contacts picked for sending.
 	 */
-	Dialog progressDialog;
+	Dialog listDialog;
 	/**
 	 * Contacts or groups.
 	 */
@@ -58,14 +58,14 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	 */
 	int targetId = 0;
 	int selectedOption = 0;
-	ContactItem selectedContact;
+	ContactItem selectedGroup;
 	JSONArray selectedIds;
 	String selectedName;
 	int selectedId;
 	ContactsDao contactsDb;
 	SentboxDao dataSource;
 	JSONArray recipientsJson;
-	TextView messageText;
+	TextView playCountText;
 	ContactListAdapter contactAdapter;
 	static PrivateGroupListDao database;
 	static SharedPreferences preferences;
@@ -96,9 +96,9 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			showControlsButton = findViewById(R.id.previewShowControls);
 			showControlsButton.setOnClickListener(new ShowControlsClickListener(this));
 			findViewById(R.id.previewHideControls).setOnClickListener(new ToggleControlsClickListener(this));
-			messageText = (TextView) findViewById(R.id.previewCountTextView);
-			messageText.setText(getString(R.string.label_play_count, repeatedVideoCount));
-			messageText.setOnClickListener(new UpdateLabelListener(this));
+			playCountText = (TextView) findViewById(R.id.previewCountTextView);
+			playCountText.setText(getString(R.string.label_play_count, repeatedVideoCount));
+			playCountText.setOnClickListener(new UpdateLabelListener(this));
 			findViewById(R.id.previewSendButton).setOnClickListener(new SendPreviewClickListener(this));
 			findViewById(R.id.previewContactsButton).setOnClickListener(new ShowContactsListener(this, this));
 			findViewById(R.id.previewDiscardButton).setOnClickListener(this);
@@ -167,13 +167,13 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Steps the number of times the receiver sees the video through 1, 2 and 3.
 	 */
-	String buildMessage() {
+	String nextPlayCountLabel() {
 		repeatedVideoCount = repeatedVideoCount % 3 + 1;
 		return getString(R.string.label_play_count, repeatedVideoCount);
 	}
 
 	/**
-	 * Contacts (option 1, sendToSelectedGroup) or groups (option 2, showGroupsDialog).
+	 * Contacts (option 1, pickContacts) or groups (option 2, showGroupsDialog).
 	 */
 	void showSendDialog(Activity activity) {
 		sendDialog = new Dialog(activity);
@@ -183,21 +183,21 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		ImageView secondIcon = (ImageView) sendDialog.findViewById(R.id.sendOptionGroupsTick);
 		sendDialog.findViewById(R.id.sendOptionContacts).setOnClickListener(new SelectFirstOptionListener(this, firstIcon, secondIcon));
 		sendDialog.findViewById(R.id.sendOptionGroups).setOnClickListener(new SelectSecondOptionListener(this, firstIcon, secondIcon));
-		sendDialog.findViewById(R.id.yesButtonId).setOnClickListener(new GroupSelectListener(this, sendDialog, activity));
+		sendDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendOptionListener(this, sendDialog, activity));
 		sendDialog.findViewById(R.id.noButtonId).setOnClickListener(new PreviewDismissListener(this, sendDialog));
 		sendDialog.show();
 	}
 
 	/**
-	 * The groups that GroupSelectListener put in AppHelper.pendingRequests, one to be checked.
+	 * The groups that SendOptionListener put in AppHelper.pendingRequests, one to be checked.
 	 */
 	void showGroupsDialog(Activity activity) {
 		contactAdapter = new ContactListAdapter(activity, R.layout.preview_group_row, AppHelper.pendingRequests);
 		ListView list = createListDialog(activity, R.string.label_send_to_group);
 		list.setAdapter(contactAdapter);
 		list.setOnScrollListener(new ListScrollListener(this));
-		progressDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendContactsListener(this, activity));
-		progressDialog.show();
+		listDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendToGroupListener(this, activity));
+		listDialog.show();
 	}
 
 	/**
@@ -206,20 +206,20 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	private void showContactsDialog(Activity activity) {
 		ListView list = createListDialog(activity, R.string.label_send_to_contacts);
 		list.setAdapter(new SelectedContactsAdapter(activity, R.layout.preview_contact_row, AppHelper.contactsToSend));
-		View addButton = progressDialog.findViewById(R.id.previewListAddButton);
+		View addButton = listDialog.findViewById(R.id.previewListAddButton);
 		addButton.setVisibility(View.VISIBLE);
 		addButton.setOnClickListener(new AddContactsListener(this, activity));
-		progressDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendSelectedListener(this, activity));
-		progressDialog.show();
+		listDialog.findViewById(R.id.yesButtonId).setOnClickListener(new SendSelectedListener(this, activity));
+		listDialog.show();
 	}
 
 	private ListView createListDialog(Activity activity, int titleId) {
-		progressDialog = new Dialog(activity);
-		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progressDialog.setContentView(R.layout.preview_list_dialog);
-		((TextView) progressDialog.findViewById(R.id.customTitleTextViewId)).setText(titleId);
-		progressDialog.findViewById(R.id.noButtonId).setOnClickListener(new CancelProgressListener(this));
-		return (ListView) progressDialog.findViewById(R.id.previewListView);
+		listDialog = new Dialog(activity);
+		listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		listDialog.setContentView(R.layout.preview_list_dialog);
+		((TextView) listDialog.findViewById(R.id.customTitleTextViewId)).setText(titleId);
+		listDialog.findViewById(R.id.noButtonId).setOnClickListener(new CloseListDialogListener(this));
+		return (ListView) listDialog.findViewById(R.id.previewListView);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Option 1 of the send dialog: the contacts, picked in ReelContactsActivity.
 	 */
-	void sendToSelectedGroup() {
+	void pickContacts() {
 		openPicker(ReelContactsActivity.class);
 	}
 
@@ -261,7 +261,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	 * A reply to the sender of the message just watched (AppHelper.verificationCode holds the
 	 * number).
 	 */
-	void sendCameraVideo() {
+	void sendReply() {
 		AppHelper.isCameraOpen = false;
 		SendContactsData contact = new SendContactsData();
 		contact.setPhoneNumber("0");
@@ -284,7 +284,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * A reply to the group whose video was just watched.
 	 */
-	void sendGroupVideo() {
+	void sendGroupReply() {
 		sendToGroup(targetId);
 	}
 

@@ -79,7 +79,7 @@ public class VideoRecordFragment extends Fragment {
 	private RecordCountdownTimer recordTimer = null;
 	private SharedPreferences prefs = null;
 	CircularSeekBar circleSeekBar;
-	long recordedMillis;
+	long elapsedSteps;
 	boolean torchOn = false;
 	/**
 	 * This picture size is applied to every camera opened in this class.
@@ -87,7 +87,7 @@ public class VideoRecordFragment extends Fragment {
 	int pictureWidth = 1280;
 	int pictureHeight = 720;	
 	private ImageView startRecordButton = null;
-	private ImageView sampleButton = null;
+	private ImageView cancelButton = null;
 	private MediaPlayer player;
 	private ElapsedTimeThread progressTimer = null;
 	boolean returnPending = false;
@@ -100,14 +100,14 @@ public class VideoRecordFragment extends Fragment {
 	private String outputPath = null;
 	boolean timerRunning = true;
 	ProgressBar progressBar;
-	Handler progressHandler = new StopRecordingHandler(this);
-	Handler recordHandler = new ProgressHandler(this);
+	Handler stopRecordingHandler = new StopRecordingHandler(this);
+	Handler progressBarHandler = new ProgressHandler(this);
 	int tickCount = 0;
 	ImageView saveCheck;
 	View.OnTouchListener cameraTouchListener = new RecordTouchListener(this);	
 	private int savedProgress;
 	private boolean pendingResume = false;
-	boolean pendingFlag = false;
+	boolean menuShown = false;
 	ImageView switchCameraButton, flashButton, menuToggle;
 	LinearLayout cameraMenuGroup, menuLayout;
 	private RelativeLayout innerContent;
@@ -192,7 +192,7 @@ public class VideoRecordFragment extends Fragment {
 			listingPending = true;
 			startTime = System.currentTimeMillis();
 			startRecordButton = (ImageView)rootView.findViewById(R.id.startCamRecording);	
-			sampleButton = (ImageView)rootView.findViewById(R.id.sample_button);
+			cancelButton = (ImageView)rootView.findViewById(R.id.sample_button);
 			backButton = (ImageView)rootView.findViewById(R.id.backIimageViewId);
 			backButton.setOnClickListener(backClickListener);
 			retakeButton = (Button)rootView.findViewById(R.id.retakeButtonId);
@@ -202,14 +202,13 @@ public class VideoRecordFragment extends Fragment {
 			tapRecordLayout = (RelativeLayout)rootView.findViewById(R.id.tapRecordlayoutId);
 			tapRecordStart = (ImageView)rootView.findViewById(R.id.startCamRecording1);
 			tapRecordClose = (ImageView)rootView.findViewById(R.id.tapRecordCrossImageViewId);
-			tapRecordStart.setOnClickListener(new ShutterClickListener(this));
+			tapRecordStart.setOnClickListener(new HideTapRecordTipListener(this));
 			tapRecordClose.setOnClickListener(new TapRecordCloseListener(this));
-			// 8 is View.GONE.
-			tapRecordLayout.setVisibility(8);
+			tapRecordLayout.setVisibility(View.GONE);
 			// With exactly two cameras the first preview uses camera id 1. With any other count it
 			// uses the back camera.
-			int count1 = Camera.getNumberOfCameras();
-			 if(count1==2){
+			int cameraCount = Camera.getNumberOfCameras();
+			 if(cameraCount==2){
 				frontCamera = openFrontCamera();
 				if(frontCamera !=null){
 					Camera.Parameters cameraParams = frontCamera.getParameters();
@@ -247,7 +246,7 @@ public class VideoRecordFragment extends Fragment {
 			previewContainer = (FrameLayout)rootView.findViewById(R.id.camera_preview);
 			previewContainer.addView(cameraPreview);			
 			progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar1);			
-			sampleButton.setOnClickListener(new CameraCaptureClickListener(this));
+			cancelButton.setOnClickListener(new CancelButtonListener(this));
 			saveCheck = (ImageView)rootView.findViewById(R.id.saveChk);
 			saveCheck.setOnClickListener(new SaveCheckClickListener(this));			
 			progressBar.setMax(20000);
@@ -273,7 +272,7 @@ public class VideoRecordFragment extends Fragment {
 		 }
 		return rootView;
 	}
-	View.OnClickListener retakeClickListener = new ControlClickListener(this);
+	View.OnClickListener retakeClickListener = new RetakeClickListener(this);
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -299,7 +298,7 @@ public class VideoRecordFragment extends Fragment {
 		}
 	}
 	View.OnClickListener backClickListener = new NoOpClickListener(this);
-	Handler resultHandler = new DelayedShowHandler(this);
+	Handler saveCheckHandler = new DelayedShowHandler(this);
 	@Override
 	public void onPause() {
 		try {
@@ -367,7 +366,7 @@ public class VideoRecordFragment extends Fragment {
 	 */
 	final void hideTapRecordTip() {
 		try{
-			tapRecordLayout.setVisibility(8);
+			tapRecordLayout.setVisibility(View.GONE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("CAMERA_FIRST_TIME", true);
 			editor.commit();
@@ -378,7 +377,7 @@ public class VideoRecordFragment extends Fragment {
 	/**
 	 * The recorder starts before the timers. The flags are set only after start succeeds, so if
 	 * start throws, recording stays false. The elapsed-time thread resumes counting from
-	 * recordedMillis.
+	 * elapsedSteps.
 	 */
 	final void startFrontRecording() {
 		try{
@@ -386,7 +385,7 @@ public class VideoRecordFragment extends Fragment {
 			if(filePrepared){				
 				frontRecorder.start();
 				recordTimer.start();				
-				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, recordedMillis);
+				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, elapsedSteps);
 				timerRunning = true;
 				progressTimer.start();
 				frontRecording = true;
@@ -405,7 +404,7 @@ public class VideoRecordFragment extends Fragment {
 			if(filePrepared){				
 				backRecorder.start();
 				recordTimer.start();				
-				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, recordedMillis);
+				progressTimer = new ElapsedTimeThread(VideoRecordFragment.this, elapsedSteps);
 				timerRunning = true;
 				progressTimer.start();
 				backRecording = true;
@@ -468,9 +467,9 @@ public class VideoRecordFragment extends Fragment {
 			Camera.Parameters cameraParams = frontCamera.getParameters();
 			cameraParams.setPictureSize(pictureWidth, pictureHeight);
 			frontCamera.setParameters(cameraParams);
-			// The new countdown lasts recordedMillis, not the full 20000.
+			// The new countdown lasts elapsedSteps milliseconds, not the full 20000.
 			recordTimer = new RecordCountdownTimer(VideoRecordFragment.this, 
-					recordedMillis, 1000);
+					elapsedSteps, 1000);
 			cameraPreview = new CameraPreview(VideoRecordFragment.this, hostActivity, frontCamera);
 			previewContainer.addView(cameraPreview);
 		}catch (Exception e) {
@@ -522,7 +521,7 @@ public class VideoRecordFragment extends Fragment {
 			cameraParams.setPictureSize(pictureWidth, pictureHeight);
 			backCamera.setParameters(cameraParams);
 			recordTimer = new RecordCountdownTimer(VideoRecordFragment.this, 
-					recordedMillis, 1000);
+					elapsedSteps, 1000);
 			cameraPreview = new CameraPreview(VideoRecordFragment.this, hostActivity, backCamera);
 			previewContainer.addView(cameraPreview);
 		}catch (Exception e) {
@@ -588,9 +587,8 @@ public class VideoRecordFragment extends Fragment {
 			frontRecorder.setCamera(frontCamera);
 			frontRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);	
 			frontRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-			// This requests camera id 1 at quality level 1, which is
-			// CamcorderProfile.QUALITY_HIGH.
-			frontRecorder.setProfile(CamcorderProfile.get(1,1));
+			// This requests camera id 1 at high quality.
+			frontRecorder.setProfile(CamcorderProfile.get(1, CamcorderProfile.QUALITY_HIGH));
 			frontVideoPath = createOutputFile(2).getAbsolutePath();
 			frontRecorder.setOutputFile(frontVideoPath);
 			frontRecorder.setPreviewDisplay(cameraPreview.getHolder().getSurface());	
@@ -659,29 +657,29 @@ public class VideoRecordFragment extends Fragment {
 	
 	@SuppressLint("NewApi")
 	public static Camera openBackCamera() {
-		Camera c = null;
+		Camera camera = null;
 		try{
-			c = Camera.open();
+			camera = Camera.open();
 			backCameraOpened = true;
 		}catch (Exception e) {
-			c = Camera.open();
+			camera = Camera.open();
 			backCameraOpened = true;
 		}
-		if(c== null)c = Camera.open();
-		return c;
+		if(camera== null)camera = Camera.open();
+		return camera;
 	}
 	@SuppressLint("NewApi")
 	public static Camera openFrontCamera() {
-		Camera c = null;
+		Camera camera = null;
 		try{
-			c = Camera.open(1);
+			camera = Camera.open(1);
 			frontCameraOpened = true;
 		}catch (Exception e) {
-			c = Camera.open(1);
+			camera = Camera.open(1);
 			frontCameraOpened = true;
 		}
-		if(c== null)openFrontCamera();
-		return c;
+		if(camera== null)openFrontCamera();
+		return camera;
 	}
 	/**
 	 * Does nothing when no recorder exists. lock() hands the camera back to this process after
@@ -777,10 +775,10 @@ public class VideoRecordFragment extends Fragment {
 		}
 	}
 	/**
-	 * This uses the same layout and text as showBackCancelDialog and differs only in the listeners
+	 * This uses the same layout and text as showCancelContactsSendDialog and differs only in the listeners
 	 * attached to the buttons.
 	 */
-	final void showFrontCancelDialog(final Activity context){
+	final void showCancelProfileSendDialog(final Activity context){
 		try{
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -799,7 +797,7 @@ public class VideoRecordFragment extends Fragment {
 			e.printStackTrace();
 		}
 	}
-	final void showBackCancelDialog(final Activity context){
+	final void showCancelContactsSendDialog(final Activity context){
 		try{
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -809,7 +807,7 @@ public class VideoRecordFragment extends Fragment {
 			titleElement.setText(context.getResources().getString(R.string.message_name_video_cancel_alert));
 			Button buttonYes = (Button)dialog.findViewById(R.id.yesButtonId);		
 			buttonYes.setText(getResources().getString(R.string.label_video_cancel_yes));
-			buttonYes.setOnClickListener(new ResetAndExitAltListener(this, dialog));
+			buttonYes.setOnClickListener(new CancelContactsSendListener(this, dialog));
 			Button buttonNo = (Button)dialog.findViewById(R.id.noButtonId);
 			buttonNo.setText(getResources().getString(R.string.label_video_cancel_no));
 			buttonNo.setOnClickListener(new CancelDismissListener(this, dialog));			
@@ -828,11 +826,11 @@ public class VideoRecordFragment extends Fragment {
 					Environment.DIRECTORY_DCIM).getAbsolutePath(), "/Camera/MyCameraApp").listFiles();
 			if(files!=null){
 				   for(int i = 0; i<files.length;i++){
-		        	    String json = files[i].getAbsolutePath();
+		        	    String path = files[i].getAbsolutePath();
 		        	    // The path is split at the first "VID_" anywhere in it, so a folder name
 		        	    // containing "VID_" shifts the parsed text. A parse failure leaves date
 		        	    // null, and that file is skipped.
-		        	    String splitArr[] = json.split("VID_");
+		        	    String splitArr[] = path.split("VID_");
 		        	    if(splitArr!=null && splitArr.length>1){
 		        	    	String fileDate = splitArr[1].replace(".mp4", "");
 		        	    	if(fileDate!=null){
@@ -856,7 +854,7 @@ public class VideoRecordFragment extends Fragment {
 				}
 			}			
 		}
-		else if(pendingFlag){
+		else if(menuShown){
 			if(backCameraOpened){
 				int index = progressBar.getProgress();
 			}

@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Hands the click to the fragment's resetForNewRecording.
+ * A tap only hides the tap-to-record tip.
  */
-class ControlClickListener implements OnClickListener {
+class HideTapRecordTipListener implements OnClickListener {
 
 	final VideoRecordFragment owner;
 
-	ControlClickListener(final VideoRecordFragment parent) {
+	HideTapRecordTipListener(final VideoRecordFragment parent) {
 		owner = parent;
 	}
 
 	@Override
 	public void onClick(final View view) {
-		owner.resetForNewRecording();
+		owner.hideTapRecordTip();
 	}
 
 }

@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * A tap only hides the tap-to-record tip.
+ * Hands the click to the fragment's resetForNewRecording.
  */
-class ShutterClickListener implements OnClickListener {
+class RetakeClickListener implements OnClickListener {
 
 	final VideoRecordFragment owner;
 
-	ShutterClickListener(final VideoRecordFragment parent) {
+	RetakeClickListener(final VideoRecordFragment parent) {
 		owner = parent;
 	}
 
 	@Override
 	public void onClick(final View view) {
-		owner.hideTapRecordTip();
+		owner.resetForNewRecording();
 	}
 
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.valnovik.files.AppHelper;
 import com.valnovik.slide.MainActivity;
 
-class CameraCaptureClickListener implements View.OnClickListener{
+class CancelButtonListener implements View.OnClickListener{
 	final VideoRecordFragment fragment;
-	CameraCaptureClickListener(VideoRecordFragment r){
+	CancelButtonListener(VideoRecordFragment r){
 		fragment = r;
 	}
 	
@@ -24,10 +24,10 @@ class CameraCaptureClickListener implements View.OnClickListener{
 				fragment.showReplyDialog(fragment.hostActivity);
 			}
 			else if(AppHelper.isSendingContacts){
-				fragment.showBackCancelDialog(fragment.hostActivity);
+				fragment.showCancelContactsSendDialog(fragment.hostActivity);
 			}
 			else if(AppHelper.isContactsSynced){
-				fragment.showFrontCancelDialog(fragment.hostActivity);
+				fragment.showCancelProfileSendDialog(fragment.hostActivity);
 			}
 			else{
 				MainActivity.refreshStatus();
