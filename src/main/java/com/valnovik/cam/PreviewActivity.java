@@ -356,7 +356,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			detail.videoSendStatus = "0";
 			detail.sendContactName = recipients.get(0).getEmail();
 			detail.videoMode = group ? AppHelper.groupKey : "inbox";
-			AppHelper.currentVideoPath = detail.sendTime;
+			AppHelper.currentSendTime = detail.sendTime;
 
 			dataSource.open();
 			try {

@@ -168,7 +168,7 @@ public class ReelContactsActivity extends Activity implements
 			detail.videoSendStatus = "0";
 			detail.sendContactName = this.contactName;
 			detail.videoMode = "inbox";
-			AppHelper.currentVideoPath = detail.sendTime;
+			AppHelper.currentSendTime = detail.sendTime;
 			this.messageDb = new SentboxDao(this.activity);
 
 			try {

@@ -167,8 +167,7 @@ public class AppHelper {
 	public static int lastSelectedIndex = 0;
 	// a group name
 	public static String currentUserId;
-	// the send timestamp that keys the sentbox row
-	public static String currentVideoPath;
+	public static String currentSendTime;
 	// a phone number
 	public static String currentLanguage;
 	// the private groups' unread count, as text

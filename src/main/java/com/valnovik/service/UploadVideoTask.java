@@ -38,9 +38,9 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
             this.service.messageDb = new SentboxDao(this.service.context);
             try {
                 this.service.messageDb.open();
-                // The key is whatever AppHelper.currentVideoPath holds. uploadVideo sets it to the
+                // The key is whatever AppHelper.currentSendTime holds. uploadVideo sets it to the
                 // detail's sendTime only when the upload result was reported.
-                this.service.messageDb.updateSendStatus(AppHelper.currentVideoPath, 3);
+                this.service.messageDb.updateSendStatus(AppHelper.currentSendTime, 3);
                 this.service.stopSelfService();
             }
             catch (Exception ex) {
@@ -81,15 +81,15 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
                     // Each pass writes the same key, so the update repeats once per contact id. An
                     // empty array writes nothing.
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        AppHelper.currentVideoPath = this.service.currentDetail.sendTime;
-                        this.service.messageDb.updateSendStatus(AppHelper.currentVideoPath, 0);
-                        this.service.messageDb.updateVideoPath(AppHelper.currentVideoPath, this.service.currentDetail.compressedVideoPath);
+                        AppHelper.currentSendTime = this.service.currentDetail.sendTime;
+                        this.service.messageDb.updateSendStatus(AppHelper.currentSendTime, 0);
+                        this.service.messageDb.updateVideoPath(AppHelper.currentSendTime, this.service.currentDetail.compressedVideoPath);
                     }
                 }
                 else {
-                    AppHelper.currentVideoPath = this.service.currentDetail.sendTime;
-                    this.service.messageDb.updateSendStatus(AppHelper.currentVideoPath, 2);
-                    this.service.messageDb.updateVideoPath(AppHelper.currentVideoPath, this.service.currentDetail.compressedVideoPath);
+                    AppHelper.currentSendTime = this.service.currentDetail.sendTime;
+                    this.service.messageDb.updateSendStatus(AppHelper.currentSendTime, 2);
+                    this.service.messageDb.updateVideoPath(AppHelper.currentSendTime, this.service.currentDetail.compressedVideoPath);
                 }
             }
             catch (Exception ex) {
@@ -107,15 +107,15 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
                 if (this.service.currentDetail.videoMode.equalsIgnoreCase(AppHelper.groupKey)) {
                     final JSONArray jsonArray2 = new JSONArray(this.service.currentDetail.sendContactIds);
                     for (int j = 0; j < jsonArray2.length(); ++j) {
-                        AppHelper.currentVideoPath = this.service.currentDetail.sendTime;
-                        this.service.messageDb.updateSendStatus(AppHelper.currentVideoPath, 2);
-                        this.service.messageDb.updateVideoPath(AppHelper.currentVideoPath, this.service.currentDetail.compressedVideoPath);
+                        AppHelper.currentSendTime = this.service.currentDetail.sendTime;
+                        this.service.messageDb.updateSendStatus(AppHelper.currentSendTime, 2);
+                        this.service.messageDb.updateVideoPath(AppHelper.currentSendTime, this.service.currentDetail.compressedVideoPath);
                     }
                 }
                 else {
-                    AppHelper.currentVideoPath = this.service.currentDetail.sendTime;
-                    this.service.messageDb.updateSendStatus(AppHelper.currentVideoPath, 2);
-                    this.service.messageDb.updateVideoPath(AppHelper.currentVideoPath, this.service.currentDetail.compressedVideoPath);
+                    AppHelper.currentSendTime = this.service.currentDetail.sendTime;
+                    this.service.messageDb.updateSendStatus(AppHelper.currentSendTime, 2);
+                    this.service.messageDb.updateVideoPath(AppHelper.currentSendTime, this.service.currentDetail.compressedVideoPath);
                 }
             }
             catch (Exception ex2) {
@@ -143,7 +143,7 @@ class UploadVideoTask extends AsyncTask<SendVideoDetail, SendVideoDetail, String
             if (this.service.pendingStatus != null && this.service.reportUploadResult(sendVideoDetail, this.service.pendingStatus) != null) {
                 // Set before sendVideoFile so that later status updates are keyed by this detail's
                 // sendTime.
-                AppHelper.currentVideoPath = sendVideoDetail.sendTime;
+                AppHelper.currentSendTime = sendVideoDetail.sendTime;
                 this.service.sendVideoFile(sendVideoDetail);
             }
             return this.service.pendingPayload;

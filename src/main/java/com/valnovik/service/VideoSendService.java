@@ -125,7 +125,7 @@ public class VideoSendService extends Service {
 
     /**
      * Cleanup after a send. It deletes the compressed file and sets status 3 on the sentbox row
-     * keyed by AppHelper.currentVideoPath, which processNextVideo set from sendTime. The detail
+     * keyed by AppHelper.currentSendTime, which processNextVideo set from sendTime. The detail
      * row's status is then set to "2".
      */
     final void sendVideoFile(SendVideoDetail detail) {
@@ -138,7 +138,7 @@ public class VideoSendService extends Service {
             messageDb = new SentboxDao(context);
             try {
                 messageDb.open();
-                messageDb.updateSendStatus(com.valnovik.files.AppHelper.currentVideoPath, 3);
+                messageDb.updateSendStatus(com.valnovik.files.AppHelper.currentSendTime, 3);
 
                 stopSelfService();
                 detail.videoSendStatus = "2";
@@ -232,16 +232,16 @@ public class VideoSendService extends Service {
                         if (currentDetail.videoMode.equalsIgnoreCase("inbox")) {
                             JSONArray contactList = new JSONArray(currentDetail.sendContactIds);
                             for (int i = 0; i < contactList.length(); i++) {
-                                // currentVideoPath holds sendTime, which keys the sentbox row.
+                                // currentSendTime holds sendTime, which keys the sentbox row.
                                 // sendVideoFile later reads it to set status 3.
-                                com.valnovik.files.AppHelper.currentVideoPath = currentDetail.sendTime;
-                                messageDb.updateSendStatus(com.valnovik.files.AppHelper.currentVideoPath, 2);
-                                messageDb.updateVideoPath(com.valnovik.files.AppHelper.currentVideoPath, currentDetail.compressedVideoPath);
+                                com.valnovik.files.AppHelper.currentSendTime = currentDetail.sendTime;
+                                messageDb.updateSendStatus(com.valnovik.files.AppHelper.currentSendTime, 2);
+                                messageDb.updateVideoPath(com.valnovik.files.AppHelper.currentSendTime, currentDetail.compressedVideoPath);
                             }
                         } else {
-                            com.valnovik.files.AppHelper.currentVideoPath = currentDetail.sendTime;
-                            messageDb.updateSendStatus(com.valnovik.files.AppHelper.currentVideoPath, 2);
-                            messageDb.updateVideoPath(com.valnovik.files.AppHelper.currentVideoPath, currentDetail.compressedVideoPath);
+                            com.valnovik.files.AppHelper.currentSendTime = currentDetail.sendTime;
+                            messageDb.updateSendStatus(com.valnovik.files.AppHelper.currentSendTime, 2);
+                            messageDb.updateVideoPath(com.valnovik.files.AppHelper.currentSendTime, currentDetail.compressedVideoPath);
                         }
                     } catch (Exception ex) {
                         stopSelfService();
