@@ -26,7 +26,7 @@ class CameraCaptureClickListener implements View.OnClickListener{
 			else if(AppHelper.isSendingContacts){
 				fragment.showBackCancelDialog(fragment.hostActivity);
 			}
-			else if(AppHelper.isContactsSynced){
+			else if(AppHelper.isSendToProfileContact){
 				fragment.showFrontCancelDialog(fragment.hostActivity);
 			}
 			else{

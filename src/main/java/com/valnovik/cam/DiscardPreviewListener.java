@@ -33,7 +33,7 @@ class DiscardPreviewListener implements View.OnClickListener {
         AppHelper.isSendingContacts = false;
         AppHelper.isCameraOpen = false;
         AppHelper.isGroupAdmin = false;
-        AppHelper.isContactsSynced = false;
+        AppHelper.isSendToProfileContact = false;
         // A file that no longer exists is skipped rather than treated as an error.
         File file = new File(this.activity.videoPath);
         if (file.exists()) {

@@ -8,7 +8,7 @@ import com.valnovik.files.AppHelper;
 import com.valnovik.slide.MainActivity;
 
 /**
- * Same reset as ResetAndExitListener, but isContactsSynced is also cleared before MainActivity
+ * Same reset as ResetAndExitListener, but isSendToProfileContact is also cleared before MainActivity
  * refreshes.
  */
 class ResetAllAndExitListener implements OnClickListener {
@@ -27,7 +27,7 @@ class ResetAllAndExitListener implements OnClickListener {
 		AppHelper.isCameraOpen = false;
 		AppHelper.isGroupAdmin = false;
 		AppHelper.isSendingContacts = false;
-		AppHelper.isContactsSynced = false;
+		AppHelper.isSendToProfileContact = false;
 		MainActivity.refreshStatus();
 	}
 

@@ -9,7 +9,7 @@ import com.valnovik.slide.MainActivity;
 
 /**
  * Same flag reset as ResetAndExitListener. Unlike ResetAllAndExitListener, it keeps
- * isContactsSynced.
+ * isSendToProfileContact.
  */
 class ResetAndExitAltListener implements OnClickListener {
 

@@ -37,7 +37,7 @@ class SendAndCleanupListener implements View.OnClickListener {
             AppHelper.isSendingContacts = false;
             AppHelper.isCameraOpen = false;
             AppHelper.isGroupAdmin = false;
-            AppHelper.isContactsSynced = false;
+            AppHelper.isSendToProfileContact = false;
             SendVideoDetail sendVideoDetail = new SendVideoDetail();
             // The record stores the compressed output path derived from videoPath, not the raw
             // path.

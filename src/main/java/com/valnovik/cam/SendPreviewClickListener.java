@@ -35,10 +35,10 @@ class SendPreviewClickListener implements View.OnClickListener {
             this.activity.sendCameraVideo();
         } else if (AppHelper.isGroupAdmin) {
             this.activity.sendGroupVideo();
-        } else if (AppHelper.isContactsSynced) {
+        } else if (AppHelper.isSendToProfileContact) {
             // Cleared before sending, so a later tap takes a different branch.
-            AppHelper.isContactsSynced = false;
-            str = AppHelper.currentLanguage;
+            AppHelper.isSendToProfileContact = false;
+            str = AppHelper.profileContactNumber;
             ArrayList arrayList = new ArrayList(0);
             this.activity.contactsDb.open();
             Cursor findByContactNumber = this.activity.contactsDb.findByContactNumber(str);

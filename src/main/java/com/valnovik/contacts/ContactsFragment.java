@@ -356,7 +356,7 @@ public class ContactsFragment extends Fragment implements
 		super.onResume();
 		AppHelper.isNetworkAvailable = true;
 		AppHelper.isVibrateEnabled = true;
-		if (AppHelper.isContactsSynced) {
+		if (AppHelper.isSendToProfileContact) {
 			MainActivity.refreshStatus();
 		}
 	}

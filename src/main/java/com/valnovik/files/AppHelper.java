@@ -168,8 +168,7 @@ public class AppHelper {
 	// a group name
 	public static String currentUserId;
 	public static String currentSendTime;
-	// a phone number
-	public static String currentLanguage;
+	public static String profileContactNumber;
 	// the private groups' unread count, as text
 	public static String userPhoneNumber;
 	// the phone number of the sender a reply goes to
@@ -182,7 +181,7 @@ public class AppHelper {
 	public static boolean isGroupAdmin = false;
 	public static boolean isSendingContacts = false;
 	public static boolean isLoading = false;
-	public static boolean isContactsSynced = false;
+	public static boolean isSendToProfileContact = false;
 	public static boolean isRecording = false;
 	public static boolean isBlocked = false;
 	public static boolean isNotificationEnabled = false;

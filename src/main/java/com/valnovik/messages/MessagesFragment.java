@@ -614,7 +614,7 @@ public class MessagesFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (AppHelper.isContactsSynced) {
+        if (AppHelper.isSendToProfileContact) {
             MainActivity.reloadMainContent();
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.valnovik.files.AppHelper;
 
 /**
- * Marks contacts as synced and copies the screen's phone value into AppHelper before closing it.
+ * Marks a send to this profile's contact and copies the screen's phone value into AppHelper before closing it.
  */
 class ConfirmClickListener implements View.OnClickListener {
 
@@ -17,8 +17,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppHelper.isContactsSynced = true;
-        AppHelper.currentLanguage = activity.phone;
+        AppHelper.isSendToProfileContact = true;
+        AppHelper.profileContactNumber = activity.phone;
         activity.finish();
     }
 }

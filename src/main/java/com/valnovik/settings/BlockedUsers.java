@@ -177,8 +177,8 @@ public class BlockedUsers extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Closes the screen on return whenever AppHelper.isContactsSynced is set.
-		if(AppHelper.isContactsSynced){
+		// Closes the screen on return whenever AppHelper.isSendToProfileContact is set.
+		if(AppHelper.isSendToProfileContact){
 			this.finish();
 		}
 	}

@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static void refreshStatus() {
 
 		try {
-			AppHelper.isContactsSynced = false;
+			AppHelper.isSendToProfileContact = false;
 
 			// Sync Messages
 			new MessageCounter().loadInbox(activity);
@@ -564,7 +564,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				shouldShowDialog=true;
 				AppHelper.isSendingContacts = false;
 				AppHelper.isCameraOpen = false;
-				AppHelper.isContactsSynced = false;
+				AppHelper.isSendToProfileContact = false;
 			}
 
 			if (shouldShowDialog) {

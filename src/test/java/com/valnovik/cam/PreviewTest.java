@@ -47,7 +47,7 @@ public class PreviewTest {
 	@Before
 	public void record() throws Exception {
 		AppHelper.counter = 0;
-		AppHelper.isCameraOpen = AppHelper.isGroupAdmin = AppHelper.isContactsSynced = AppHelper.isSendingContacts = false;
+		AppHelper.isCameraOpen = AppHelper.isGroupAdmin = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppHelper.sessionTokenKey, "s1")
 				.putString(AppHelper.profileIdKey, "7").putString(AppHelper.phoneNumberKey, "+15550000007").commit();
 		new File(AppHelper.recordedVideoDir).mkdirs();
@@ -113,8 +113,8 @@ public class PreviewTest {
 		contacts.insertContact("+15550000042", "Ann home", "", 0, 0, "", 0, "sha", "test");
 		contacts.close();
 		// what the send button of another user's profile (ViewProfile) sets
-		AppHelper.isContactsSynced = true;
-		AppHelper.currentLanguage = "+15550000042";
+		AppHelper.isSendToProfileContact = true;
+		AppHelper.profileContactNumber = "+15550000042";
 		PreviewActivity preview = open();
 		preview.findViewById(R.id.previewSendButton).performClick();
 		assertTrue(preview.isFinishing());

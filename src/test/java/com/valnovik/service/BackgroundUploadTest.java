@@ -67,8 +67,8 @@ public class BackgroundUploadTest {
 		out.close();
 
 		// sent from the preview to the friend whose profile asked for a video
-		AppHelper.isContactsSynced = true;
-		AppHelper.currentLanguage = friend.phone;
+		AppHelper.isSendToProfileContact = true;
+		AppHelper.profileContactNumber = friend.phone;
 		Intent intent = new Intent(app, PreviewActivity.class).putExtra("VIDEO_PATH", video.getPath());
 		Robolectric.buildActivity(PreviewActivity.class, intent).setup().get()
 				.findViewById(R.id.previewSendButton).performClick();
