@@ -15,9 +15,9 @@ class CameraCaptureClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		AppHelper.isLoading = false;
 		// Clicks are ignored while recording. The first true AppHelper flag, checked in this
-		// order, chooses the dialog, so isCameraOpen takes precedence over isGroupAdmin.
+		// order, chooses the dialog, so isReplyToSender takes precedence over isGroupAdmin.
 		if(!VideoRecordFragment.recording){
-			if(AppHelper.isCameraOpen){							
+			if(AppHelper.isReplyToSender){							
 				fragment.showReplyDialog(fragment.hostActivity);
 			}						
 			else if(AppHelper.isGroupAdmin){

@@ -31,7 +31,7 @@ class DiscardPreviewListener implements View.OnClickListener {
         this.activityRef.setResult(-1);
         this.activityRef.finish();
         AppHelper.isSendingContacts = false;
-        AppHelper.isCameraOpen = false;
+        AppHelper.isReplyToSender = false;
         AppHelper.isGroupAdmin = false;
         AppHelper.isSendToProfileContact = false;
         // A file that no longer exists is skipped rather than treated as an error.

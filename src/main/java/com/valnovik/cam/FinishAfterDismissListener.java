@@ -26,7 +26,7 @@ class FinishAfterDismissListener implements View.OnClickListener {
         this.dialogRef.dismiss();
         this.activityRef.setResult(-1);
         this.activityRef.finish();
-        AppHelper.isCameraOpen = false;
+        AppHelper.isReplyToSender = false;
         AppHelper.isGroupAdmin = false;
     }
 }

@@ -121,7 +121,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (AppHelper.isCameraOpen || AppHelper.isGroupAdmin) {
+		if (AppHelper.isReplyToSender || AppHelper.isGroupAdmin) {
 			Dialog dialog = createAlert(R.string.message_cancel_reply);
 			dialog.findViewById(R.id.yesButtonId).setOnClickListener(new FinishAfterDismissListener(this, dialog, this));
 			dialog.findViewById(R.id.noButtonId).setOnClickListener(new DismissAlertListener(this, dialog));
@@ -258,17 +258,17 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * A reply to the sender of the message just watched (AppHelper.verificationCode holds the
+	 * A reply to the sender of the message just watched (AppHelper.replyNumber holds the
 	 * number).
 	 */
 	void sendCameraVideo() {
-		AppHelper.isCameraOpen = false;
+		AppHelper.isReplyToSender = false;
 		SendContactsData contact = new SendContactsData();
 		contact.setPhoneNumber("0");
-		contact.setStatus(AppHelper.verificationCode);
-		contact.setEmail(AppHelper.verificationCode);
+		contact.setStatus(AppHelper.replyNumber);
+		contact.setEmail(AppHelper.replyNumber);
 		contactsDb.open();
-		Cursor cursor = contactsDb.findByContactNumber(AppHelper.verificationCode);
+		Cursor cursor = contactsDb.findByContactNumber(AppHelper.replyNumber);
 		while (cursor.moveToNext()) {
 			contact.setPhoneNumber(Integer.toString(cursor.getInt(cursor.getColumnIndex("CONTACT_ID"))));
 			contact.setEmail(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));

@@ -24,7 +24,7 @@ class ResetAllAndExitListener implements OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		dialog.dismiss();
-		AppHelper.isCameraOpen = false;
+		AppHelper.isReplyToSender = false;
 		AppHelper.isGroupAdmin = false;
 		AppHelper.isSendingContacts = false;
 		AppHelper.isSendToProfileContact = false;

@@ -35,7 +35,7 @@ class SendAndCleanupListener implements View.OnClickListener {
             this.activityRef.setResult(-1);
             this.activityRef.finish();
             AppHelper.isSendingContacts = false;
-            AppHelper.isCameraOpen = false;
+            AppHelper.isReplyToSender = false;
             AppHelper.isGroupAdmin = false;
             AppHelper.isSendToProfileContact = false;
             SendVideoDetail sendVideoDetail = new SendVideoDetail();

@@ -31,7 +31,7 @@ class SendPreviewClickListener implements View.OnClickListener {
         if (AppHelper.counter != 0) {
             AppHelper.isLoading = false;
             this.activity.sendVideo(AppHelper.counter, AppHelper.currentUserId);
-        } else if (AppHelper.isCameraOpen) {
+        } else if (AppHelper.isReplyToSender) {
             this.activity.sendCameraVideo();
         } else if (AppHelper.isGroupAdmin) {
             this.activity.sendGroupVideo();

@@ -171,13 +171,12 @@ public class AppHelper {
 	public static String profileContactNumber;
 	// the private groups' unread count, as text
 	public static String userPhoneNumber;
-	// the phone number of the sender a reply goes to
-	public static String verificationCode;
+	public static String replyNumber;
 	// an image path
 	public static String sessionToken;
 	// a video path
 	public static String lastSearchQuery;
-	public static boolean isCameraOpen = false;
+	public static boolean isReplyToSender = false;
 	public static boolean isGroupAdmin = false;
 	public static boolean isSendingContacts = false;
 	public static boolean isLoading = false;

@@ -28,9 +28,9 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        AppHelper.isCameraOpen=true;
+        AppHelper.isReplyToSender=true;
         PrivateGroupFragment.loadGroupMessages();
-        AppHelper.verificationCode=detail.senderName;
+        AppHelper.replyNumber=detail.senderName;
         activity.finish();
 
     }

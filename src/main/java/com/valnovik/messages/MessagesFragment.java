@@ -657,7 +657,7 @@ public class MessagesFragment extends Fragment {
             visible = true;
             processPendingRequests();
 
-            if (AppHelper.isCameraOpen) {
+            if (AppHelper.isReplyToSender) {
                 MainActivity.refreshStatus();
             }
 

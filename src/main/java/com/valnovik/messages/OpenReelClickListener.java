@@ -21,8 +21,8 @@ class OpenReelClickListener implements View.OnClickListener {
         // release the back camera before finishing.
         if(detail.videoUrl.equalsIgnoreCase(AppHelper.inboxTitle))
         {
-            AppHelper.isCameraOpen=true;
-            AppHelper.verificationCode=detail.senderName;
+            AppHelper.isReplyToSender=true;
+            AppHelper.replyNumber=detail.senderName;
             VideoRecordFragment.releaseBackCamera();
             detail.finish();
         }

@@ -353,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				AppHelper.isRecording = false;
 				showCameraFragment();
 			}
-			else if (AppHelper.isCameraOpen) {
+			else if (AppHelper.isReplyToSender) {
 				showCameraFragment();
 			}
 			else if (AppHelper.isGroupAdmin) {
@@ -547,7 +547,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				showProfileFragment();
 				// Cleared after the call because showProfileFragment sets it to true again.
 				profileRequested=false;
-			}else if (AppHelper.isCameraOpen) {
+			}else if (AppHelper.isReplyToSender) {
 
 				showReplyDialog(activity);
 
@@ -563,7 +563,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Flags are cleared before the exit dialog appears, whatever the user then picks.
 				shouldShowDialog=true;
 				AppHelper.isSendingContacts = false;
-				AppHelper.isCameraOpen = false;
+				AppHelper.isReplyToSender = false;
 				AppHelper.isSendToProfileContact = false;
 			}
 

@@ -21,7 +21,7 @@ class ResetFlagsDialogListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		AppHelper.isCameraOpen = false;
+		AppHelper.isReplyToSender = false;
 		AppHelper.isSendingContacts = false;
 		MainActivity.refreshStatus();
 	}

@@ -42,7 +42,7 @@ public class GroupChatTest {
 	@Before
 	public void noSendPending() {
 		AppHelper.counter = 0;
-		AppHelper.isCameraOpen = AppHelper.isGroupAdmin = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
+		AppHelper.isReplyToSender = AppHelper.isGroupAdmin = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
 	}
 
 	@Test

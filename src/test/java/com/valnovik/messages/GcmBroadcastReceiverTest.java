@@ -38,7 +38,7 @@ public class GcmBroadcastReceiverTest {
 	@Before
 	public void nothingQueued() {
 		AppHelper.contactInfoList.clear();
-		AppHelper.isCameraOpen = false;
+		AppHelper.isReplyToSender = false;
 		AppHelper.isGroupAdmin = false;
 	}
 

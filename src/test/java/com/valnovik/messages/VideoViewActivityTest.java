@@ -41,7 +41,7 @@ public class VideoViewActivityTest {
 
 	@Before
 	public void noReplyPending() {
-		AppHelper.isCameraOpen = false;
+		AppHelper.isReplyToSender = false;
 		AppHelper.isGroupAdmin = false;
 	}
 
@@ -98,6 +98,6 @@ public class VideoViewActivityTest {
 
 		Fragment shown = home.get().getFragmentManager().findFragmentById(R.id.activity_main_content_fragment);
 		assertTrue(shown instanceof VideoRecordFragment);
-		assertEquals("+15550001111", AppHelper.verificationCode);
+		assertEquals("+15550001111", AppHelper.replyNumber);
 	}
 }
