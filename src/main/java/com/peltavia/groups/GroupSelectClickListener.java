@@ -8,8 +8,8 @@ import com.valnovik.slide.MainActivity;
 import com.peltavia.database.PrivateGroupListDao;
 
 /**
- * Stores the group id in AppHelper.counter and the row's GROUP_NAME in currentUserId, then calls
- * MainActivity.onGroupSelected. If no row matches, currentUserId keeps its old value.
+ * Stores the group id in AppHelper.pickedGroupId and the row's GROUP_NAME in targetGroupName, then calls
+ * MainActivity.onGroupSelected. If no row matches, targetGroupName keeps its old value.
  */
 class GroupSelectClickListener implements View.OnClickListener {
 	final PrivateGroupFragment fragment;
@@ -18,12 +18,12 @@ class GroupSelectClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AppHelper.counter = fragment.groupId;
+		AppHelper.pickedGroupId = fragment.groupId;
 		PrivateGroupListDao groupDao = new PrivateGroupListDao(PrivateGroupFragment.activity);
 		groupDao.open();
 		Cursor cursor = groupDao.getGroup(fragment.groupId);
 		if(cursor.moveToNext()) {
-			AppHelper.currentUserId = cursor.getString(cursor.getColumnIndex("GROUP_NAME"));
+			AppHelper.targetGroupName = cursor.getString(cursor.getColumnIndex("GROUP_NAME"));
 		}
 		cursor.close();
 		groupDao.close();

@@ -24,11 +24,11 @@ class OpenGroupListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		AppHelper.isGroupAdmin = true;
+		AppHelper.isGroupReply = true;
 		// groupId and groupName are set when a video is opened, so they belong to the last group
 		// played.
-		AppHelper.pendingCount = adapter.groupId;
-		AppHelper.currentUserId = adapter.groupName;
+		AppHelper.replyGroupId = adapter.groupId;
+		AppHelper.targetGroupName = adapter.groupName;
 		VideoRecordFragment.releaseBackCamera();
 
 		MainActivity.reloadMainContent();

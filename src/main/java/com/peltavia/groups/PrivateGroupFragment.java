@@ -286,7 +286,7 @@ public class PrivateGroupFragment extends Fragment{
 		// Any expired row is deleted first, and deleting one reloads the list by itself.
 		deleteExpiredMessages();
 		resumed = true;
-		if(AppHelper.isGroupAdmin)
+		if(AppHelper.isGroupReply)
 			MainActivity.refreshStatus();
 		// The flag is set elsewhere. It is cleared after a single reload, so one request causes
 		// exactly one refresh.

@@ -15,12 +15,12 @@ class CameraCaptureClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		AppHelper.isLoading = false;
 		// Clicks are ignored while recording. The first true AppHelper flag, checked in this
-		// order, chooses the dialog, so isReplyToSender takes precedence over isGroupAdmin.
+		// order, chooses the dialog, so isReplyToSender takes precedence over isGroupReply.
 		if(!VideoRecordFragment.recording){
 			if(AppHelper.isReplyToSender){							
 				fragment.showReplyDialog(fragment.hostActivity);
 			}						
-			else if(AppHelper.isGroupAdmin){
+			else if(AppHelper.isGroupReply){
 				fragment.showReplyDialog(fragment.hostActivity);
 			}
 			else if(AppHelper.isSendingContacts){

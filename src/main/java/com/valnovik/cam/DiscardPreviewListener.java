@@ -32,7 +32,7 @@ class DiscardPreviewListener implements View.OnClickListener {
         this.activityRef.finish();
         AppHelper.isSendingContacts = false;
         AppHelper.isReplyToSender = false;
-        AppHelper.isGroupAdmin = false;
+        AppHelper.isGroupReply = false;
         AppHelper.isSendToProfileContact = false;
         // A file that no longer exists is skipped rather than treated as an error.
         File file = new File(this.activity.videoPath);

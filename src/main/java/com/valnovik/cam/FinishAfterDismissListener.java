@@ -27,6 +27,6 @@ class FinishAfterDismissListener implements View.OnClickListener {
         this.activityRef.setResult(-1);
         this.activityRef.finish();
         AppHelper.isReplyToSender = false;
-        AppHelper.isGroupAdmin = false;
+        AppHelper.isGroupReply = false;
     }
 }

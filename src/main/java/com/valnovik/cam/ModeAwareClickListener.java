@@ -16,7 +16,7 @@ class ModeAwareClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (!(AppHelper.isReplyToSender || AppHelper.isGroupAdmin)) {
+        if (!(AppHelper.isReplyToSender || AppHelper.isGroupReply)) {
             PreviewActivity.sendWithMessage(this.activity, this.activity.targetId, "");
         } else {
             this.activity.sendToGroup(this.activity.targetId);

@@ -54,7 +54,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	String videoPath = null;
 	int repeatedVideoCount = 1;
 	/**
-	 * The group a reply goes to (AppHelper.pendingCount).
+	 * The group a reply goes to (AppHelper.replyGroupId).
 	 */
 	int targetId = 0;
 	int selectedOption = 0;
@@ -85,7 +85,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			contactsDb = new ContactsDao(this);
 			dataSource = new SentboxDao(this);
 			database = new PrivateGroupListDao(this);
-			targetId = AppHelper.pendingCount;
+			targetId = AppHelper.replyGroupId;
 
 			VideoView videoView = (VideoView) findViewById(R.id.previewVideoView);
 			videoView.setOnTouchListener(new ShowControlsTouchListener(this));
@@ -121,7 +121,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (AppHelper.isReplyToSender || AppHelper.isGroupAdmin) {
+		if (AppHelper.isReplyToSender || AppHelper.isGroupReply) {
 			Dialog dialog = createAlert(R.string.message_cancel_reply);
 			dialog.findViewById(R.id.yesButtonId).setOnClickListener(new FinishAfterDismissListener(this, dialog, this));
 			dialog.findViewById(R.id.noButtonId).setOnClickListener(new DismissAlertListener(this, dialog));
@@ -289,15 +289,15 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	void sendToGroup(int groupId) {
-		AppHelper.isGroupAdmin = false;
-		sendVideo(groupId, AppHelper.currentUserId);
+		AppHelper.isGroupReply = false;
+		sendVideo(groupId, AppHelper.targetGroupName);
 	}
 
 	/**
-	 * To the group picked on the group screen (AppHelper.counter), which is then cleared.
+	 * To the group picked on the group screen (AppHelper.pickedGroupId), which is then cleared.
 	 */
 	void sendVideo(int groupId, String groupName) {
-		AppHelper.counter = 0;
+		AppHelper.pickedGroupId = 0;
 		SendContactsData group = new SendContactsData();
 		group.setRecipientId(String.valueOf(groupId));
 		group.setGroupId(String.valueOf(groupId));

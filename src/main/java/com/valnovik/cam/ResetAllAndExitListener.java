@@ -25,7 +25,7 @@ class ResetAllAndExitListener implements OnClickListener {
 	public void onClick(final View view) {
 		dialog.dismiss();
 		AppHelper.isReplyToSender = false;
-		AppHelper.isGroupAdmin = false;
+		AppHelper.isGroupReply = false;
 		AppHelper.isSendingContacts = false;
 		AppHelper.isSendToProfileContact = false;
 		MainActivity.refreshStatus();

@@ -36,7 +36,7 @@ class SendAndCleanupListener implements View.OnClickListener {
             this.activityRef.finish();
             AppHelper.isSendingContacts = false;
             AppHelper.isReplyToSender = false;
-            AppHelper.isGroupAdmin = false;
+            AppHelper.isGroupReply = false;
             AppHelper.isSendToProfileContact = false;
             SendVideoDetail sendVideoDetail = new SendVideoDetail();
             // The record stores the compressed output path derived from videoPath, not the raw

@@ -28,12 +28,12 @@ class SendPreviewClickListener implements View.OnClickListener {
         String str;
         // A nonzero counter wins over every mode flag. isLoading is cleared before sendVideo is
         // called.
-        if (AppHelper.counter != 0) {
+        if (AppHelper.pickedGroupId != 0) {
             AppHelper.isLoading = false;
-            this.activity.sendVideo(AppHelper.counter, AppHelper.currentUserId);
+            this.activity.sendVideo(AppHelper.pickedGroupId, AppHelper.targetGroupName);
         } else if (AppHelper.isReplyToSender) {
             this.activity.sendCameraVideo();
-        } else if (AppHelper.isGroupAdmin) {
+        } else if (AppHelper.isGroupReply) {
             this.activity.sendGroupVideo();
         } else if (AppHelper.isSendToProfileContact) {
             // Cleared before sending, so a later tap takes a different branch.

@@ -102,8 +102,8 @@ class CreateGroupTask extends AsyncTask {
 						// Must be set before InviteContactsTask starts, because that task sends
 						// fragment.groupId.
 						fragment.groupId = newGroupId;
-						AppHelper.counter = fragment.groupId;
-						AppHelper.currentUserId = fragment.groupName;
+						AppHelper.pickedGroupId = fragment.groupId;
+						AppHelper.targetGroupName = fragment.groupName;
 						new InviteContactsTask(fragment).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 						MainActivity.reloadMainContent();

@@ -158,15 +158,13 @@ public class AppHelper {
 	public static ArrayList<ContactInfo> contactInfoList = new ArrayList<ContactInfo>();
 	public static ArrayList<SendContactsData> contactsToSend = new ArrayList<SendContactsData>();
 	public static ArrayList<ContactItem> pendingRequests = new ArrayList<ContactItem>();
-	// a group id
-	public static int counter = 0;
-	public static int pendingCount = 0;
+	public static int pickedGroupId = 0;
+	public static int replyGroupId = 0;
 	public static int messageCount = 0;
 	public static int selectedIndex = 0;
 	public static int lastPosition = 0;
 	public static int lastSelectedIndex = 0;
-	// a group name
-	public static String currentUserId;
+	public static String targetGroupName;
 	public static String currentSendTime;
 	public static String profileContactNumber;
 	// the private groups' unread count, as text
@@ -177,7 +175,7 @@ public class AppHelper {
 	// a video path
 	public static String lastSearchQuery;
 	public static boolean isReplyToSender = false;
-	public static boolean isGroupAdmin = false;
+	public static boolean isGroupReply = false;
 	public static boolean isSendingContacts = false;
 	public static boolean isLoading = false;
 	public static boolean isSendToProfileContact = false;

@@ -661,7 +661,7 @@ public class MessagesFragment extends Fragment {
                 MainActivity.refreshStatus();
             }
 
-            if (AppHelper.isGroupAdmin) {
+            if (AppHelper.isGroupReply) {
                 MainActivity.refreshStatus();
             }
         } catch (Exception e) {

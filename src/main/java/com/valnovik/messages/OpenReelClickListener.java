@@ -28,9 +28,9 @@ class OpenReelClickListener implements View.OnClickListener {
         }
         else
         {
-            AppHelper.isGroupAdmin = true;
-            AppHelper.pendingCount = detail.messageIndex;
-            AppHelper.currentUserId = detail.messageText;
+            AppHelper.isGroupReply = true;
+            AppHelper.replyGroupId = detail.messageIndex;
+            AppHelper.targetGroupName = detail.messageText;
             VideoRecordFragment.releaseBackCamera();
             detail.finish();
 

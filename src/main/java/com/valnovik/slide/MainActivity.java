@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			else if (AppHelper.isReplyToSender) {
 				showCameraFragment();
 			}
-			else if (AppHelper.isGroupAdmin) {
+			else if (AppHelper.isGroupReply) {
 				showCameraFragment();
 			}
 			else if (AppHelper.isSendingContacts) {

@@ -41,8 +41,8 @@ public class GroupChatTest {
 	/** No send mode left set by another test: the statics outlive it. */
 	@Before
 	public void noSendPending() {
-		AppHelper.counter = 0;
-		AppHelper.isReplyToSender = AppHelper.isGroupAdmin = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
+		AppHelper.pickedGroupId = 0;
+		AppHelper.isReplyToSender = AppHelper.isGroupReply = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
 	}
 
 	@Test

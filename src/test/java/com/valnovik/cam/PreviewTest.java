@@ -46,8 +46,8 @@ public class PreviewTest {
 
 	@Before
 	public void record() throws Exception {
-		AppHelper.counter = 0;
-		AppHelper.isReplyToSender = AppHelper.isGroupAdmin = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
+		AppHelper.pickedGroupId = 0;
+		AppHelper.isReplyToSender = AppHelper.isGroupReply = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppHelper.sessionTokenKey, "s1")
 				.putString(AppHelper.profileIdKey, "7").putString(AppHelper.phoneNumberKey, "+15550000007").commit();
 		new File(AppHelper.recordedVideoDir).mkdirs();

@@ -39,7 +39,7 @@ public class GcmBroadcastReceiverTest {
 	public void nothingQueued() {
 		AppHelper.contactInfoList.clear();
 		AppHelper.isReplyToSender = false;
-		AppHelper.isGroupAdmin = false;
+		AppHelper.isGroupReply = false;
 	}
 
 	private void push(String extra, JSONObject payload) {

@@ -42,7 +42,7 @@ public class VideoViewActivityTest {
 	@Before
 	public void noReplyPending() {
 		AppHelper.isReplyToSender = false;
-		AppHelper.isGroupAdmin = false;
+		AppHelper.isGroupReply = false;
 	}
 
 	@Test
