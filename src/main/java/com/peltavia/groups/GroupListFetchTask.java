@@ -71,10 +71,10 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 				JSONObject jsonObj = new JSONObject(responseString);
 				// This is read before the status check, so a response without messageCountKey
 				// throws and nothing is stored.
-				AppHelper.userPhoneNumber = jsonObj.getString(AppHelper.messageCountKey);
+				AppHelper.groupMessageCount = jsonObj.getString(AppHelper.messageCountKey);
 				if (jsonObj.getBoolean("status")) 
 				{
-					AppHelper.userPhoneNumber = jsonObj.getString(AppHelper.messageCountKey);
+					AppHelper.groupMessageCount = jsonObj.getString(AppHelper.messageCountKey);
 					// These are declared outside the loop. An element lacking "id" or
 					// groupIdParamKey therefore reuses the previous group's values.
 					String groupId = null;

@@ -167,8 +167,7 @@ public class AppHelper {
 	public static String targetGroupName;
 	public static String currentSendTime;
 	public static String profileContactNumber;
-	// the private groups' unread count, as text
-	public static String userPhoneNumber;
+	public static String groupMessageCount;
 	public static String replyNumber;
 	// an image path
 	public static String sessionToken;

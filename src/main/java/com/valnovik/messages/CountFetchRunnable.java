@@ -45,10 +45,10 @@ class CountFetchRunnable implements Runnable {
                         counter.messageCount = responseJson.getInt(AppHelper.countKey);
                         // AppHelper.messageCount keeps the server count before the addition below.
                         AppHelper.messageCount=counter.messageCount;
-                        if(AppHelper.userPhoneNumber!=null) {
+                        if(AppHelper.groupMessageCount!=null) {
                             // e.g. server count 3 and value "2" give 5. A non-numeric value throws
                             // here, so nothing is posted.
-                            counter.messageCount = counter.messageCount + Integer.valueOf(AppHelper.userPhoneNumber);
+                            counter.messageCount = counter.messageCount + Integer.valueOf(AppHelper.groupMessageCount);
                         }
                         // Posted so the menu and counts are changed on the handler's thread.
                         counter.handler.post(new UpdateUiRunnable(this));

@@ -179,7 +179,7 @@ public class MessagesFragment extends Fragment {
      */
     public static void updateCounts() {
         if ((privateCountView != null) && (inboxCountView != null)) {
-            privateCountView.setText(AppHelper.userPhoneNumber);
+            privateCountView.setText(AppHelper.groupMessageCount);
             inboxCountView.setText("" + AppHelper.messageCount);
         }
     }
@@ -636,7 +636,7 @@ public class MessagesFragment extends Fragment {
             }
 
             checkExpiredMessages();
-            if ((AppHelper.userPhoneNumber != null) && (AppHelper.userPhoneNumber.length() > 0)) {
+            if ((AppHelper.groupMessageCount != null) && (AppHelper.groupMessageCount.length() > 0)) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     GroupSyncManager manager = new GroupSyncManager();
                     manager.syncGroups(activity);
