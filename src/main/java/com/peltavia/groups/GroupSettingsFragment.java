@@ -295,7 +295,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 					// keeps its old image even though imagePath already holds the new path.
 					Bitmap bitmap = BitmapLoader.loadBitmapWithExif(activity, path, thumbWidth, thumbHeight);
 					if (bitmap != null) {
-						AppHelper.sessionToken = imagePath;
+						AppHelper.lastImagePath = imagePath;
 						groupIconView.setImageBitmap(bitmap);
 					}
 				}else{
@@ -306,7 +306,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 						imagePath = pictureUri.getPath();
 						Bitmap bitmap = BitmapLoader.loadBitmapWithExif(activity, path, thumbWidth, thumbHeight);
 						if(bitmap != null){
-							AppHelper.sessionToken = imagePath;
+							AppHelper.lastImagePath = imagePath;
 							groupIconView.setImageBitmap(bitmap);
 						}
 					}

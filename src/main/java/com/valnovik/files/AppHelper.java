@@ -169,8 +169,7 @@ public class AppHelper {
 	public static String profileContactNumber;
 	public static String groupMessageCount;
 	public static String replyNumber;
-	// an image path
-	public static String sessionToken;
+	public static String lastImagePath;
 	// a video path
 	public static String lastSearchQuery;
 	public static boolean isReplyToSender = false;

@@ -82,7 +82,7 @@ class ProfileUpdateTask extends AsyncTask {
                     editor.putString(AppHelper.profileStatusKey, activity.status);
                     editor.commit();
 
-                    AppHelper.sessionToken = activity.photoPath;
+                    AppHelper.lastImagePath = activity.photoPath;
                     AppHelper.selectedIndex = 1;
                     AppHelper.isWalkthroughShown = true;
                     MainActivity.refreshStatus();
