@@ -162,16 +162,15 @@ public class AppHelper {
 	public static int replyGroupId = 0;
 	public static int messageCount = 0;
 	public static int selectedIndex = 0;
-	public static int lastPosition = 0;
-	public static int lastSelectedIndex = 0;
+	public static int finishedRowId = 0;
+	public static int finishedVideoPosition = 0;
 	public static String targetGroupName;
 	public static String currentSendTime;
 	public static String profileContactNumber;
 	public static String groupMessageCount;
 	public static String replyNumber;
 	public static String lastImagePath;
-	// a video path
-	public static String lastSearchQuery;
+	public static String finishedVideoPath;
 	public static boolean isReplyToSender = false;
 	public static boolean isGroupReply = false;
 	public static boolean isSendingContacts = false;

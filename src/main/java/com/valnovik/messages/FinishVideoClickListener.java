@@ -26,9 +26,9 @@ class FinishVideoClickListener implements View.OnClickListener {
 
 		AppHelper.isMapVisible = true;
 
-		AppHelper.lastPosition = activity.rowId;
-		AppHelper.lastSelectedIndex = activity.videoPosition;
-		AppHelper.lastSearchQuery = activity.videoPath;
+		AppHelper.finishedRowId = activity.rowId;
+		AppHelper.finishedVideoPosition = activity.videoPosition;
+		AppHelper.finishedVideoPath = activity.videoPath;
 
 		activity.finish();
 
