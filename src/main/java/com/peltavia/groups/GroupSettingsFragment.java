@@ -150,9 +150,9 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 			thumbHeight = 333;
 		}
 		
-		// AppHelper.isRefreshing selects the editable layout; icon, invite, remove and save only
+		// AppHelper.isOpenGroupAdmin selects the editable layout; icon, invite, remove and save only
 		// get click listeners in this branch. Otherwise only mute, clear and leave are wired.
-		if(AppHelper.isRefreshing)
+		if(AppHelper.isOpenGroupAdmin)
 		{
 			groupNameEdit.setText(groupName);
 			removeContactsView.setText(getString(R.string.label_removeContacts));

@@ -300,7 +300,7 @@ public class PrivateGroupFragment extends Fragment{
 	}
 
 	/**
-	 * Sets AppHelper.isRefreshing from this group's STATUS, matched against the admin role name
+	 * Sets AppHelper.isOpenGroupAdmin from this group's STATUS, matched against the admin role name
 	 * ignoring case. If no row has this group id, the flag keeps its old value.
 	 */
 	private void updateGroupStatus() {
@@ -314,9 +314,9 @@ public class PrivateGroupFragment extends Fragment{
 			while(cursor.moveToNext()) {
 				if (cursor.getInt(cursor.getColumnIndex("GROUP_ID"))==groupId) {
 					if (cursor.getString(cursor.getColumnIndex("STATUS")).equalsIgnoreCase(AppHelper.adminRoleName))
-						AppHelper.isRefreshing = true;
+						AppHelper.isOpenGroupAdmin = true;
 					else
-						AppHelper.isRefreshing = false;
+						AppHelper.isOpenGroupAdmin = false;
 				}
 			}
 			cursor.close();

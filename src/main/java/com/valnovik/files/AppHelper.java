@@ -179,8 +179,7 @@ public class AppHelper {
 	public static boolean isRecording = false;
 	public static boolean isBlocked = false;
 	public static boolean isNotificationEnabled = false;
-	// "is group admin" of the open group
-	public static boolean isRefreshing = false;
+	public static boolean isOpenGroupAdmin = false;
 	public static boolean isSyncing = false;
 	public static boolean isVibrateEnabled = false;
 	public static boolean isNetworkAvailable = false;
