@@ -177,7 +177,7 @@ public class AppHelper {
 	public static boolean isLoading = false;
 	public static boolean isSendToProfileContact = false;
 	public static boolean isRecording = false;
-	public static boolean isBlocked = false;
+	public static boolean privateTabRequested = false;
 	public static boolean isNotificationEnabled = false;
 	public static boolean isOpenGroupAdmin = false;
 	public static boolean isSyncing = false;

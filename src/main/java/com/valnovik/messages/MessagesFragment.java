@@ -563,12 +563,12 @@ public class MessagesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // AppHelper.isBlocked is a one-shot request to open the private tab and is cleared once
+        // AppHelper.privateTabRequested is a one-shot request to open the private tab and is cleared once
         // used. Otherwise the inbox tab is clicked so its listener settles the visible list after
         // refreshAll.
-        if (AppHelper.isBlocked) {
+        if (AppHelper.privateTabRequested) {
             privateTab.performClick();
-            AppHelper.isBlocked = false;
+            AppHelper.privateTabRequested = false;
         } else {
             inboxTab.performClick();
         }
@@ -605,7 +605,7 @@ public class MessagesFragment extends Fragment {
     }
 
     /**
-     * The refreshNeeded and isBlocked flags are one-shot and cleared once handled. Expired
+     * The refreshNeeded and privateTabRequested flags are one-shot and cleared once handled. Expired
      * messages are purged before syncing. Group sync and the count update need a known user phone
      * number. While offline, up to two network dialogs appear here, plus one per pending request.
      * visible is set just before pending requests are processed.
@@ -623,9 +623,9 @@ public class MessagesFragment extends Fragment {
             refreshNeeded = false;
         }
 
-        if (AppHelper.isBlocked) {
+        if (AppHelper.privateTabRequested) {
             privateTab.performClick();
-            AppHelper.isBlocked = false;
+            AppHelper.privateTabRequested = false;
         }
 
         try {

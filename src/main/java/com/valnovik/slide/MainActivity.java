@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public static void showMessagesTab() {
 
-		AppHelper.isBlocked = true;
+		AppHelper.privateTabRequested = true;
 
 		FragmentTransaction transaction =activity.getFragmentManager().beginTransaction();
 		transaction.add(R.id.activity_main_content_fragment,new MessagesFragment());
