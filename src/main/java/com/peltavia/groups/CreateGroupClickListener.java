@@ -29,8 +29,8 @@ class CreateGroupClickListener implements View.OnClickListener {
 			args.putString(AppHelper.groupPicPathKey, activity.imagePath);
 			args.putString(AppHelper.groupNameExtra, activity.groupNameField
 					.getText().toString().trim());
-			// isLoading is set before the contacts screen opens with these arguments.
-			AppHelper.isLoading = true;
+			// isCreatingGroup is set before the contacts screen opens with these arguments.
+			AppHelper.isCreatingGroup = true;
 			MainActivity.showContactsFragment(args);
 		} else {
 			Toast.makeText(GroupCreateActivity.activity,

@@ -13,7 +13,7 @@ class CameraCaptureClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		AppHelper.isLoading = false;
+		AppHelper.isCreatingGroup = false;
 		// Clicks are ignored while recording. The first true AppHelper flag, checked in this
 		// order, chooses the dialog, so isReplyToSender takes precedence over isGroupReply.
 		if(!VideoRecordFragment.recording){

@@ -26,10 +26,10 @@ class SendPreviewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String profileId;
         String str;
-        // A nonzero counter wins over every mode flag. isLoading is cleared before sendVideo is
+        // A nonzero counter wins over every mode flag. isCreatingGroup is cleared before sendVideo is
         // called.
         if (AppHelper.pickedGroupId != 0) {
-            AppHelper.isLoading = false;
+            AppHelper.isCreatingGroup = false;
             this.activity.sendVideo(AppHelper.pickedGroupId, AppHelper.targetGroupName);
         } else if (AppHelper.isReplyToSender) {
             this.activity.sendCameraVideo();

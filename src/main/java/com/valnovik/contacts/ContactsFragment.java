@@ -243,7 +243,7 @@ public class ContactsFragment extends Fragment implements
 			searchEdit = (EditText) rootView
 					.findViewById(R.id.reelContactsSearchEditTextID);
 
-			if (AppHelper.isLoading) {
+			if (AppHelper.isCreatingGroup) {
 				sampleButton.setVisibility(View.GONE);
 			}
 

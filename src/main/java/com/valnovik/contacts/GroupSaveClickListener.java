@@ -99,10 +99,10 @@ class GroupSaveClickListener implements View.OnClickListener {
 						final Bundle arguments = new Bundle();
 						arguments.putString("GroupName", fragment.groupName);
 						arguments.putInt("GroupId", fragment.groupId);
-						// While AppHelper.isLoading is set, the group is created first, and
+						// While AppHelper.isCreatingGroup is set, the group is created first, and
 						// CreateGroupTask starts InviteContactsTask once creation succeeds.
 						// Otherwise members are invited to the current groupId.
-						if (AppHelper.isLoading) {
+						if (AppHelper.isCreatingGroup) {
 							AppHelper.isSendingContacts = false;
 							if (NetworkUtils.isNetworkAvailable(ContactsFragment.hostActivity)) {
 								new CreateGroupTask(fragment).executeOnExecutor(

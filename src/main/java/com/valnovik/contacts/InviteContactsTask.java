@@ -94,8 +94,8 @@ class InviteContactsTask extends AsyncTask {
 						fragment.getResources().getString(
 								R.string.message_invite_friends_success),
 						Toast.LENGTH_SHORT).show();
-				// Opens the group screen only when AppHelper.isLoading is false.
-				if (!AppHelper.isLoading) {
+				// Opens the group screen only when AppHelper.isCreatingGroup is false.
+				if (!AppHelper.isCreatingGroup) {
 					final Bundle arguments = new Bundle();
 					arguments.putString(AppHelper.groupNameKey, fragment.groupName);
 					arguments.putInt(AppHelper.groupIdKey, fragment.groupId);

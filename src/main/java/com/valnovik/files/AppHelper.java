@@ -174,7 +174,7 @@ public class AppHelper {
 	public static boolean isReplyToSender = false;
 	public static boolean isGroupReply = false;
 	public static boolean isSendingContacts = false;
-	public static boolean isLoading = false;
+	public static boolean isCreatingGroup = false;
 	public static boolean isSendToProfileContact = false;
 	public static boolean isRecording = false;
 	public static boolean privateTabRequested = false;

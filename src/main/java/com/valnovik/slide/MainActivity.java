@@ -551,7 +551,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				showReplyDialog(activity);
 
-			}else if (AppHelper.isLoading) {
+			}else if (AppHelper.isCreatingGroup) {
 
 				showAbortGroupDialog(activity);
 

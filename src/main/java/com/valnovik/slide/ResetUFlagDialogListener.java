@@ -6,7 +6,7 @@ import android.view.View;
 import com.valnovik.files.AppHelper;
 
 /**
- * Dismisses the dialog, clears AppHelper.isLoading, then calls refreshStatus with the flag already
+ * Dismisses the dialog, clears AppHelper.isCreatingGroup, then calls refreshStatus with the flag already
  * reset.
  */
 class ResetUFlagDialogListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class ResetUFlagDialogListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		AppHelper.isLoading = false;
+		AppHelper.isCreatingGroup = false;
 		MainActivity.refreshStatus();
 	}
 }

@@ -141,7 +141,7 @@ public class ContactsFragmentTest {
 	public void anInviteLeavesOutAPickedContactWhoseRowIsGone() throws Exception {
 		openContacts();
 		int group = StubAccounts.createGroup(me, "Climbers");
-		AppHelper.isLoading = false;
+		AppHelper.isCreatingGroup = false;
 		Bundle args = new Bundle();
 		args.putBoolean(AppHelper.fromGroupSettingsKey, true);
 		args.putInt(AppHelper.groupIdKey, group);
