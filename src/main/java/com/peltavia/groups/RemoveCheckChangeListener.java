@@ -19,7 +19,7 @@ class RemoveCheckChangeListener implements
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		// selection is frozen while a remove request is running
-		if (!AppHelper.isSyncing) {
+		if (!AppHelper.isRemovingMembers) {
 			// The tag is an Integer set in getView before any setChecked call.
 			int getPosition = ((Integer) buttonView.getTag())
 					.intValue();

@@ -81,7 +81,7 @@ class RemoveUsersTask extends
 				}
 				// Cleared only after the local deletes, so checkbox changes stay ignored until
 				// then.
-				AppHelper.isSyncing = false;
+				AppHelper.isRemovingMembers = false;
 
 				RemoveContactsFragment.contactList.setEnabled(true);
 				owner.continueText.setEnabled(true);
@@ -107,7 +107,7 @@ class RemoveUsersTask extends
 				MainActivity.showGroupFragment(b);
 			} else {
 				// A refused or failed request frees the list and the continue button again.
-				AppHelper.isSyncing = false;
+				AppHelper.isRemovingMembers = false;
 				RemoveContactsFragment.contactList.setEnabled(true);
 				owner.continueText.setEnabled(true);
 				RemoveContactsFragment.contactList.setFocusable(true);
@@ -132,13 +132,13 @@ class RemoveUsersTask extends
 	}
 
 	/**
-	 * Runs on the UI thread before the request. isSyncing is set before the views are disabled,
+	 * Runs on the UI thread before the request. isRemovingMembers is set before the views are disabled,
 	 * which freezes selection while the request runs.
 	 */
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			AppHelper.isSyncing = true;
+			AppHelper.isRemovingMembers = true;
 
 			RemoveContactsFragment.contactList.setEnabled(false);
 			RemoveContactsFragment.contactList.setFocusable(false);

@@ -180,7 +180,7 @@ public class AppHelper {
 	public static boolean privateTabRequested = false;
 	public static boolean isNotificationEnabled = false;
 	public static boolean isOpenGroupAdmin = false;
-	public static boolean isSyncing = false;
+	public static boolean isRemovingMembers = false;
 	public static boolean isVibrateEnabled = false;
 	public static boolean isNetworkAvailable = false;
 	public static boolean isSoundEnabled = false;
