@@ -443,7 +443,7 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(response);
 
 		try {
-			if (AppHelper.isNetworkAvailable)
+			if (AppHelper.isContactsScreenShown)
 				ContactsFragment.refreshContactList();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -348,13 +348,13 @@ public class ContactsFragment extends Fragment implements
 		super.onPause();
 		// These global flags are cleared while the fragment is paused and set again in onResume.
 		AppHelper.isVibrateEnabled = false;
-		AppHelper.isNetworkAvailable = false;
+		AppHelper.isContactsScreenShown = false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppHelper.isNetworkAvailable = true;
+		AppHelper.isContactsScreenShown = true;
 		AppHelper.isVibrateEnabled = true;
 		if (AppHelper.isSendToProfileContact) {
 			MainActivity.refreshStatus();

@@ -182,7 +182,7 @@ public class AppHelper {
 	public static boolean isOpenGroupAdmin = false;
 	public static boolean isRemovingMembers = false;
 	public static boolean isVibrateEnabled = false;
-	public static boolean isNetworkAvailable = false;
+	public static boolean isContactsScreenShown = false;
 	public static boolean isSoundEnabled = false;
 	public static boolean trackingEnabled = false;
 	public static boolean isWalkthroughShown = false;
