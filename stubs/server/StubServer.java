@@ -40,10 +40,10 @@ public class StubServer {
 			groupUserIdKey = "group_user_id", messageCountKey = "message_count", groupKey = "group",
 			privateGroupKey = "private_group", privateGroupUserKey = "private_group_user",
 			groupUserKey = "group_user", roleKey = "role", privateGroupMessageKey = "private_group_message",
-			groupAdminIdKey = "group_id", timeStampKey = "count", messageIdKey = "message_id",
+			messageGroupIdKey = "group_id", playCountKey = "count", messageIdKey = "message_id",
 			notificationStatusKey = "notification_status", editorIdKey = "editor_id", checkListKey = "check_list",
-			myNumberKey = "my_id", userPresentKey = "present_users", usersKey = "user",
-			blockedUserKey = "blocked_users", blockedKey = "blocked", blockedNumberKey = "blocked_id",
+			myIdKey = "my_id", userPresentKey = "present_users", usersKey = "user",
+			blockedUserKey = "blocked_users", blockedKey = "blocked", blockedIdKey = "blocked_id",
 			referralCodeKey = "referral_code", promoCodeKey = "promo_code", adminRoleName = "admin",
 			userObjectKey = "user";
 
@@ -488,7 +488,7 @@ public class StubServer {
 					"referredBy", by == null ? "" : "" + by.id)));
 		});
 		routes.put("/users/userList.json", r -> {
-			User me = r.caller(myNumberKey);
+			User me = r.caller(myIdKey);
 			if (me == null) return fail("unknown user");
 			Map<String, String> sent = new HashMap<>();
 			for (Object o : r.list(checkListKey)) sent.put(String.valueOf(o).toLowerCase(), String.valueOf(o));
@@ -498,7 +498,7 @@ public class StubServer {
 				if (h != null && u != me)
 					present.add(obj(usersKey, obj("id", "" + u.id, "profilePic", u.image, "phone", h, "status", u.status)));
 			}
-			for (int b : me.blocked) blocked.add(obj(blockedKey, obj(blockedNumberKey, "" + b)));
+			for (int b : me.blocked) blocked.add(obj(blockedKey, obj(blockedIdKey, "" + b)));
 			return ok(userPresentKey, present, blockedUserKey, blocked);
 		});
 		routes.put("/users/invite.json", r -> {   // settings.InviteContactsTask: a text message to each number
@@ -636,8 +636,8 @@ public class StubServer {
 				for (GroupMessage m : groupMessages.values()) {
 					if (m.group != g.id || m.from == me.id || m.viewedBy.contains(me.id) || me.blocked.contains(m.from)) continue;
 					User from = usersById.get(m.from);
-					msgs.add(obj("id", "" + m.id, fromUserKey, "" + m.from, messageTextKey, m.video, groupAdminIdKey, "" + g.id,
-							timeStampKey, "" + m.count, imageFilePathKey, m.image, "created", m.created,
+					msgs.add(obj("id", "" + m.id, fromUserKey, "" + m.from, messageTextKey, m.video, messageGroupIdKey, "" + g.id,
+							playCountKey, "" + m.count, imageFilePathKey, m.image, "created", m.created,
 							userKey, obj("firstName", from.firstName, "lastName", from.lastName, "profilePic", from.image)));
 				}
 				unread += msgs.size();
@@ -764,12 +764,12 @@ public class StubServer {
 			{ "Cairo, Egypt", "30.044", "31.236" }, { "Moscow, Russia", "55.756", "37.617" } };
 
 	static Object block(Req r, boolean block) {
-		User me = r.caller(myNumberKey);
-		User other = usersById.get(r.i(blockedNumberKey));
+		User me = r.caller(myIdKey);
+		User other = usersById.get(r.i(blockedIdKey));
 		if (me == null || other == null) return fail("unknown user");
 		if (block) me.blocked.add(other.id);
 		else me.blocked.remove(other.id);
-		return ok(blockedNumberKey, "" + other.id);
+		return ok(blockedIdKey, "" + other.id);
 	}
 
 	// ---- JSON ----

@@ -161,8 +161,8 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							int privateGroupMessageId = groupMessageObj.getJSONObject(k).getInt("id");
 							String privateGroupFromUserId = groupMessageObj.getJSONObject(k).getString(AppHelper.fromUserKey);
 							String videoFile = groupMessageObj.getJSONObject(k).getString(AppHelper.messageTextKey);
-							String groupAdminId = groupMessageObj.getJSONObject(k).getString(AppHelper.groupAdminIdKey);
-							String timeStamp = groupMessageObj.getJSONObject(k).getString(AppHelper.timeStampKey);
+							String groupAdminId = groupMessageObj.getJSONObject(k).getString(AppHelper.messageGroupIdKey);
+							String timeStamp = groupMessageObj.getJSONObject(k).getString(AppHelper.playCountKey);
 							String messageImage = groupMessageObj.getJSONObject(k).getString(AppHelper.imageFilePathKey);
 							String messageName =  null;
 							String contactNumber = null;

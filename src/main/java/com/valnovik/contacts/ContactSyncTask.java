@@ -326,7 +326,7 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 
 				contactsJsonObject.put(AppHelper.checkListKey, checkList);
 
-				contactsJsonObject.put(AppHelper.myNumberKey,
+				contactsJsonObject.put(AppHelper.myIdKey,
 						sharedPreferences.getString(AppHelper.profileIdKey, null));
 
 				response = apiClient.postJson(
@@ -418,7 +418,7 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 						JSONObject blockedObject = objectBlocke
 								.getJSONObject(AppHelper.blockedKey);
 						String blockedNumberString = blockedObject
-								.getString(AppHelper.blockedNumberKey);
+								.getString(AppHelper.blockedIdKey);
 						contactsDao.setBlocked(blockedNumberString, 1);
 
 					}

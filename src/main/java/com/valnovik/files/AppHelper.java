@@ -92,10 +92,8 @@ public class AppHelper {
 	public static final String userPresentKey = "present_users";
 	public static final String blockedUserKey = "blocked_users";
 	public static final String blockedKey = "blocked";
-	// the own user id
-	public static final String myNumberKey = "my_id";
-	// the blocked user's id
-	public static final String blockedNumberKey = "blocked_id";
+	public static final String myIdKey = "my_id";
+	public static final String blockedIdKey = "blocked_id";
 	public static final String checkListKey = "check_list";
 	public static final String userIdKey = "user_id";
 	public static final String adminUserIdKey = "admin_id";
@@ -113,10 +111,8 @@ public class AppHelper {
 	public static final String privateGroupUserKey = "private_group_user";
 	public static final String privateGroupMessageKey = "private_group_message";
 	public static final String roleKey = "role";
-	// the group id of a group message
-	public static final String groupAdminIdKey = "group_id";
-	// the play count of a group message
-	public static final String timeStampKey = "count";
+	public static final String messageGroupIdKey = "group_id";
+	public static final String playCountKey = "count";
 	public static final String promoCodeKey = "promo_code";
 	public static final String referralCodeKey = "referral_code";
 	public static final String friendKey = "friend";

@@ -42,8 +42,8 @@ class BlockUserTask extends AsyncTask<Void, Void, String> {
 
             final JSONObject paramsJson = new JSONObject();
             paramsJson.put("sessionToken", sessionToken);
-            paramsJson.put(AppHelper.myNumberKey, userId);
-            paramsJson.put(AppHelper.blockedNumberKey, contactId);
+            paramsJson.put(AppHelper.myIdKey, userId);
+            paramsJson.put(AppHelper.blockedIdKey, contactId);
 
 
             final String urlString = "https://api.service.example/users/blockUser.json";

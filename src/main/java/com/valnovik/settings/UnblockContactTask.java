@@ -45,10 +45,10 @@ class UnblockContactTask extends AsyncTask {
 			ApiClient apiClient = new ApiClient();
 			JSONObject request = new JSONObject();
 			request.put("sessionToken", this.sessionToken);
-			request.put(AppHelper.myNumberKey, this.userId);
-			request.put(AppHelper.blockedNumberKey, this.contactId);
-			// The request carries the session token, the profile id under myNumberKey and the
-			// contact id under blockedNumberKey.
+			request.put(AppHelper.myIdKey, this.userId);
+			request.put(AppHelper.blockedIdKey, this.contactId);
+			// The request carries the session token, the profile id under myIdKey and the
+			// contact id under blockedIdKey.
 			responseJson = apiClient.postJson("https://api.videochat.example/users/unblockUser.json",request, this.getClass().getSimpleName());
 			JSONObject responseJsonObj = new JSONObject(responseJson);
 			// Only a true "status" marks the contact unblocked and clears its BLOCKED flag
