@@ -20,8 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Keys, paths and shared state of the app. Several names do not say what they hold: the
- * comments name the value where they differ.
+ * Keys, paths and shared state of the app.
  */
 public class AppHelper {
 
