@@ -42,9 +42,9 @@ class GroupSelectListener implements OnClickListener {
 			} else {
 				PreviewActivity.database.open();
 				final Cursor groupCursor = PreviewActivity.database.getAll();
-				// pendingRequests is replaced rather than appended to, so the group dialog shows
+				// groupChoices is replaced rather than appended to, so the group dialog shows
 				// only this query's rows.
-				AppHelper.pendingRequests = new ArrayList<ContactItem>(0);
+				AppHelper.groupChoices = new ArrayList<ContactItem>(0);
 				while (groupCursor.moveToNext()) {
 					owner.selectedContact = new ContactItem();
 					final int groupId = groupCursor.getInt(groupCursor
@@ -52,13 +52,13 @@ class GroupSelectListener implements OnClickListener {
 					owner.selectedContact.setId(groupId);
 					owner.selectedContact.setName(groupCursor.getString(groupCursor
 							.getColumnIndex("GROUP_NAME")));
-					AppHelper.pendingRequests.add(owner.selectedContact);
+					AppHelper.groupChoices.add(owner.selectedContact);
 				}
 				groupCursor.close();
 				PreviewActivity.database.close();
 				// With no groups, a toast is shown instead. Either way the option resets to 0 and
 				// this dialog closes.
-				if (AppHelper.pendingRequests.size() > 0) {
+				if (AppHelper.groupChoices.size() > 0) {
 					owner.showGroupsDialog(activity);
 				} else {
 					Toast.makeText(activity, owner.getString(R.string.error_no_groups),

@@ -189,10 +189,10 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The groups that GroupSelectListener put in AppHelper.pendingRequests, one to be checked.
+	 * The groups that GroupSelectListener put in AppHelper.groupChoices, one to be checked.
 	 */
 	void showGroupsDialog(Activity activity) {
-		contactAdapter = new ContactListAdapter(activity, R.layout.preview_group_row, AppHelper.pendingRequests);
+		contactAdapter = new ContactListAdapter(activity, R.layout.preview_group_row, AppHelper.groupChoices);
 		ListView list = createListDialog(activity, R.string.label_send_to_group);
 		list.setAdapter(contactAdapter);
 		list.setOnScrollListener(new ListScrollListener(this));

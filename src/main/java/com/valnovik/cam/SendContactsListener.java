@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Sends the video to the item checked in pendingRequests, then finishes the activity and clears
+ * Sends the video to the item checked in groupChoices, then finishes the activity and clears
  * the shared send state.
  */
 class SendContactsListener implements OnClickListener {
@@ -34,8 +34,8 @@ class SendContactsListener implements OnClickListener {
 	public void onClick(final View view) {
 		// selectedIds is rebuilt on each click, so checks from an earlier click do not carry over.
 		owner.selectedIds = new JSONArray();
-		for (int i = 0; i < AppHelper.pendingRequests.size(); i++) {
-			owner.selectedContact = AppHelper.pendingRequests.get(i);
+		for (int i = 0; i < AppHelper.groupChoices.size(); i++) {
+			owner.selectedContact = AppHelper.groupChoices.get(i);
 			final String name = owner.selectedContact.getName();
 			final int id = owner.selectedContact.getId();
 			Log.a(name + id);
@@ -70,7 +70,7 @@ class SendContactsListener implements OnClickListener {
 				toast.setGravity(Gravity.CENTER, 6, 8);
 				toast.show();
 				// The shared lists and the sending flag are cleared only after a send.
-				AppHelper.pendingRequests.clear();
+				AppHelper.groupChoices.clear();
 				AppHelper.isSendingContacts = false;
 				AppHelper.contactsToSend.clear();
 			} else {

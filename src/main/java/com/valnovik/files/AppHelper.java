@@ -152,7 +152,7 @@ public class AppHelper {
 	// Shared state
 	public static ArrayList<ContactInfo> contactInfoList = new ArrayList<ContactInfo>();
 	public static ArrayList<SendContactsData> contactsToSend = new ArrayList<SendContactsData>();
-	public static ArrayList<ContactItem> pendingRequests = new ArrayList<ContactItem>();
+	public static ArrayList<ContactItem> groupChoices = new ArrayList<ContactItem>();
 	public static int pickedGroupId = 0;
 	public static int replyGroupId = 0;
 	public static int messageCount = 0;

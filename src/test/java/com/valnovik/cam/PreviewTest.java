@@ -134,8 +134,8 @@ public class PreviewTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sendOptionGroups).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesButtonId).performClick();
 
-		assertEquals("Climbers", AppHelper.pendingRequests.get(0).getName());
-		AppHelper.pendingRequests.get(0).setSelected(true);
+		assertEquals("Climbers", AppHelper.groupChoices.get(0).getName());
+		AppHelper.groupChoices.get(0).setSelected(true);
 		preview.progressDialog.findViewById(R.id.yesButtonId).performClick();
 		assertTrue(preview.isFinishing());
 
