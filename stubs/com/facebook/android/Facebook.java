@@ -1,11 +1,11 @@
-// Stand-in for the old Facebook SDK's session (com.a.a.f, as the app names it), which no registry
-// serves. Facebook sign-in is not rebuilt here: no session ever opens, and a sign-in reports to
-// its listener that Facebook is not available.
-package com.a.a;
+// Stand-in for the old Facebook SDK's session (com.facebook.android.Facebook), a sign-in service
+// that is not rebuilt here: no session ever opens, and a sign-in reports to its listener that
+// Facebook is not available. The listener has only the call the app implements.
+package com.facebook.android;
 
 import android.app.Activity;
 
-public class f {
+public class Facebook {
 
 	/** Hears how a sign-in ended. */
 	public interface DialogListener {
@@ -15,17 +15,17 @@ public class f {
 	private final String appId;
 	private boolean open = false;
 
-	public f(String appId) {
+	public Facebook(String appId) {
 		this.appId = appId;
 	}
 
 	/** Whether a session is open. */
-	public boolean a() {
+	public boolean isSessionValid() {
 		return open;
 	}
 
 	/** Signs in with the given permissions; here it always fails, as there is no Facebook. */
-	public void a(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
+	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
 		listener.onError("Facebook sign-in is not available (app " + appId + ")");
 	}
 

@@ -64,7 +64,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
 
     /* Member variables */
     Activity activity = null;
-    public com.a.a.a_2 sessionHelper;
+    public com.facebook.android.AsyncFacebookRunner asyncRunner;
     private DialogUtils uiHelper;
 
     /* Views */
@@ -107,7 +107,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
 
 
     public static final String CONFIG_KEY = AppHelper.messageTextKey;
-    public com.a.a.f facebookSession = new com.a.a.f(facebookAppId);
+    public com.facebook.android.Facebook facebookSession = new com.facebook.android.Facebook(facebookAppId);
     Uri photoUri = null;
 
     /**
@@ -356,9 +356,9 @@ public class CreateProfile extends Activity implements View.OnClickListener{
         try {
             final ProgressDialog progressDialog = new ProgressDialog(CreateProfile.this);
             progressDialog.setMessage("Logging in...");
-            if(!facebookSession.a()) {
+            if(!facebookSession.isSessionValid()) {
                 final String[] PERMISSIONS = new String[] {"read_stream", "offline_access", "email"};
-                facebookSession.a(CreateProfile.this, PERMISSIONS, -1, new FacebookLoginListener(CreateProfile.this, progressDialog));
+                facebookSession.authorize(CreateProfile.this, PERMISSIONS, -1, new FacebookLoginListener(CreateProfile.this, progressDialog));
             }
         }
         catch (Exception e) {
@@ -375,7 +375,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
 
     public void initFacebookSession() {
         try {
-            new com.a.a.a_2(facebookSession).a(getApplicationContext(), new FacebookSessionCallback(CreateProfile.this));
+            new com.facebook.android.AsyncFacebookRunner(facebookSession).logout(getApplicationContext(), new FacebookSessionCallback(CreateProfile.this));
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -498,7 +498,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
                     }
                 }
             }
-            sessionHelper =  new com.a.a.a_2(facebookSession);
+            asyncRunner =  new com.facebook.android.AsyncFacebookRunner(facebookSession);
             uiHelper = new DialogUtils(this);
             // getRegistrationId uses its own preference file, so it is safe to run before
             // preferences is assigned here.

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
  * Hears how the Facebook sign-in ended; a failure is shown through the activity's
  * network result handler.
  */
-class FacebookLoginListener implements com.a.a.f.DialogListener {
+class FacebookLoginListener implements com.facebook.android.Facebook.DialogListener {
 	final CreateProfile profile;
 	private final ProgressDialog progressDialog;
 

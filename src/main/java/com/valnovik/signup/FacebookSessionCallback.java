@@ -8,7 +8,7 @@ import com.valnovik.files.AppHelper;
  * After the Facebook sign-out, the stored Facebook id is removed, so the profile is no longer
  * filled from Facebook.
  */
-class FacebookSessionCallback implements com.a.a.a_2.RequestListener {
+class FacebookSessionCallback implements com.facebook.android.AsyncFacebookRunner.RequestListener {
 	final CreateProfile profile;
 
 	FacebookSessionCallback(CreateProfile profile) {
