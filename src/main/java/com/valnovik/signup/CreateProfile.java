@@ -373,7 +373,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
         return fPath;
     }
 
-    public void initFacebookSession() {
+    public void logoutFromFacebook() {
         try {
             new com.facebook.android.AsyncFacebookRunner(facebookSession).logout(getApplicationContext(), new FacebookSessionCallback(CreateProfile.this));
         }
