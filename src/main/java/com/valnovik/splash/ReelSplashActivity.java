@@ -130,7 +130,7 @@ public class ReelSplashActivity extends Activity {
 			UpdateHelper.updateRequested = false;
 
 			try {
-				com.appsflyer.b.a(getApplicationContext());
+				com.appsflyer.AppsFlyerLib.sendTracking(getApplicationContext());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
