@@ -53,7 +53,7 @@ public class SplashSignup extends Activity {
 				gcm = GoogleCloudMessaging.getInstance(this);
 				registrationId = getGcmPreferences(context).getString("registration_id", "");
 				if (registrationId.isEmpty() && NetworkUtils.isNetworkAvailable(activity)) {
-					new GcmRegisterTask2(this).execute();
+					new SplashSignupGcmRegisterTask(this).execute();
 				}
 			}
 		} catch (Exception e) {

@@ -11,11 +11,11 @@ import java.io.IOException;
 /**
  * Registers with GCM in the background and persists the returned ID in the GCM preferences.
  */
-class GcmRegisterTask2 extends AsyncTask<String, Void, String> {
+class SplashSignupGcmRegisterTask extends AsyncTask<String, Void, String> {
 
 	final SplashSignup activity;
 
-	GcmRegisterTask2(SplashSignup activity){
+	SplashSignupGcmRegisterTask(SplashSignup activity){
 		this.activity=activity;
 	}
 	
