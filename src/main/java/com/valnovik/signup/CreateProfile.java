@@ -337,7 +337,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
         }
     }
 
-    private void createProfile2 () {
+    private void sendProfile() {
         String phoneNo = preferences.getString(AppHelper.phoneNumberKey, null);
         String profileId = preferences.getString(AppHelper.profileIdKey, null);
         String sessionToken = preferences.getString(AppHelper.sessionTokenKey, null);
@@ -449,11 +449,11 @@ public class CreateProfile extends Activity implements View.OnClickListener{
                                 prefsEditor = preferences.edit();
                                 prefsEditor.putString(AppHelper.referralStringKey, referralCode);
                                 prefsEditor.commit();
-                                createProfile2();
+                                sendProfile();
                                 Toast.makeText(activity, activity.getResources().getString(R.string.error_message_wrongRef), Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                createProfile2();
+                                sendProfile();
                             }
                         }
                         else {

@@ -11,7 +11,7 @@ import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
 /**
- * Registration of an invited user: like VerifyActivity.registerUser2, but the referral code the
+ * Registration of an invited user: like VerifyActivity.registerDevice, but the referral code the
  * user was invited with (referralStringKey) goes with it as the promo code.
  */
 class PostVerifyTask extends AsyncTask<Void, Void, Void> {

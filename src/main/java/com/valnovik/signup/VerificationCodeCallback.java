@@ -65,7 +65,7 @@ class VerificationCodeCallback implements Callback {
 								new PostVerifyTask(activity).executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 							} else {
-								activity.registerUser2();
+								activity.registerDevice();
 							}
 
 						} else {

@@ -82,7 +82,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 	 * push id is empty when none is stored or the app version changed. The device token is the
 	 * ANDROID_ID.
 	 */
-	final void registerUser2() {
+	final void registerDevice() {
 		progressBar.setVisibility(View.VISIBLE);
 		String phoneNumber = prefs.getString(AppHelper.phoneNumberKey, null);
 		String pushMessagingId = getRegistrationId(activity);
