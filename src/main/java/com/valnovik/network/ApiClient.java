@@ -64,10 +64,10 @@ public class ApiClient {
         baseFactory.setHostnameVerifier(hostVerify);
         registry.register(new org.apache.http.conn.scheme.Scheme("https", baseFactory, 443));
         final SingleClientConnManager connManager = new SingleClientConnManager(httpClient.getParams(), registry);
-        final org.apache.http.impl.client.DefaultHttpClient clint2 = new org.apache.http.impl.client.DefaultHttpClient(connManager, httpClient.getParams());
+        final org.apache.http.impl.client.DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient(connManager, httpClient.getParams());
         HttpsURLConnection.setDefaultHostnameVerifier(hostVerify);
 
-        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(clint2.getParams(), 60000);
+        org.apache.http.params.HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
         try {
             final org.apache.http.client.methods.HttpPost actionPost = new org.apache.http.client.methods.HttpPost(urlString);
 

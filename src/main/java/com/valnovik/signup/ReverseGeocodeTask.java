@@ -86,9 +86,9 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String>{
 			}if (addr.size() > 0) {
 				Address address = addr.get(0);
 				String addressDescription = address.getAddressLine(0);
-				String countryName = address.getLocality();
-				String iSOCode = address.getPostalCode();
-				String iSOCode3 = address.getCountryName();
+				String locality = address.getLocality();
+				String postalCode = address.getPostalCode();
+				String countryName = address.getCountryName();
 			}
 
 		}catch (ClientProtocolException e) {

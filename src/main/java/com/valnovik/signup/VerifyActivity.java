@@ -340,9 +340,9 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 				// two minutes.
 				if (!timerRunning) {
 					timerText.setVisibility(View.VISIBLE);
-					String phoneNumber2 = prefs.getString(
+					String storedPhoneNumber = prefs.getString(
 							AppHelper.phoneNumberKey, null);
-					sendPhoneNumber(phoneNumber2);
+					sendPhoneNumber(storedPhoneNumber);
 					// The toast shows as soon as the request is sent, before any reply.
 					Toast.makeText(
 							activity,
