@@ -27,8 +27,7 @@ class ContactNameComparator implements Comparator<Object>{
 	public int compareByName(ContactEntry cont1,ContactEntry cont2){
 		// String.compareTo is case-sensitive. For example, "Zoe" sorts before "adam" because
 		// uppercase letters have lower code points. A null name throws NullPointerException.
-		int returnValue = cont1.getName().compareTo(cont2.getName());
-		return returnValue;
+		return cont1.getName().compareTo(cont2.getName());
 	}
 	/**
 	 * (non-Javadoc)

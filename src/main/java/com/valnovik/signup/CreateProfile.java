@@ -200,8 +200,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
             InputStream inputStream = httpURLConnection.getInputStream();
             // decodeStream returns null for data it cannot decode, so a reachable URL can still
             // give null.
-            Bitmap result = BitmapFactory.decodeStream(inputStream);
-            return result;
+            return BitmapFactory.decodeStream(inputStream);
         }
         catch (final Exception e) {
             // Could provide a more explicit error message for IOException
@@ -369,8 +368,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
     public String resolvePath(Uri imageUri) {
         // Above API 19 the picked URI is resolved as a document id, and older versions query the
         // URI directly.
-        String fPath = Build.VERSION.SDK_INT > 19 ? getDocumentDataPath(activity, imageUri) : getDataPath(activity, imageUri);
-        return fPath;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? getDocumentDataPath(activity, imageUri) : getDataPath(activity, imageUri);
     }
 
     public void logoutFromFacebook() {

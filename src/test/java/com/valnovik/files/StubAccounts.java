@@ -137,7 +137,7 @@ public class StubAccounts {
 		groups.getChildAt(0).findViewById(R.id.groupListHolder).performClick();
 		ShadowLooper.idleMainLooper();
 		waitFor("the group's messages", () -> PrivateGroupFragment.items != null
-				&& PrivateGroupFragment.items.size() == messages && PrivateGroupFragment.progressBar.getVisibility() != 0);
+				&& PrivateGroupFragment.items.size() == messages && PrivateGroupFragment.progressBar.getVisibility() != android.view.View.VISIBLE);
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on; fails after 20 s. */
