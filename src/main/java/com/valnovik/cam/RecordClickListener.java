@@ -54,7 +54,7 @@ class RecordClickListener implements OnClickListener {
 						previewIntent.putExtra("VIDEO_PATH", VideoRecordFragment.frontVideoPath);
 						owner.recordedMillis = 1;
 					}
-					UpdateHelper.updateAvailable = false;
+					UpdateHelper.compressionBlocked = false;
 					owner.startActivityForResult(previewIntent, 100);
 				}
 			}

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import com.valnovik.logging.UpdateHelper;
 
 /**
- * Times the clip. Each tick marks updateAvailable, and when time runs out it stops recording and
+ * Times the clip. Each tick marks compressionBlocked, and when time runs out it stops recording and
  * opens the preview.
  */
 public class RecordCountdownTimer extends CountDownTimer {
@@ -38,7 +38,7 @@ public class RecordCountdownTimer extends CountDownTimer {
 				previewIntent.putExtra("VIDEO_PATH", VideoRecordFragment.frontVideoPath);
 			}
 			owner.recordedMillis = 1;
-			UpdateHelper.updateAvailable = false;
+			UpdateHelper.compressionBlocked = false;
 			owner.startActivityForResult(previewIntent, 100);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -47,7 +47,7 @@ public class RecordCountdownTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(final long millisUntilFinished) {
-		UpdateHelper.updateAvailable = true;
+		UpdateHelper.compressionBlocked = true;
 		// At 18000 ms or less remaining, returnPending lets the record button stop early.
 		if (millisUntilFinished <= 18000)
 			owner.returnPending = true;

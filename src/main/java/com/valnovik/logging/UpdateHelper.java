@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 public class UpdateHelper {
 
-	public static boolean updateAvailable=false;
+	public static boolean compressionBlocked=false;
 	public static boolean updateRequested=false;
 	public static boolean checkEnabled=true;
 	public static int updateCount=0;

@@ -62,9 +62,9 @@ public class UpdateCheckService extends Service {
 	@SuppressWarnings("deprecation")
 	public void onStart(Intent intent, int startId) {
 		try {
-			// The listener keeps updateAvailable true while a compression is in progress, so a new
+			// The listener keeps compressionBlocked true while a compression is in progress, so a new
 			// start does nothing then.
-			if (!com.valnovik.logging.UpdateHelper.updateAvailable) {
+			if (!com.valnovik.logging.UpdateHelper.compressionBlocked) {
 				File compressedVidDir = new File(com.valnovik.files.AppHelper.recordedVideoDir);
 				if (compressedVidDir.exists()) {
 					File[] files = compressedVidDir.listFiles();

@@ -9,7 +9,7 @@ import com.valnovik.network.NetworkUtils;
 import java.io.File;
 
 /**
- * FFmpeg callbacks for one compression run. They keep UpdateHelper.updateAvailable true while
+ * FFmpeg callbacks for one compression run. They keep UpdateHelper.compressionBlocked true while
  * progress arrives and false once the run ends. UpdateCheckService checks that flag before
  * starting another run.
  */
@@ -34,14 +34,14 @@ class VideoCompressListener extends ExecuteBinaryResponseHandler {
 
     @Override
     public void onSuccess(String message) {
-        com.valnovik.logging.UpdateHelper.updateAvailable = false;
+        com.valnovik.logging.UpdateHelper.compressionBlocked = false;
         succeeded = true;
         com.valnovik.logging.ReelLog.debug("VIDEO_COMPRESS", "onSuccess...");
     }
 
     @Override
     public void onFinish() {
-        com.valnovik.logging.UpdateHelper.updateAvailable = false;
+        com.valnovik.logging.UpdateHelper.compressionBlocked = false;
         Log.d("VIDEO_COMPRESS", "onFinish..." + (System.currentTimeMillis() - startTime));
         // The source recording is deleted only after a successful compression; after a failure it
         // stays for the next run. Sending starts only while the network is available.
@@ -57,13 +57,13 @@ class VideoCompressListener extends ExecuteBinaryResponseHandler {
 
     @Override
     public void onProgress(String message) {
-        com.valnovik.logging.UpdateHelper.updateAvailable = true;
-        com.valnovik.logging.ReelLog.debug("VIDEO_COMPRESS", "onProgress..." + com.valnovik.logging.UpdateHelper.updateAvailable);
+        com.valnovik.logging.UpdateHelper.compressionBlocked = true;
+        com.valnovik.logging.ReelLog.debug("VIDEO_COMPRESS", "onProgress..." + com.valnovik.logging.UpdateHelper.compressionBlocked);
     }
 
     @Override
     public void onFailure(String message) {
-        com.valnovik.logging.UpdateHelper.updateAvailable = false;
+        com.valnovik.logging.UpdateHelper.compressionBlocked = false;
         com.valnovik.logging.ReelLog.debug("VIDEO_COMPRESS", "onFailure...");
     }
 }
