@@ -12,9 +12,9 @@ public class GroupSyncManager
 	 
 	 public void syncGroups(Activity activity)
 	 {
-		 // Syncs only once UpdateHelper.updateDismissed is true. On the thread pool, several
+		 // Syncs only once UpdateHelper.signupDone is true. On the thread pool, several
 		 // fetches can run at once.
-		 if (UpdateHelper.updateDismissed) 
+		 if (UpdateHelper.signupDone) 
 		 {
 			
 			 new GroupListFetchTask(this,activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

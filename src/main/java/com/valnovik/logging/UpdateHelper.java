@@ -19,7 +19,7 @@ public class UpdateHelper {
 	public static boolean checkEnabled=true;
 	public static int updateCount=0;
 	public static String encodeArgs=" -c:v libx264 -s:v 320x480 -c:a copy ";
-	public static boolean updateDismissed=false;
+	public static boolean signupDone=false;
 	
 	/**
 	 * The first check fires at the current time and repeats every 20,000 ms, which is 20 seconds.

@@ -267,7 +267,7 @@ public class MessagesFragment extends Fragment {
 
     /**
      * Works like loadInbox, but for the private group list. groupItems is reset before the check
-     * below, so while UpdateHelper.updateDismissed is false the list stays empty and the private
+     * below, so while UpdateHelper.signupDone is false the list stays empty and the private
      * tab shows its empty text.
      */
     protected static void loadPrivateGroups() {
@@ -278,7 +278,7 @@ public class MessagesFragment extends Fragment {
             Cursor cursor = privateDb.getAll();
             groupItems = new ArrayList<>(0);
 
-            if (!UpdateHelper.updateDismissed) {
+            if (!UpdateHelper.signupDone) {
                 // The finally block still closes privateDb on this early return.
                 return;
             }

@@ -38,7 +38,7 @@ class ProfileCallback implements Callback<VerifyResponse> {
 			editor.putInt(AppHelper.appVersionKey, UpdateHelper.getVersionCode(profile));
 			editor.commit();
 			// Signed up now: group sync and the private group list may run, as after a launch.
-			UpdateHelper.updateDismissed = true;
+			UpdateHelper.signupDone = true;
 
 			Intent intent = new Intent(profile, IntroVideoActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

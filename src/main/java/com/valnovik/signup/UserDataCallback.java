@@ -104,7 +104,7 @@ class UserDataCallback implements Callback {
 							activity.prefsEditor.putInt(AppHelper.appVersionKey, UpdateHelper.getVersionCode(activity.activity));
 							activity.prefsEditor.commit();
 							
-							UpdateHelper.updateDismissed = true;
+							UpdateHelper.signupDone = true;
 							GroupSyncManager groupSyncManager = new GroupSyncManager();
 							groupSyncManager.syncGroups(activity.activity);
 							

@@ -40,7 +40,7 @@ class SplashRouteRunnable implements Runnable
 			if (activity.prefs.getBoolean(AppHelper.profileCreateSuccessKey, false)) 
 			{
 				// A signed-up user: group sync and the private group list may run.
-				UpdateHelper.updateDismissed = true;
+				UpdateHelper.signupDone = true;
 				// Load Contacts and Inbox Messages to show at Home Screen
 				if (NetworkUtils.isNetworkAvailable(activity)) 
 				{

@@ -34,7 +34,7 @@ public class GroupSyncTest {
 		StubAccounts.signIn(me);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean(AppHelper.appFirstTimeKey, true).putBoolean(AppHelper.profileCreateSuccessKey, true).commit();
-		UpdateHelper.updateDismissed = false;
+		UpdateHelper.signupDone = false;
 
 		ReelSplashActivity splash = Robolectric.buildActivity(ReelSplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -126,7 +126,7 @@ public class StubAccounts {
 	 * chat from its row in the private tab of the messages screen; waits for its messages.
 	 */
 	public static void openChat(MainActivity home, int group, int messages) throws Exception {
-		UpdateHelper.updateDismissed = true;
+		UpdateHelper.signupDone = true;
 		new GroupSyncManager().syncGroups(home);
 		waitFor("the synced group", () -> rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 1);
 		home.findViewById(R.id.menuMessage).performClick();
