@@ -143,22 +143,22 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 											if (!list.contains(videourl)) {
 												showVideoNotification(message, videourl, context);
 												ContactInfo contactInfo = new ContactInfo();
-												contactInfo.setNumber(videourl);
-												contactInfo.setName(tag);
-												contactInfo.setCount(count);
-												contactInfo.setImagePath(filepath);
-												contactInfo.setDetail(detail);
+												contactInfo.setVideoFileName(videourl);
+												contactInfo.setContactId(tag);
+												contactInfo.setPlayCount(count);
+												contactInfo.setThumbPath(filepath);
+												contactInfo.setSenderNumber(detail);
 												contactInfo.setMessageId(msgId);
 												AppHelper.contactInfoList.add(contactInfo);
 											}
 										} else {
 											showVideoNotification(message, videourl, context);
 											ContactInfo contactInfo = new ContactInfo();
-											contactInfo.setNumber(videourl);
-											contactInfo.setName(tag);
-											contactInfo.setCount(count);
-											contactInfo.setImagePath(filepath);
-											contactInfo.setDetail(detail);
+											contactInfo.setVideoFileName(videourl);
+											contactInfo.setContactId(tag);
+											contactInfo.setPlayCount(count);
+											contactInfo.setThumbPath(filepath);
+											contactInfo.setSenderNumber(detail);
 											contactInfo.setMessageId(msgId);
 											AppHelper.contactInfoList.add(contactInfo);
 										}

@@ -399,12 +399,12 @@ public class MessagesFragment extends Fragment {
                     ContactInfo info = list.get(i);
 
                     if (NetworkUtils.isNetworkAvailable(activity)) {
-                        String number = info.getNumber();
+                        String number = info.getSenderNumber();
                         String userName = null;
                         String imagePath = null;
                         String fileName = "https://api.clipchat.example/uploads/videos/" + info.getVideoFileName();
                         String contactNumber = number;
-                        String thumbPath = info.getDetail();
+                        String thumbPath = info.getThumbPath();
 
                         contactDb.open();
                         // The lookup is by contact id; the last matching row wins.
@@ -443,7 +443,7 @@ public class MessagesFragment extends Fragment {
                             long timestamp = cal.getTimeInMillis();
 
                             messageDb.insertVideo(number, userName, imagePath, "",
-                                    AppHelper.currentTimestamp(), "", info.getKind(),
+                                    AppHelper.currentTimestamp(), "", info.getPlayCount(),
                                     0, 0, info.getMessageId(), 0, fileName, 0,
                                     timestamp, thumbPath);
                         }

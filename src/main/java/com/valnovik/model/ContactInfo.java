@@ -2,20 +2,18 @@ package com.valnovik.model;
 
 /**
  * A video push that arrived while the messages screen was closed (GcmBroadcastReceiver fills
- * it, MessagesFragment moves it into the inbox). The receiver's setters and the fragment's
- * getters use other names for the same values: each pair is marked below.
+ * it, MessagesFragment moves it into the inbox).
  */
 public class ContactInfo {
 
 	private String videoFileName;
 	private String contactId;
-	private int kind;
+	private int playCount;
 	private String thumbPath;
 	private String senderNumber;
 	private int messageId;
 
-	// the video file name of the push
-	public void setNumber(String videoFileName) {
+	public void setVideoFileName(String videoFileName) {
 		this.videoFileName = videoFileName;
 	}
 
@@ -24,7 +22,7 @@ public class ContactInfo {
 	}
 
 	// the sender's user id
-	public void setName(String contactId) {
+	public void setContactId(String contactId) {
 		this.contactId = contactId;
 	}
 
@@ -32,30 +30,27 @@ public class ContactInfo {
 		return contactId;
 	}
 
-	// the play count
-	public void setCount(int kind) {
-		this.kind = kind;
+	public void setPlayCount(int playCount) {
+		this.playCount = playCount;
 	}
 
-	public int getKind() {
-		return kind;
+	public int getPlayCount() {
+		return playCount;
 	}
 
-	// the thumbnail
-	public void setImagePath(String thumbPath) {
+	public void setThumbPath(String thumbPath) {
 		this.thumbPath = thumbPath;
 	}
 
-	public String getDetail() {
+	public String getThumbPath() {
 		return thumbPath;
 	}
 
-	// the sender's phone number
-	public void setDetail(String senderNumber) {
+	public void setSenderNumber(String senderNumber) {
 		this.senderNumber = senderNumber;
 	}
 
-	public String getNumber() {
+	public String getSenderNumber() {
 		return senderNumber;
 	}
 
