@@ -94,8 +94,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
     private SharedPreferences.Editor prefsEditor;
     String photoPath = null;
     String registrationId;
-    /** Address of the signed-in user's picture, which ProfileTask downloads. */
-    String ownerName;
+    String pictureUrl;
     Bitmap photoBitmap;
     Context context;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message, whatever it contains, starts a new ProfileTask for the profile's owner name.
+ * Any message, whatever it contains, starts a new ProfileTask for the profile's picture address.
  */
 class ProfileHandler extends Handler {
 	final CreateProfile profile;
@@ -13,6 +13,6 @@ class ProfileHandler extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		new ProfileTask(profile, profile.ownerName).execute();
+		new ProfileTask(profile, profile.pictureUrl).execute();
 	}
 }
