@@ -44,10 +44,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 	ImageView profileImage;
 	ProgressBar progressBar;
 	ProgressBar loadingBar;
-	/**
-	 * Holds the profile id, as ProfileUpdateTask sends and stores it.
-	 */
-	String firstName;
+	String profileId;
 	String status;
 	String email;
 	String pickedImagePath;
@@ -65,7 +62,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 		try {
 			activity = getActivity();
 			prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-			firstName = prefs.getString(AppHelper.profileIdKey, null);
+			profileId = prefs.getString(AppHelper.profileIdKey, null);
 			email = prefs.getString(AppHelper.profileEmailIdKey, null);
 			status = prefs.getString(AppHelper.profileStatusKey, null);
 			photoPath = prefs.getString(AppHelper.profilePicPathKey, null);

@@ -41,7 +41,7 @@ class ProfileUpdateTask extends AsyncTask {
             if (this.activity.prefs.getString(AppHelper.sessionTokenKey, null) != null) {
                 jsonObject.put("sessionToken", this.activity.prefs.getString(AppHelper.sessionTokenKey, null));
             }
-            jsonObject.put("id", activity.firstName);
+            jsonObject.put("id", activity.profileId);
             jsonObject.put("status", activity.status);
             // Coordinates are sent as strings, not JSON numbers.
             jsonObject.put("latitude", "" + activity.latitude);
@@ -77,7 +77,7 @@ class ProfileUpdateTask extends AsyncTask {
                     SharedPreferences.Editor editor = activity.prefs.edit();
                     editor.putBoolean(AppHelper.profileCreateSuccessKey, true);
                     editor.putString(AppHelper.profilePicPathKey, activity.photoPath);
-                    editor.putString(AppHelper.profileIdKey, activity.firstName);
+                    editor.putString(AppHelper.profileIdKey, activity.profileId);
                     editor.putString(AppHelper.profileEmailIdKey, activity.email);
                     editor.putString(AppHelper.profileStatusKey, activity.status);
                     editor.commit();
