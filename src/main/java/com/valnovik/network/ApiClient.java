@@ -28,7 +28,7 @@ public class ApiClient {
 
     final String tag = ApiClient.class.getName();
 
-    final HostnameVerifier hostnameVerifier = new AcceptHostVerifier(this);
+    final HostnameVerifier hostnameVerifier = new LoggingHostVerifier(this);
 
     public String readStream(final InputStream _is) {
         final BufferedReader br = new BufferedReader(new InputStreamReader(_is),

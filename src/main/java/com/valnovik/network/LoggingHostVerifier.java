@@ -6,11 +6,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class AcceptHostVerifier implements HostnameVerifier {
+class LoggingHostVerifier implements HostnameVerifier {
 
     final ApiClient owner;
 
-    AcceptHostVerifier(final ApiClient owner) {
+    LoggingHostVerifier(final ApiClient owner) {
         this.owner = owner;
     }
 

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Passes every check to the platform's default trust manager and its trusted certificates.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
 
     private final X509TrustManager platform = platformManager();
 
