@@ -90,9 +90,9 @@ public class BitmapLoader {
 				// degrees.
 				matrix.setRotate(rotation, lastBitmap.getWidth() / 2.0f, lastBitmap.getHeight() / 2.0f);
 				
-				Bitmap roatedBitmap = Bitmap.createBitmap(lastBitmap, 0, 0, lastBitmap.getWidth(), lastBitmap.getHeight(), matrix, true);
-				if (roatedBitmap != null)
-					lastBitmap = roatedBitmap;
+				Bitmap rotatedBitmap = Bitmap.createBitmap(lastBitmap, 0, 0, lastBitmap.getWidth(), lastBitmap.getHeight(), matrix, true);
+				if (rotatedBitmap != null)
+					lastBitmap = rotatedBitmap;
 			}catch(OutOfMemoryError er){
 				lastBitmap=null;
 			}
@@ -166,9 +166,9 @@ public class BitmapLoader {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(90);
 	
-					Bitmap roatedBitmap = Bitmap.createBitmap(lastBitmap, 0, 0, lastBitmap.getWidth(), lastBitmap.getHeight(), matrix, true);
-					if (roatedBitmap != null)
-						lastBitmap = roatedBitmap;
+					Bitmap rotatedBitmap = Bitmap.createBitmap(lastBitmap, 0, 0, lastBitmap.getWidth(), lastBitmap.getHeight(), matrix, true);
+					if (rotatedBitmap != null)
+						lastBitmap = rotatedBitmap;
 				}
 			}catch(OutOfMemoryError er){
 				lastBitmap=null;
