@@ -42,7 +42,7 @@ class GcmRegisterTask extends AsyncTask<Object, Object, Object>
 			{
 				activity.gcm = GoogleCloudMessaging.getInstance(activity.activity);
 			}
-			activity.gcm.a();
+			activity.gcm.unregister();
 			activity.registrationId = activity.gcm.register("YOUR_GCM_SENDER_ID");
 			msg = "Dvice registered, registration ID=" + activity.registrationId;
 			storeRegistrationId(activity.activity, activity.registrationId);	

@@ -24,7 +24,7 @@ public class GoogleCloudMessaging {
 		return instance;
 	}
 
-	/** Returns this device's registration id, making one on the first call or after a(). */
+	/** Returns this device's registration id, making one on the first call or after unregister(). */
 	public synchronized String register(String... senderIds) throws IOException {
 		if (senderIds == null || senderIds.length == 0) {
 			throw new IOException("No sender id given");
@@ -35,8 +35,8 @@ public class GoogleCloudMessaging {
 		return registrationId;
 	}
 
-	/** Drops the registration made before (the SDK's unregister), so register makes a new id. */
-	public synchronized void a() throws IOException {
+	/** Drops the registration made before, so register makes a new id. */
+	public synchronized void unregister() throws IOException {
 		registrationId = null;
 	}
 }
