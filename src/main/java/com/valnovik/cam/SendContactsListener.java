@@ -38,13 +38,13 @@ class SendContactsListener implements OnClickListener {
 			owner.selectedContact = AppHelper.groupChoices.get(i);
 			final String name = owner.selectedContact.getName();
 			final int id = owner.selectedContact.getId();
-			Log.a(name + id);
+			Log.v(name + id);
 			if (owner.selectedContact.isSelected()) {
 				// With several checked items, selectedId and selectedName end as the last checked
 				// one. Only that item is sent, although selectedIds counts all of them.
 				owner.selectedName = owner.selectedContact.getName();
 				owner.selectedId = owner.selectedContact.getId();
-				Log.b(owner.selectedName + owner.selectedId);
+				Log.i(owner.selectedName + owner.selectedId);
 				owner.selectedIds.put(owner.selectedId);
 			}
 		}

@@ -185,7 +185,7 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 					String number = numbersArray.getString(j);
 					String id = idsArray.getString(j);
 					
-					Log.a(sendVideo.sendTime);			
+					Log.v(sendVideo.sendTime);			
 					// One sentbox row per recipient, all pointing at the same compressed file.
 					videoDetailsDb.insertMessage(number, contactNames[j], "", sendVideo.compressedVideoPath,
 							getString(R.string.label_sent_on),

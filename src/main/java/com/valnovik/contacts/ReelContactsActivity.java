@@ -181,7 +181,7 @@ public class ReelContactsActivity extends Activity implements
 				while (index < ids.length()) {
 					String number = phones.getString(index);
 					String contactId = ids.getString(index);
-					Log.a(detail.sendTime);
+					Log.v(detail.sendTime);
 					String videoPath = detail.compressedVideoPath;
 					this.messageDb.insertMessage(number, selected.get(index).getName(), "", videoPath, "Sent",
 							detail.sendTime, "", "", 1, 2, contactId,
