@@ -71,10 +71,10 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 				JSONObject jsonObj = new JSONObject(responseString);
 				// This is read before the status check, so a response without messageCountKey
 				// throws and nothing is stored.
-				AppHelper.userPhoneNumber = jsonObj.getString(AppHelper.messageCountKey);
+				AppHelper.groupMessageCount = jsonObj.getString(AppHelper.messageCountKey);
 				if (jsonObj.getBoolean("status")) 
 				{
-					AppHelper.userPhoneNumber = jsonObj.getString(AppHelper.messageCountKey);
+					AppHelper.groupMessageCount = jsonObj.getString(AppHelper.messageCountKey);
 					// These are declared outside the loop. An element lacking "id" or
 					// groupIdParamKey therefore reuses the previous group's values.
 					String groupId = null;
@@ -161,8 +161,8 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							int privateGroupMessageId = groupMessageObj.getJSONObject(k).getInt("id");
 							String privateGroupFromUserId = groupMessageObj.getJSONObject(k).getString(AppHelper.fromUserKey);
 							String videoFile = groupMessageObj.getJSONObject(k).getString(AppHelper.messageTextKey);
-							String groupAdminId = groupMessageObj.getJSONObject(k).getString(AppHelper.groupAdminIdKey);
-							String timeStamp = groupMessageObj.getJSONObject(k).getString(AppHelper.timeStampKey);
+							String groupAdminId = groupMessageObj.getJSONObject(k).getString(AppHelper.messageGroupIdKey);
+							String timeStamp = groupMessageObj.getJSONObject(k).getString(AppHelper.playCountKey);
 							String messageImage = groupMessageObj.getJSONObject(k).getString(AppHelper.imageFilePathKey);
 							String messageName =  null;
 							String contactNumber = null;

@@ -150,9 +150,9 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 			thumbHeight = 333;
 		}
 		
-		// AppHelper.isRefreshing selects the editable layout; icon, invite, remove and save only
+		// AppHelper.isOpenGroupAdmin selects the editable layout; icon, invite, remove and save only
 		// get click listeners in this branch. Otherwise only mute, clear and leave are wired.
-		if(AppHelper.isRefreshing)
+		if(AppHelper.isOpenGroupAdmin)
 		{
 			groupNameEdit.setText(groupName);
 			removeContactsView.setText(getString(R.string.label_removeContacts));
@@ -295,7 +295,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 					// keeps its old image even though imagePath already holds the new path.
 					Bitmap bitmap = BitmapLoader.loadBitmapWithExif(activity, path, thumbWidth, thumbHeight);
 					if (bitmap != null) {
-						AppHelper.sessionToken = imagePath;
+						AppHelper.lastImagePath = imagePath;
 						groupIconView.setImageBitmap(bitmap);
 					}
 				}else{
@@ -306,7 +306,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 						imagePath = pictureUri.getPath();
 						Bitmap bitmap = BitmapLoader.loadBitmapWithExif(activity, path, thumbWidth, thumbHeight);
 						if(bitmap != null){
-							AppHelper.sessionToken = imagePath;
+							AppHelper.lastImagePath = imagePath;
 							groupIconView.setImageBitmap(bitmap);
 						}
 					}

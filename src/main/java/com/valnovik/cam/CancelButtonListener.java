@@ -13,20 +13,20 @@ class CancelButtonListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		AppHelper.isLoading = false;
+		AppHelper.isCreatingGroup = false;
 		// Clicks are ignored while recording. The first true AppHelper flag, checked in this
-		// order, chooses the dialog, so isCameraOpen takes precedence over isGroupAdmin.
+		// order, chooses the dialog, so isReplyToSender takes precedence over isGroupReply.
 		if(!VideoRecordFragment.recording){
-			if(AppHelper.isCameraOpen){							
+			if(AppHelper.isReplyToSender){							
 				fragment.showReplyDialog(fragment.hostActivity);
 			}						
-			else if(AppHelper.isGroupAdmin){
+			else if(AppHelper.isGroupReply){
 				fragment.showReplyDialog(fragment.hostActivity);
 			}
 			else if(AppHelper.isSendingContacts){
 				fragment.showCancelContactsSendDialog(fragment.hostActivity);
 			}
-			else if(AppHelper.isContactsSynced){
+			else if(AppHelper.isSendToProfileContact){
 				fragment.showCancelProfileSendDialog(fragment.hostActivity);
 			}
 			else{

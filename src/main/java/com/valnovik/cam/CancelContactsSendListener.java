@@ -9,7 +9,7 @@ import com.valnovik.slide.MainActivity;
 
 /**
  * Same flag reset as ResetAndExitListener. Unlike ResetAllAndExitListener, it keeps
- * isContactsSynced.
+ * isSendToProfileContact.
  */
 class CancelContactsSendListener implements OnClickListener {
 
@@ -24,8 +24,8 @@ class CancelContactsSendListener implements OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		dialog.dismiss();
-		AppHelper.isCameraOpen = false;
-		AppHelper.isGroupAdmin = false;
+		AppHelper.isReplyToSender = false;
+		AppHelper.isGroupReply = false;
 		AppHelper.isSendingContacts = false;
 		MainActivity.refreshStatus();
 	}

@@ -31,9 +31,9 @@ class DiscardPreviewListener implements View.OnClickListener {
         this.activityRef.setResult(Activity.RESULT_OK);
         this.activityRef.finish();
         AppHelper.isSendingContacts = false;
-        AppHelper.isCameraOpen = false;
-        AppHelper.isGroupAdmin = false;
-        AppHelper.isContactsSynced = false;
+        AppHelper.isReplyToSender = false;
+        AppHelper.isGroupReply = false;
+        AppHelper.isSendToProfileContact = false;
         // A file that no longer exists is skipped rather than treated as an error.
         File file = new File(this.activity.videoPath);
         if (file.exists()) {

@@ -26,7 +26,7 @@ class FinishAfterDismissListener implements View.OnClickListener {
         this.dialogRef.dismiss();
         this.activityRef.setResult(Activity.RESULT_OK);
         this.activityRef.finish();
-        AppHelper.isCameraOpen = false;
-        AppHelper.isGroupAdmin = false;
+        AppHelper.isReplyToSender = false;
+        AppHelper.isGroupReply = false;
     }
 }

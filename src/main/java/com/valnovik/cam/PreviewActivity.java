@@ -54,7 +54,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	String videoPath = null;
 	int repeatedVideoCount = 1;
 	/**
-	 * The group a reply goes to (AppHelper.pendingCount).
+	 * The group a reply goes to (AppHelper.replyGroupId).
 	 */
 	int targetId = 0;
 	int selectedOption = 0;
@@ -85,7 +85,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			contactsDb = new ContactsDao(this);
 			dataSource = new SentboxDao(this);
 			database = new PrivateGroupListDao(this);
-			targetId = AppHelper.pendingCount;
+			targetId = AppHelper.replyGroupId;
 
 			VideoView videoView = (VideoView) findViewById(R.id.previewVideoView);
 			videoView.setOnTouchListener(new ShowControlsTouchListener(this));
@@ -121,7 +121,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (AppHelper.isCameraOpen || AppHelper.isGroupAdmin) {
+		if (AppHelper.isReplyToSender || AppHelper.isGroupReply) {
 			Dialog dialog = createAlert(R.string.message_cancel_reply);
 			dialog.findViewById(R.id.yesButtonId).setOnClickListener(new FinishAfterDismissListener(this, dialog, this));
 			dialog.findViewById(R.id.noButtonId).setOnClickListener(new DismissAlertListener(this, dialog));
@@ -189,10 +189,10 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The groups that SendOptionListener put in AppHelper.pendingRequests, one to be checked.
+	 * The groups that SendOptionListener put in AppHelper.groupChoices, one to be checked.
 	 */
 	void showGroupsDialog(Activity activity) {
-		contactAdapter = new ContactListAdapter(activity, R.layout.preview_group_row, AppHelper.pendingRequests);
+		contactAdapter = new ContactListAdapter(activity, R.layout.preview_group_row, AppHelper.groupChoices);
 		ListView list = createListDialog(activity, R.string.label_send_to_group);
 		list.setAdapter(contactAdapter);
 		list.setOnScrollListener(new ListScrollListener(this));
@@ -258,17 +258,17 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * A reply to the sender of the message just watched (AppHelper.verificationCode holds the
+	 * A reply to the sender of the message just watched (AppHelper.replyNumber holds the
 	 * number).
 	 */
 	void sendReply() {
-		AppHelper.isCameraOpen = false;
+		AppHelper.isReplyToSender = false;
 		SendContactsData contact = new SendContactsData();
 		contact.setPhoneNumber("0");
-		contact.setStatus(AppHelper.verificationCode);
-		contact.setName(AppHelper.verificationCode);
+		contact.setStatus(AppHelper.replyNumber);
+		contact.setName(AppHelper.replyNumber);
 		contactsDb.open();
-		Cursor cursor = contactsDb.findByContactNumber(AppHelper.verificationCode);
+		Cursor cursor = contactsDb.findByContactNumber(AppHelper.replyNumber);
 		while (cursor.moveToNext()) {
 			contact.setPhoneNumber(Integer.toString(cursor.getInt(cursor.getColumnIndex("CONTACT_ID"))));
 			contact.setName(cursor.getString(cursor.getColumnIndex("CONTACT_NAME")));
@@ -289,15 +289,15 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	void sendToGroup(int groupId) {
-		AppHelper.isGroupAdmin = false;
-		sendVideo(groupId, AppHelper.currentUserId);
+		AppHelper.isGroupReply = false;
+		sendVideo(groupId, AppHelper.targetGroupName);
 	}
 
 	/**
-	 * To the group picked on the group screen (AppHelper.counter), which is then cleared.
+	 * To the group picked on the group screen (AppHelper.pickedGroupId), which is then cleared.
 	 */
 	void sendVideo(int groupId, String groupName) {
-		AppHelper.counter = 0;
+		AppHelper.pickedGroupId = 0;
 		SendContactsData group = new SendContactsData();
 		group.setRecipientId(String.valueOf(groupId));
 		group.setGroupId(String.valueOf(groupId));
@@ -356,7 +356,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			detail.videoSendStatus = "0";
 			detail.sendContactName = recipients.get(0).getName();
 			detail.videoMode = group ? AppHelper.groupKey : "inbox";
-			AppHelper.currentVideoPath = detail.sendTime;
+			AppHelper.currentSendTime = detail.sendTime;
 
 			dataSource.open();
 			try {

@@ -8,7 +8,7 @@ import com.valnovik.files.AppHelper;
 import com.valnovik.slide.MainActivity;
 
 /**
- * Same reset as ResetAndExitListener, but isContactsSynced is also cleared before MainActivity
+ * Same reset as ResetAndExitListener, but isSendToProfileContact is also cleared before MainActivity
  * refreshes.
  */
 class ResetAllAndExitListener implements OnClickListener {
@@ -24,10 +24,10 @@ class ResetAllAndExitListener implements OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		dialog.dismiss();
-		AppHelper.isCameraOpen = false;
-		AppHelper.isGroupAdmin = false;
+		AppHelper.isReplyToSender = false;
+		AppHelper.isGroupReply = false;
 		AppHelper.isSendingContacts = false;
-		AppHelper.isContactsSynced = false;
+		AppHelper.isSendToProfileContact = false;
 		MainActivity.refreshStatus();
 	}
 

@@ -24,8 +24,8 @@ class ResetAndExitListener implements OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		dialog.dismiss();
-		AppHelper.isCameraOpen = false;
-		AppHelper.isGroupAdmin = false;
+		AppHelper.isReplyToSender = false;
+		AppHelper.isGroupReply = false;
 		AppHelper.isSendingContacts = false;
 		MainActivity.refreshStatus();
 	}

@@ -35,9 +35,9 @@ class SendAndCleanupListener implements View.OnClickListener {
             this.activityRef.setResult(Activity.RESULT_OK);
             this.activityRef.finish();
             AppHelper.isSendingContacts = false;
-            AppHelper.isCameraOpen = false;
-            AppHelper.isGroupAdmin = false;
-            AppHelper.isContactsSynced = false;
+            AppHelper.isReplyToSender = false;
+            AppHelper.isGroupReply = false;
+            AppHelper.isSendToProfileContact = false;
             SendVideoDetail sendVideoDetail = new SendVideoDetail();
             // The record stores the compressed output path derived from videoPath, not the raw
             // path.

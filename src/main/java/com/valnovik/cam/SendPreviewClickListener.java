@@ -28,19 +28,19 @@ class SendPreviewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String contactName;
         String phoneNumber;
-        // A nonzero counter wins over every mode flag. isLoading is cleared before sendVideo is
+        // A nonzero counter wins over every mode flag. isCreatingGroup is cleared before sendVideo is
         // called.
-        if (AppHelper.counter != 0) {
-            AppHelper.isLoading = false;
-            this.activity.sendVideo(AppHelper.counter, AppHelper.currentUserId);
-        } else if (AppHelper.isCameraOpen) {
+        if (AppHelper.pickedGroupId != 0) {
+            AppHelper.isCreatingGroup = false;
+            this.activity.sendVideo(AppHelper.pickedGroupId, AppHelper.targetGroupName);
+        } else if (AppHelper.isReplyToSender) {
             this.activity.sendReply();
-        } else if (AppHelper.isGroupAdmin) {
+        } else if (AppHelper.isGroupReply) {
             this.activity.sendGroupReply();
-        } else if (AppHelper.isContactsSynced) {
+        } else if (AppHelper.isSendToProfileContact) {
             // Cleared before sending, so a later tap takes a different branch.
-            AppHelper.isContactsSynced = false;
-            phoneNumber = AppHelper.currentLanguage;
+            AppHelper.isSendToProfileContact = false;
+            phoneNumber = AppHelper.profileContactNumber;
             ArrayList contacts = new ArrayList(0);
             this.activity.contactsDb.open();
             Cursor cursor = this.activity.contactsDb.findByContactNumber(phoneNumber);

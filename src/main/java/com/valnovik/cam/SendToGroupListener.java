@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Sends the video to the item checked in pendingRequests, then finishes the activity and clears
+ * Sends the video to the item checked in groupChoices, then finishes the activity and clears
  * the shared send state.
  */
 class SendToGroupListener implements OnClickListener {
@@ -34,17 +34,17 @@ class SendToGroupListener implements OnClickListener {
 	public void onClick(final View view) {
 		// selectedIds is rebuilt on each click, so checks from an earlier click do not carry over.
 		owner.selectedIds = new JSONArray();
-		for (int i = 0; i < AppHelper.pendingRequests.size(); i++) {
-			owner.selectedGroup = AppHelper.pendingRequests.get(i);
+		for (int i = 0; i < AppHelper.groupChoices.size(); i++) {
+			owner.selectedGroup = AppHelper.groupChoices.get(i);
 			final String name = owner.selectedGroup.getName();
 			final int id = owner.selectedGroup.getId();
-			Log.a(name + id);
+			Log.v(name + id);
 			if (owner.selectedGroup.isSelected()) {
 				// With several checked items, selectedId and selectedName end as the last checked
 				// one. Only that item is sent, although selectedIds counts all of them.
 				owner.selectedName = owner.selectedGroup.getName();
 				owner.selectedId = owner.selectedGroup.getId();
-				Log.b(owner.selectedName + owner.selectedId);
+				Log.i(owner.selectedName + owner.selectedId);
 				owner.selectedIds.put(owner.selectedId);
 			}
 		}
@@ -70,7 +70,7 @@ class SendToGroupListener implements OnClickListener {
 				toast.setGravity(Gravity.CENTER, 6, 8);
 				toast.show();
 				// The shared lists and the sending flag are cleared only after a send.
-				AppHelper.pendingRequests.clear();
+				AppHelper.groupChoices.clear();
 				AppHelper.isSendingContacts = false;
 				AppHelper.contactsToSend.clear();
 			} else {

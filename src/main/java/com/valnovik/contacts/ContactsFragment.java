@@ -243,7 +243,7 @@ public class ContactsFragment extends Fragment implements
 			searchEdit = (EditText) rootView
 					.findViewById(R.id.reelContactsSearchEditTextID);
 
-			if (AppHelper.isLoading) {
+			if (AppHelper.isCreatingGroup) {
 				backButton.setVisibility(View.GONE);
 			}
 
@@ -348,15 +348,15 @@ public class ContactsFragment extends Fragment implements
 		super.onPause();
 		// These global flags are cleared while the fragment is paused and set again in onResume.
 		AppHelper.isVibrateEnabled = false;
-		AppHelper.isNetworkAvailable = false;
+		AppHelper.isContactsScreenShown = false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppHelper.isNetworkAvailable = true;
+		AppHelper.isContactsScreenShown = true;
 		AppHelper.isVibrateEnabled = true;
-		if (AppHelper.isContactsSynced) {
+		if (AppHelper.isSendToProfileContact) {
 			MainActivity.refreshStatus();
 		}
 	}

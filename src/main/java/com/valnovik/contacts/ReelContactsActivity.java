@@ -168,7 +168,7 @@ public class ReelContactsActivity extends Activity implements
 			detail.videoSendStatus = "0";
 			detail.sendContactName = this.contactName;
 			detail.videoMode = "inbox";
-			AppHelper.currentVideoPath = detail.sendTime;
+			AppHelper.currentSendTime = detail.sendTime;
 			this.messageDb = new SentboxDao(this.activity);
 
 			try {
@@ -181,7 +181,7 @@ public class ReelContactsActivity extends Activity implements
 				while (index < ids.length()) {
 					String number = phones.getString(index);
 					String contactId = ids.getString(index);
-					Log.a(detail.sendTime);
+					Log.v(detail.sendTime);
 					this.messageDb.insertMessage(number, selected.get(index).getName(), "", detail.compressedVideoPath, "Sent",
 							detail.sendTime, "", "", 1, 2, contactId,
 							Integer.valueOf(detail.repeatedVideoCount).intValue());

@@ -20,8 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Keys, paths and shared state of the app. Several names do not say what they hold: the
- * comments name the value where they differ.
+ * Keys, paths and shared state of the app.
  */
 public class AppHelper {
 
@@ -92,10 +91,8 @@ public class AppHelper {
 	public static final String userPresentKey = "present_users";
 	public static final String blockedUserKey = "blocked_users";
 	public static final String blockedKey = "blocked";
-	// the own user id
-	public static final String myNumberKey = "my_id";
-	// the blocked user's id
-	public static final String blockedNumberKey = "blocked_id";
+	public static final String myIdKey = "my_id";
+	public static final String blockedIdKey = "blocked_id";
 	public static final String checkListKey = "check_list";
 	public static final String userIdKey = "user_id";
 	public static final String adminUserIdKey = "admin_id";
@@ -113,10 +110,8 @@ public class AppHelper {
 	public static final String privateGroupUserKey = "private_group_user";
 	public static final String privateGroupMessageKey = "private_group_message";
 	public static final String roleKey = "role";
-	// the group id of a group message
-	public static final String groupAdminIdKey = "group_id";
-	// the play count of a group message
-	public static final String timeStampKey = "count";
+	public static final String messageGroupIdKey = "group_id";
+	public static final String playCountKey = "count";
 	public static final String promoCodeKey = "promo_code";
 	public static final String referralCodeKey = "referral_code";
 	public static final String friendKey = "friend";
@@ -157,41 +152,32 @@ public class AppHelper {
 	// Shared state
 	public static ArrayList<ContactInfo> contactInfoList = new ArrayList<ContactInfo>();
 	public static ArrayList<SendContactsData> contactsToSend = new ArrayList<SendContactsData>();
-	public static ArrayList<ContactItem> pendingRequests = new ArrayList<ContactItem>();
-	// a group id
-	public static int counter = 0;
-	public static int pendingCount = 0;
+	public static ArrayList<ContactItem> groupChoices = new ArrayList<ContactItem>();
+	public static int pickedGroupId = 0;
+	public static int replyGroupId = 0;
 	public static int messageCount = 0;
 	public static int selectedIndex = 0;
-	public static int lastPosition = 0;
-	public static int lastSelectedIndex = 0;
-	// a group name
-	public static String currentUserId;
-	// the send timestamp that keys the sentbox row
-	public static String currentVideoPath;
-	// a phone number
-	public static String currentLanguage;
-	// the private groups' unread count, as text
-	public static String userPhoneNumber;
-	// the phone number of the sender a reply goes to
-	public static String verificationCode;
-	// an image path
-	public static String sessionToken;
-	// a video path
-	public static String lastSearchQuery;
-	public static boolean isCameraOpen = false;
-	public static boolean isGroupAdmin = false;
+	public static int finishedRowId = 0;
+	public static int finishedVideoPosition = 0;
+	public static String targetGroupName;
+	public static String currentSendTime;
+	public static String profileContactNumber;
+	public static String groupMessageCount;
+	public static String replyNumber;
+	public static String lastImagePath;
+	public static String finishedVideoPath;
+	public static boolean isReplyToSender = false;
+	public static boolean isGroupReply = false;
 	public static boolean isSendingContacts = false;
-	public static boolean isLoading = false;
-	public static boolean isContactsSynced = false;
+	public static boolean isCreatingGroup = false;
+	public static boolean isSendToProfileContact = false;
 	public static boolean isRecording = false;
-	public static boolean isBlocked = false;
+	public static boolean privateTabRequested = false;
 	public static boolean isNotificationEnabled = false;
-	// "is group admin" of the open group
-	public static boolean isRefreshing = false;
-	public static boolean isSyncing = false;
+	public static boolean isOpenGroupAdmin = false;
+	public static boolean isRemovingMembers = false;
 	public static boolean isVibrateEnabled = false;
-	public static boolean isNetworkAvailable = false;
+	public static boolean isContactsScreenShown = false;
 	public static boolean isSoundEnabled = false;
 	public static boolean trackingEnabled = false;
 	public static boolean isWalkthroughShown = false;

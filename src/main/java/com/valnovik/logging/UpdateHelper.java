@@ -14,12 +14,12 @@ import java.util.Calendar;
 
 public class UpdateHelper {
 
-	public static boolean updateAvailable=false;
+	public static boolean compressionBlocked=false;
 	public static boolean updateRequested=false;
 	public static boolean checkEnabled=true;
 	public static int updateCount=0;
 	public static String encodeArgs=" -c:v libx264 -s:v 320x480 -c:a copy ";
-	public static boolean updateDismissed=false;
+	public static boolean signupDone=false;
 	
 	/**
 	 * The first check fires at the current time and repeats every 20,000 ms, which is 20 seconds.

@@ -143,22 +143,22 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 											if (!list.contains(videourl)) {
 												showVideoNotification(message, videourl, context);
 												ContactInfo contactInfo = new ContactInfo();
-												contactInfo.setNumber(videourl);
-												contactInfo.setName(senderId);
-												contactInfo.setCount(count);
-												contactInfo.setImagePath(thumbPath);
-												contactInfo.setDetail(senderNumber);
+												contactInfo.setVideoFileName(videourl);
+												contactInfo.setContactId(senderId);
+												contactInfo.setPlayCount(count);
+												contactInfo.setThumbPath(thumbPath);
+												contactInfo.setSenderNumber(senderNumber);
 												contactInfo.setMessageId(msgId);
 												AppHelper.contactInfoList.add(contactInfo);
 											}
 										} else {
 											showVideoNotification(message, videourl, context);
 											ContactInfo contactInfo = new ContactInfo();
-											contactInfo.setNumber(videourl);
-											contactInfo.setName(senderId);
-											contactInfo.setCount(count);
-											contactInfo.setImagePath(thumbPath);
-											contactInfo.setDetail(senderNumber);
+											contactInfo.setVideoFileName(videourl);
+											contactInfo.setContactId(senderId);
+											contactInfo.setPlayCount(count);
+											contactInfo.setThumbPath(thumbPath);
+											contactInfo.setSenderNumber(senderNumber);
 											contactInfo.setMessageId(msgId);
 											AppHelper.contactInfoList.add(contactInfo);
 										}

@@ -179,7 +179,7 @@ public class MessagesFragment extends Fragment {
      */
     public static void updateCounts() {
         if ((privateCountView != null) && (inboxCountView != null)) {
-            privateCountView.setText(AppHelper.userPhoneNumber);
+            privateCountView.setText(AppHelper.groupMessageCount);
             inboxCountView.setText("" + AppHelper.messageCount);
         }
     }
@@ -267,7 +267,7 @@ public class MessagesFragment extends Fragment {
 
     /**
      * Works like loadInbox, but for the private group list. groupItems is reset before the check
-     * below, so while UpdateHelper.updateDismissed is false the list stays empty and the private
+     * below, so while UpdateHelper.signupDone is false the list stays empty and the private
      * tab shows its empty text.
      */
     protected static void loadPrivateGroups() {
@@ -278,7 +278,7 @@ public class MessagesFragment extends Fragment {
             Cursor cursor = privateDb.getAll();
             groupItems = new ArrayList<>(0);
 
-            if (!UpdateHelper.updateDismissed) {
+            if (!UpdateHelper.signupDone) {
                 // The finally block still closes privateDb on this early return.
                 return;
             }
@@ -399,12 +399,12 @@ public class MessagesFragment extends Fragment {
                     ContactInfo info = list.get(i);
 
                     if (NetworkUtils.isNetworkAvailable(activity)) {
-                        String number = info.getNumber();
+                        String number = info.getSenderNumber();
                         String userName = null;
                         String imagePath = null;
                         String fileName = "https://api.clipchat.example/uploads/videos/" + info.getVideoFileName();
                         String contactNumber = number;
-                        String thumbPath = info.getDetail();
+                        String thumbPath = info.getThumbPath();
 
                         contactDb.open();
                         // The lookup is by contact id; the last matching row wins.
@@ -443,7 +443,7 @@ public class MessagesFragment extends Fragment {
                             long timestamp = cal.getTimeInMillis();
 
                             messageDb.insertVideo(number, userName, imagePath, "",
-                                    AppHelper.currentTimestamp(), "", info.getKind(),
+                                    AppHelper.currentTimestamp(), "", info.getPlayCount(),
                                     0, 0, info.getMessageId(), 0, fileName, 0,
                                     timestamp, thumbPath);
                         }
@@ -563,12 +563,12 @@ public class MessagesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // AppHelper.isBlocked is a one-shot request to open the private tab and is cleared once
+        // AppHelper.privateTabRequested is a one-shot request to open the private tab and is cleared once
         // used. Otherwise the inbox tab is clicked so its listener settles the visible list after
         // refreshAll.
-        if (AppHelper.isBlocked) {
+        if (AppHelper.privateTabRequested) {
             privateTab.performClick();
-            AppHelper.isBlocked = false;
+            AppHelper.privateTabRequested = false;
         } else {
             inboxTab.performClick();
         }
@@ -605,7 +605,7 @@ public class MessagesFragment extends Fragment {
     }
 
     /**
-     * The refreshNeeded and isBlocked flags are one-shot and cleared once handled. Expired
+     * The refreshNeeded and privateTabRequested flags are one-shot and cleared once handled. Expired
      * messages are purged before syncing. Group sync and the count update need a known user phone
      * number. While offline, up to two network dialogs appear here, plus one per pending request.
      * visible is set just before pending requests are processed.
@@ -614,7 +614,7 @@ public class MessagesFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (AppHelper.isContactsSynced) {
+        if (AppHelper.isSendToProfileContact) {
             MainActivity.reloadMainContent();
         }
 
@@ -623,9 +623,9 @@ public class MessagesFragment extends Fragment {
             refreshNeeded = false;
         }
 
-        if (AppHelper.isBlocked) {
+        if (AppHelper.privateTabRequested) {
             privateTab.performClick();
-            AppHelper.isBlocked = false;
+            AppHelper.privateTabRequested = false;
         }
 
         try {
@@ -636,7 +636,7 @@ public class MessagesFragment extends Fragment {
             }
 
             checkExpiredMessages();
-            if ((AppHelper.userPhoneNumber != null) && (AppHelper.userPhoneNumber.length() > 0)) {
+            if ((AppHelper.groupMessageCount != null) && (AppHelper.groupMessageCount.length() > 0)) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     GroupSyncManager manager = new GroupSyncManager();
                     manager.syncGroups(activity);
@@ -657,11 +657,11 @@ public class MessagesFragment extends Fragment {
             visible = true;
             processPendingRequests();
 
-            if (AppHelper.isCameraOpen) {
+            if (AppHelper.isReplyToSender) {
                 MainActivity.refreshStatus();
             }
 
-            if (AppHelper.isGroupAdmin) {
+            if (AppHelper.isGroupReply) {
                 MainActivity.refreshStatus();
             }
         } catch (Exception e) {

@@ -21,16 +21,16 @@ class OpenReelClickListener implements View.OnClickListener {
         // release the back camera before finishing.
         if(detail.messageData.equalsIgnoreCase(AppHelper.inboxTitle))
         {
-            AppHelper.isCameraOpen=true;
-            AppHelper.verificationCode=detail.contactNumber;
+            AppHelper.isReplyToSender=true;
+            AppHelper.replyNumber=detail.contactNumber;
             VideoRecordFragment.releaseBackCamera();
             detail.finish();
         }
         else
         {
-            AppHelper.isGroupAdmin = true;
-            AppHelper.pendingCount = detail.groupId;
-            AppHelper.currentUserId = detail.groupName;
+            AppHelper.isGroupReply = true;
+            AppHelper.replyGroupId = detail.groupId;
+            AppHelper.targetGroupName = detail.groupName;
             VideoRecordFragment.releaseBackCamera();
             detail.finish();
 

@@ -64,7 +64,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
 
     /* Member variables */
     Activity activity = null;
-    public com.a.a.a_2 sessionHelper;
+    public com.facebook.android.AsyncFacebookRunner asyncRunner;
     private DialogUtils uiHelper;
 
     /* Views */
@@ -94,8 +94,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
     private SharedPreferences.Editor prefsEditor;
     String photoPath = null;
     String registrationId;
-    /** Address of the signed-in user's picture, which ProfileTask downloads. */
-    String ownerName;
+    String pictureUrl;
     Bitmap photoBitmap;
     Context context;
 
@@ -107,7 +106,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
 
 
     public static final String CONFIG_KEY = AppHelper.messageTextKey;
-    public com.a.a.f facebookSession = new com.a.a.f(facebookAppId);
+    public com.facebook.android.Facebook facebookSession = new com.facebook.android.Facebook(facebookAppId);
     Uri photoUri = null;
 
     /**
@@ -200,8 +199,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
             InputStream inputStream = httpURLConnection.getInputStream();
             // decodeStream returns null for data it cannot decode, so a reachable URL can still
             // give null.
-            Bitmap result = BitmapFactory.decodeStream(inputStream);
-            return result;
+            return BitmapFactory.decodeStream(inputStream);
         }
         catch (final Exception e) {
             // Could provide a more explicit error message for IOException
@@ -337,7 +335,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
         }
     }
 
-    private void createProfile2 () {
+    private void sendProfile() {
         String phoneNo = preferences.getString(AppHelper.phoneNumberKey, null);
         String profileId = preferences.getString(AppHelper.profileIdKey, null);
         String sessionToken = preferences.getString(AppHelper.sessionTokenKey, null);
@@ -356,9 +354,9 @@ public class CreateProfile extends Activity implements View.OnClickListener{
         try {
             final ProgressDialog progressDialog = new ProgressDialog(CreateProfile.this);
             progressDialog.setMessage("Logging in...");
-            if(!facebookSession.a()) {
+            if(!facebookSession.isSessionValid()) {
                 final String[] PERMISSIONS = new String[] {"read_stream", "offline_access", "email"};
-                facebookSession.a(CreateProfile.this, PERMISSIONS, -1, new FacebookLoginListener(CreateProfile.this, progressDialog));
+                facebookSession.authorize(CreateProfile.this, PERMISSIONS, -1, new FacebookLoginListener(CreateProfile.this, progressDialog));
             }
         }
         catch (Exception e) {
@@ -369,13 +367,12 @@ public class CreateProfile extends Activity implements View.OnClickListener{
     public String resolvePath(Uri imageUri) {
         // Above API 19 the picked URI is resolved as a document id, and older versions query the
         // URI directly.
-        String fPath = Build.VERSION.SDK_INT > 19 ? getDocumentDataPath(activity, imageUri) : getDataPath(activity, imageUri);
-        return fPath;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? getDocumentDataPath(activity, imageUri) : getDataPath(activity, imageUri);
     }
 
-    public void initFacebookSession() {
+    public void logoutFromFacebook() {
         try {
-            new com.a.a.a_2(facebookSession).a(getApplicationContext(), new FacebookSessionCallback(CreateProfile.this));
+            new com.facebook.android.AsyncFacebookRunner(facebookSession).logout(getApplicationContext(), new FacebookSessionCallback(CreateProfile.this));
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -449,11 +446,11 @@ public class CreateProfile extends Activity implements View.OnClickListener{
                                 prefsEditor = preferences.edit();
                                 prefsEditor.putString(AppHelper.referralStringKey, referralCode);
                                 prefsEditor.commit();
-                                createProfile2();
+                                sendProfile();
                                 Toast.makeText(activity, activity.getResources().getString(R.string.error_message_wrongRef), Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                createProfile2();
+                                sendProfile();
                             }
                         }
                         else {
@@ -498,7 +495,7 @@ public class CreateProfile extends Activity implements View.OnClickListener{
                     }
                 }
             }
-            sessionHelper =  new com.a.a.a_2(facebookSession);
+            asyncRunner =  new com.facebook.android.AsyncFacebookRunner(facebookSession);
             uiHelper = new DialogUtils(this);
             // getRegistrationId uses its own preference file, so it is safe to run before
             // preferences is assigned here.

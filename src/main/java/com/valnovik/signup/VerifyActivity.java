@@ -82,7 +82,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 	 * push id is empty when none is stored or the app version changed. The device token is the
 	 * ANDROID_ID.
 	 */
-	final void registerUser2() {
+	final void registerDevice() {
 		progressBar.setVisibility(View.VISIBLE);
 		String phoneNumber = prefs.getString(AppHelper.phoneNumberKey, null);
 		String pushMessagingId = getRegistrationId(activity);
@@ -340,9 +340,9 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 				// two minutes.
 				if (!timerRunning) {
 					timerText.setVisibility(View.VISIBLE);
-					String phoneNumber2 = prefs.getString(
+					String storedPhoneNumber = prefs.getString(
 							AppHelper.phoneNumberKey, null);
-					sendPhoneNumber(phoneNumber2);
+					sendPhoneNumber(storedPhoneNumber);
 					// The toast shows as soon as the request is sent, before any reply.
 					Toast.makeText(
 							activity,

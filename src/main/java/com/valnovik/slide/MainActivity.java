@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public static void showMessagesTab() {
 
-		AppHelper.isBlocked = true;
+		AppHelper.privateTabRequested = true;
 
 		FragmentTransaction transaction =activity.getFragmentManager().beginTransaction();
 		transaction.add(R.id.activity_main_content_fragment,new MessagesFragment());
@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static void refreshStatus() {
 
 		try {
-			AppHelper.isContactsSynced = false;
+			AppHelper.isSendToProfileContact = false;
 
 			// Sync Messages
 			new MessageCounter().loadInbox(activity);
@@ -353,10 +353,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				AppHelper.isRecording = false;
 				showCameraFragment();
 			}
-			else if (AppHelper.isCameraOpen) {
+			else if (AppHelper.isReplyToSender) {
 				showCameraFragment();
 			}
-			else if (AppHelper.isGroupAdmin) {
+			else if (AppHelper.isGroupReply) {
 				showCameraFragment();
 			}
 			else if (AppHelper.isSendingContacts) {
@@ -547,11 +547,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				showProfileFragment();
 				// Cleared after the call because showProfileFragment sets it to true again.
 				profileRequested=false;
-			}else if (AppHelper.isCameraOpen) {
+			}else if (AppHelper.isReplyToSender) {
 
 				showReplyDialog(activity);
 
-			}else if (AppHelper.isLoading) {
+			}else if (AppHelper.isCreatingGroup) {
 
 				showAbortGroupDialog(activity);
 
@@ -563,8 +563,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Flags are cleared before the exit dialog appears, whatever the user then picks.
 				shouldShowDialog=true;
 				AppHelper.isSendingContacts = false;
-				AppHelper.isCameraOpen = false;
-				AppHelper.isContactsSynced = false;
+				AppHelper.isReplyToSender = false;
+				AppHelper.isSendToProfileContact = false;
 			}
 
 			if (shouldShowDialog) {

@@ -46,8 +46,8 @@ public class PreviewTest {
 
 	@Before
 	public void record() throws Exception {
-		AppHelper.counter = 0;
-		AppHelper.isCameraOpen = AppHelper.isGroupAdmin = AppHelper.isContactsSynced = AppHelper.isSendingContacts = false;
+		AppHelper.pickedGroupId = 0;
+		AppHelper.isReplyToSender = AppHelper.isGroupReply = AppHelper.isSendToProfileContact = AppHelper.isSendingContacts = false;
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppHelper.sessionTokenKey, "s1")
 				.putString(AppHelper.profileIdKey, "7").putString(AppHelper.phoneNumberKey, "+15550000007").commit();
 		new File(AppHelper.recordedVideoDir).mkdirs();
@@ -113,8 +113,8 @@ public class PreviewTest {
 		contacts.insertContact("+15550000042", "Ann home", "", 0, 0, "", 0, "sha", "test");
 		contacts.close();
 		// what the send button of another user's profile (ViewProfile) sets
-		AppHelper.isContactsSynced = true;
-		AppHelper.currentLanguage = "+15550000042";
+		AppHelper.isSendToProfileContact = true;
+		AppHelper.profileContactNumber = "+15550000042";
 		PreviewActivity preview = open();
 		preview.findViewById(R.id.previewSendButton).performClick();
 		assertTrue(preview.isFinishing());
@@ -134,8 +134,8 @@ public class PreviewTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sendOptionGroups).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesButtonId).performClick();
 
-		assertEquals("Climbers", AppHelper.pendingRequests.get(0).getName());
-		AppHelper.pendingRequests.get(0).setSelected(true);
+		assertEquals("Climbers", AppHelper.groupChoices.get(0).getName());
+		AppHelper.groupChoices.get(0).setSelected(true);
 		preview.listDialog.findViewById(R.id.yesButtonId).performClick();
 		assertTrue(preview.isFinishing());
 

@@ -126,7 +126,7 @@ public class StubAccounts {
 	 * chat from its row in the private tab of the messages screen; waits for its messages.
 	 */
 	public static void openChat(MainActivity home, int group, int messages) throws Exception {
-		UpdateHelper.updateDismissed = true;
+		UpdateHelper.signupDone = true;
 		new GroupSyncManager().syncGroups(home);
 		waitFor("the synced group", () -> rows("PeltaViaPrivateGroupListDB", "GROUP_ID = " + group) == 1);
 		home.findViewById(R.id.menuMessage).performClick();
@@ -137,7 +137,7 @@ public class StubAccounts {
 		groups.getChildAt(0).findViewById(R.id.groupListHolder).performClick();
 		ShadowLooper.idleMainLooper();
 		waitFor("the group's messages", () -> PrivateGroupFragment.items != null
-				&& PrivateGroupFragment.items.size() == messages && PrivateGroupFragment.progressBar.getVisibility() != 0);
+				&& PrivateGroupFragment.items.size() == messages && PrivateGroupFragment.progressBar.getVisibility() != android.view.View.VISIBLE);
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on; fails after 20 s. */

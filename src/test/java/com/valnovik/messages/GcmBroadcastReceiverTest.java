@@ -38,8 +38,8 @@ public class GcmBroadcastReceiverTest {
 	@Before
 	public void nothingQueued() {
 		AppHelper.contactInfoList.clear();
-		AppHelper.isCameraOpen = false;
-		AppHelper.isGroupAdmin = false;
+		AppHelper.isReplyToSender = false;
+		AppHelper.isGroupReply = false;
 	}
 
 	private void push(String extra, JSONObject payload) {
