@@ -331,7 +331,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Writes what ReelContactNew writes: one sentbox row per recipient keyed by the send time, and
 	 * the SEND_VIDEO_DETAIL row keyed by the compressed path. For a contact phoneNumber holds the id
-	 * ("0" when not an app user), status the number and email the name; a group (getGroupId set)
+	 * ("0" when not an app user), status the number and name the name; a group (getGroupId set)
 	 * goes in mode AppHelper.groupKey with its id in the numbers, where VideoSendService reads it.
 	 */
 	private void queueVideo(List<SendContactsData> recipients) {

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Send button. Exactly one path runs, in this priority: pending counter, camera, group admin,
- * synced contacts, contact sending, else a default send to targetId.
+ * Send button. Exactly one path runs, in this priority: picked group, reply to sender, group reply,
+ * profile contact, contact sending, else a default send to targetId.
  */
 class SendPreviewClickListener implements View.OnClickListener {
     final PreviewActivity activity;
@@ -28,7 +28,7 @@ class SendPreviewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String contactName;
         String phoneNumber;
-        // A nonzero counter wins over every mode flag. isCreatingGroup is cleared before sendVideo is
+        // A picked group wins over every mode flag. isCreatingGroup is cleared before sendVideo is
         // called.
         if (AppHelper.pickedGroupId != 0) {
             AppHelper.isCreatingGroup = false;

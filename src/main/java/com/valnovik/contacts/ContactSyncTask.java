@@ -437,7 +437,7 @@ class ContactSyncTask extends AsyncTask<Void, Void, String> {
 	}
 
 	/**
-	 * Runs on the UI thread. It refreshes the contacts list only when the network flag is set.
+	 * Runs on the UI thread. It refreshes the contacts list only while the contacts screen is shown.
 	 */
 	protected void handleSyncResult(String response) {
 		super.onPostExecute(response);

@@ -170,7 +170,6 @@ public class ReelContactNew extends Activity implements OnTouchListener {
 			// index throws, and the outer catch ends the method before finish().
 			sendVideo.sendContactName = contactNames[0];
 			sendVideo.videoMode = "inbox";	
-			// currentSendTime is given the send timestamp, not a file path.
 			AppHelper.currentSendTime = sendVideo.sendTime;
 			
 			videoDetailsDb = new SentboxDao(activity);

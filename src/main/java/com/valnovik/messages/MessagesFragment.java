@@ -606,8 +606,8 @@ public class MessagesFragment extends Fragment {
 
     /**
      * The refreshNeeded and privateTabRequested flags are one-shot and cleared once handled. Expired
-     * messages are purged before syncing. Group sync and the count update need a known user phone
-     * number. While offline, up to two network dialogs appear here, plus one per pending request.
+     * messages are purged before syncing. Group sync and the count update need a known group
+     * message count. While offline, up to two network dialogs appear here, plus one per pending request.
      * visible is set just before pending requests are processed.
      */
     @Override

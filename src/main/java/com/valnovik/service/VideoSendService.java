@@ -232,7 +232,6 @@ public class VideoSendService extends Service {
                         if (currentDetail.videoMode.equalsIgnoreCase("inbox")) {
                             JSONArray contactList = new JSONArray(currentDetail.sendContactIds);
                             for (int i = 0; i < contactList.length(); i++) {
-                                // currentSendTime holds sendTime, which keys the sentbox row.
                                 // sendVideoFile later reads it to set status 3.
                                 com.valnovik.files.AppHelper.currentSendTime = currentDetail.sendTime;
                                 messageDb.updateSendStatus(com.valnovik.files.AppHelper.currentSendTime, 2);

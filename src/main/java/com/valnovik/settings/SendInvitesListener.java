@@ -46,9 +46,9 @@ class SendInvitesListener implements OnClickListener {
 						String contactNumber = gsonContactsCursor.getString(idColumnIndex);
 						idColumnIndex = gsonContactsCursor.getColumnIndex("CONTACT_NAME");
 						String contactName = gsonContactsCursor.getString(idColumnIndex);
-						// Both branches set the same fields: first name is the stored profile id,
-						// last name is the stored phone number, phone number is the contact id as
-						// text, status is the contact number, and email is the contact name.
+						// Both branches set the same fields: the sender's stored profile id and phone
+						// number, phone number is the contact id as text, status is the contact
+						// number, and name is the contact name.
 						if(contactId > 0){
 							sendContact = new SendContactsData();
 							sendContact.setSenderProfileId(this.inviteFriends.preferences.getString(AppHelper.profileIdKey, null));

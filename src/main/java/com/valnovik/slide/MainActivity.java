@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears the contacts-synced flag, re-syncs the inbox and groups, then reloads the camera if
+	 * Clears the send-to-profile-contact flag, re-syncs the inbox and groups, then reloads the camera if
 	 * any of four flags is set. Only isRecording is cleared on the way.
 	 */
 	public static void refreshStatus() {
