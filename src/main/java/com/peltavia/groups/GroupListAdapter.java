@@ -208,7 +208,7 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 					}
 					// Listeners are replaced on every bind so that a recycled row acts on its
 					// current position.
-					holder.rowLayout.setOnClickListener(new GroupItemClickListener2(this, position));
+					holder.rowLayout.setOnClickListener(new OpenGroupChatListener(this, position));
 					holder.rowLayout.setOnLongClickListener(new GroupItemLongClickListener(this));
 				}
 		}

@@ -112,7 +112,7 @@ public class PrivateGroupFragment extends Fragment{
 			groupInfo.setOnClickListener(new GroupInfoClickListener(PrivateGroupFragment.this));
 
 			listView = (ListView)rootView.findViewById(R.id.reelPrivateScreen);
-			listView.setOnTouchListener(new ListTouchListener2(PrivateGroupFragment.this));
+			listView.setOnTouchListener(new MessageListTouchListener(PrivateGroupFragment.this));
 
 			emptyLayout = (RelativeLayout)rootView.findViewById(R.id.messageEmtyLayout);
 			emptyLayout.setOnTouchListener(new EmptyLayoutTouchListener(PrivateGroupFragment.this));

@@ -12,12 +12,12 @@ import com.peltavia.database.PrivateGroupListDao;
  * Opens the group detail screen for the captured row, passing its name, its id and the STATUS
  * stored for that group.
  */
-class GroupItemClickListener2 implements
+class OpenGroupChatListener implements
 		android.view.View.OnClickListener {
 	private final int position;
 	final GroupListAdapter adapter;
 
-	GroupItemClickListener2(GroupListAdapter adapter, int position) 
+	OpenGroupChatListener(GroupListAdapter adapter, int position) 
 	{
 		
 		this.adapter = adapter;

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Passes list touches to the swipe detector until refreshList swaps in a FabTouchListener.
  */
-class ListTouchListener2 implements View.OnTouchListener {
+class MessageListTouchListener implements View.OnTouchListener {
 	final PrivateGroupFragment fragment;
-	ListTouchListener2(PrivateGroupFragment fragment) {
+	MessageListTouchListener(PrivateGroupFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
