@@ -242,20 +242,20 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 					// ---- showing reply and preview once playback has completed----
 					if (this.replayFlag == 1 && position == this.selectedPosition) {
 						this.replayFlag = 0;
-						this.viewHolder.replyView.setVisibility(0);
-						this.viewHolder.videoPreviewView.setVisibility(0);
+						this.viewHolder.replyView.setVisibility(View.VISIBLE);
+						this.viewHolder.videoPreviewView.setVisibility(View.VISIBLE);
 					} else {
-						this.viewHolder.replyView.setVisibility(8);
-						this.viewHolder.videoPreviewView.setVisibility(8);
+						this.viewHolder.replyView.setVisibility(View.GONE);
+						this.viewHolder.videoPreviewView.setVisibility(View.GONE);
 					}
 					// Status 1 means the video is on the device: the play icon is shown with no
 					// progress wheel. Any other value shows the download icon and the wheel.
 					if (this.currentItem.getDownloadStatus() == 1) {
-						this.viewHolder.progressWheel.setVisibility(8);
+						this.viewHolder.progressWheel.setVisibility(View.GONE);
 						this.viewHolder.downloadView
 								.setImageResource(R.drawable.icn_video_play);
 					} else {
-						this.viewHolder.progressWheel.setVisibility(0);
+						this.viewHolder.progressWheel.setVisibility(View.VISIBLE);
 						this.viewHolder.downloadView
 								.setImageResource(R.drawable.down);
 					}

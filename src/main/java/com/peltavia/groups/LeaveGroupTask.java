@@ -34,7 +34,7 @@ class LeaveGroupTask extends AsyncTask<Void, Void, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			fragment.progressBar.setVisibility(0);
+			fragment.progressBar.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

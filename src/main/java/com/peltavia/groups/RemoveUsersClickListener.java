@@ -9,7 +9,7 @@ import com.reelmessenger.R;
 
 /**
  * Continue button. It rejects an empty member list, and otherwise starts RemoveUsersTask only when
- * at least one user is selected. A toast duration of 0 is Toast.LENGTH_SHORT.
+ * at least one user is selected.
  */
 class RemoveUsersClickListener implements OnClickListener {
 	final RemoveContactsFragment owner;
@@ -21,7 +21,7 @@ class RemoveUsersClickListener implements OnClickListener {
 	public void onClick(View v) {
 		if (owner.members.size() <= 0 || owner.members == null) {
 			Toast.makeText(RemoveContactsFragment.hostActivity, owner
-					.getString(R.string.message_nomember), 0)
+					.getString(R.string.message_nomember), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -42,7 +42,7 @@ class RemoveUsersClickListener implements OnClickListener {
 					RemoveContactsFragment.hostActivity,
 					owner
 							.getString(R.string.message_select_group_member_alert),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			RemoveUsersTask task = new RemoveUsersTask(owner);
 			task.execute(new Void[0]);

@@ -93,7 +93,7 @@ class RemoveUsersTask extends
 						RemoveContactsFragment.hostActivity,
 						owner.getResources().getString(
 								R.string.message_remove_friends_success),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				
 				Bundle b = new Bundle();
 				b.putString(
@@ -114,7 +114,7 @@ class RemoveUsersTask extends
 				Toast.makeText(
 						RemoveContactsFragment.hostActivity,
 						owner.getResources().getString(
-								R.string.message_remove_freind_error), 0)
+								R.string.message_remove_freind_error), Toast.LENGTH_SHORT)
 						.show();
 			}
 		} catch (Exception ex) {
