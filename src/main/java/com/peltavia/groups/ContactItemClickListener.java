@@ -21,7 +21,7 @@ class ContactItemClickListener implements
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		CheckBox chkbox = (CheckBox) v
 				.findViewById(R.id.contactRowRemoveId);
-		GroupDetails group = (GroupDetails) owner.members
+		GroupDetails group = owner.members
 				.get(position);
 
 		// Setting the checkbox also fires RemoveCheckChangeListener, which writes the same value

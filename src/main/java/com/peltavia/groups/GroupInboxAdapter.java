@@ -147,32 +147,32 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 			if (this.currentView == null) {
 				this.currentView = this.activity.getLayoutInflater().inflate(
 						this.layoutResId, parent, false);
-				this.viewHolder.layoutView = ((RelativeLayout) this.currentView
-						.findViewById(R.id.reelInboxLayoutId));
-				this.viewHolder.picView = ((ImageView) this.currentView
-						.findViewById(R.id.inboxPicImageViewId));
-				this.viewHolder.userNameView = ((TextView) this.currentView
-						.findViewById(R.id.inboxUserNameTextViewId));
-				this.viewHolder.timeStampView = ((TextView) this.currentView
-						.findViewById(R.id.inboxTimeStampTextViewId));
-				this.viewHolder.progressWheel = ((ProgressWheel) this.currentView
-						.findViewById(R.id.GroupinboxLoadProgressBarId));
-				this.viewHolder.containerView = ((RelativeLayout) this.currentView
-						.findViewById(R.id.container));
-				this.viewHolder.videoThumbView = ((ImageView) this.currentView
-						.findViewById(R.id.videoThumbnail));
-				this.viewHolder.downloadView = ((ImageView) this.currentView
-						.findViewById(R.id.download));
-				this.viewHolder.dotView = ((ImageView) this.currentView
-						.findViewById(R.id.inboxDotImageView1));
-				this.viewHolder.videoPreviewView = ((VideoView) this.currentView
-						.findViewById(R.id.videoPreview));
-				this.viewHolder.replyView = ((ImageView) this.currentView
-						.findViewById(R.id.replyImageViewId));
+				this.viewHolder.layoutView = (RelativeLayout) this.currentView
+						.findViewById(R.id.reelInboxLayoutId);
+				this.viewHolder.picView = (ImageView) this.currentView
+						.findViewById(R.id.inboxPicImageViewId);
+				this.viewHolder.userNameView = (TextView) this.currentView
+						.findViewById(R.id.inboxUserNameTextViewId);
+				this.viewHolder.timeStampView = (TextView) this.currentView
+						.findViewById(R.id.inboxTimeStampTextViewId);
+				this.viewHolder.progressWheel = (ProgressWheel) this.currentView
+						.findViewById(R.id.GroupinboxLoadProgressBarId);
+				this.viewHolder.containerView = (RelativeLayout) this.currentView
+						.findViewById(R.id.container);
+				this.viewHolder.videoThumbView = (ImageView) this.currentView
+						.findViewById(R.id.videoThumbnail);
+				this.viewHolder.downloadView = (ImageView) this.currentView
+						.findViewById(R.id.download);
+				this.viewHolder.dotView = (ImageView) this.currentView
+						.findViewById(R.id.inboxDotImageView1);
+				this.viewHolder.videoPreviewView = (VideoView) this.currentView
+						.findViewById(R.id.videoPreview);
+				this.viewHolder.replyView = (ImageView) this.currentView
+						.findViewById(R.id.replyImageViewId);
 
 				this.currentView.setTag(this.viewHolder);
 			} else {
-				this.viewHolder = ((ViewHolder) this.currentView.getTag());
+				this.viewHolder = (ViewHolder) this.currentView.getTag();
 			}
 
 			// A null item leaves the row view as it was.
@@ -200,8 +200,8 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 						&& ((this.currentItem.getImageName().contains(".jpg"))
 						|| (this.currentItem.getImageName().contains(".png")))) {
 					try {
-						this.viewHolder.videoUrl = ("http://dev.videochat.example/uploads/groups/images/" + this.currentItem
-								.getImageName());
+						this.viewHolder.videoUrl = "http://dev.videochat.example/uploads/groups/images/" + this.currentItem
+								.getImageName();
 						ImageLoader.getInstance().displayImage(this.viewHolder.videoUrl,
 								this.viewHolder.videoThumbView,
 								this.displayOptions);

@@ -138,10 +138,10 @@ class GroupItemClickListener implements View.OnClickListener {
 					}
 					mCursor.close();
 					dbHelper.close();
-					adapter.groupId = (adapter.currentItem.getGroupId());
+					adapter.groupId = adapter.currentItem.getGroupId();
 					adapter.groupName = userName;
 					Intent.putExtra("group_name", userName);
-					Intent.putExtra("GROUP_ID", (adapter.currentItem.getGroupId()));
+					Intent.putExtra("GROUP_ID", adapter.currentItem.getGroupId());
 					Intent.putExtra("DATA", "Group");
 					adapter.activity.startActivity(Intent);
 				} else {

@@ -122,8 +122,8 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 		leaveView = (TextView)rootView.findViewById(R.id.leave);
 		groupIconView =(CircleImageView)rootView.findViewById(R.id.group_icon);
 		progressBar =(ProgressBar)rootView.findViewById(R.id.editProfileProgressBarId);
-		divider1 =(View)rootView.findViewById(R.id.view1);
-		divider2 =(View)rootView.findViewById(R.id.view2);
+		divider1 =rootView.findViewById(R.id.view1);
+		divider2 =rootView.findViewById(R.id.view2);
 		sampleButton = (ImageView)rootView.findViewById(R.id.sample_button);
 		editImageLabel = (TextView)rootView.findViewById(R.id.editImage);
 		

@@ -215,8 +215,8 @@ class VideoDownloadTask extends AsyncTask {
 					.getChildAt(position
 							- PrivateGroupFragment.listView
 									.getFirstVisiblePosition());
-			progressWheel = ((ProgressWheel) itemView
-					.findViewById(R.id.GroupinboxLoadProgressBarId));
+			progressWheel = (ProgressWheel) itemView
+					.findViewById(R.id.GroupinboxLoadProgressBarId);
 			progressWheel.setVisibility(View.VISIBLE);
 			((ImageView) itemView.findViewById(R.id.download))
 					.setVisibility(View.GONE);
