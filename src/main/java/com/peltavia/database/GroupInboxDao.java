@@ -202,10 +202,8 @@ public class GroupInboxDao {
 
 		String[] whereArgs = { id + "" };
 
-		Cursor cursor = this.database.query("ReelGroupInboxTable", null, "_id = ?",
+		return this.database.query("ReelGroupInboxTable", null, "_id = ?",
 				whereArgs, null, null, null);
-
-		return cursor;
 	}
 
 	/**
@@ -233,10 +231,8 @@ public class GroupInboxDao {
 
 		String[] whereArgs = { "" + group_message_id };
 
-		Cursor dbCursor = this.database.query("ReelGroupInboxTable", null,
+		return this.database.query("ReelGroupInboxTable", null,
 				"GROUP_MESSAGE_ID = ?", whereArgs, null, null, null);
-
-		return dbCursor;
 
 	}
 
@@ -307,10 +303,8 @@ public class GroupInboxDao {
 	public Cursor getAll() {
 
 		// Newest first, by _id. The caller must close the returned cursor.
-		Cursor dbCursor = this.database.query("ReelGroupInboxTable", null, null,
+		return this.database.query("ReelGroupInboxTable", null, null,
 				null, null, null, "_id DESC");
-
-		return dbCursor;
 
 	}
 
@@ -326,10 +320,8 @@ public class GroupInboxDao {
 		// finds "7" but not "07".
 		String[] whereArgs = { "" + group_id };
 
-		Cursor dbCursor = this.database.query("ReelGroupInboxTable", null,
+		return this.database.query("ReelGroupInboxTable", null,
 				"GROUP_ID = ?", whereArgs, null, null, null);
-
-		return dbCursor;
 
 	}
 

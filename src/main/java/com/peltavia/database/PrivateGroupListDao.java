@@ -216,9 +216,8 @@ public class PrivateGroupListDao {
         // Same query as getGroupById.
         String[] whereArgs = {"" + group_id};
 
-        Cursor cursor = this.database.query("PeltaViaPrivateGroupListTable", null,
+        return this.database.query("PeltaViaPrivateGroupListTable", null,
                 "GROUP_ID = ?", whereArgs, null, null, null);
-        return cursor;
     }
 
     /**
@@ -240,10 +239,8 @@ public class PrivateGroupListDao {
     public Cursor getAll() {
 
         // Newest first, by _id. The caller must close the cursor.
-        Cursor dbCursor = this.database.query("PeltaViaPrivateGroupListTable", null, null,
+        return this.database.query("PeltaViaPrivateGroupListTable", null, null,
                 null, null, null, "_id DESC");
-
-        return dbCursor;
     }
 
     /**
@@ -256,10 +253,8 @@ public class PrivateGroupListDao {
 
         String[] whereArgs = {"" + group_id};
 
-        Cursor dbCursor = this.database.query("PeltaViaPrivateGroupListTable", null,
+        return this.database.query("PeltaViaPrivateGroupListTable", null,
                 "GROUP_ID = ?", whereArgs, null, null, null);
-
-        return dbCursor;
     }
 
     /**

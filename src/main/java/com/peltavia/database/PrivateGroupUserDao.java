@@ -101,10 +101,8 @@ public class PrivateGroupUserDao {
     public Cursor getUsersByGroup(int group_id) {
         // Only rows whose ROLE is exactly "user" are returned. getByGroup returns every role.
         String[] whereArgs = { group_id + "", "user" };
-        Cursor cursor = this.database.query("PeltaViaPrivateGroupUserTable",
+        return this.database.query("PeltaViaPrivateGroupUserTable",
                 null, "GROUP_ID = ? and ROLE = ?", whereArgs, null, null, null);
-
-        return cursor;
     }
 
     /**
@@ -118,10 +116,8 @@ public class PrivateGroupUserDao {
         // Arguments follow the placeholder order: user id first, then group id, which is the
         // reverse of the parameter order.
         String[] whereArgs = { group_user_id + "", group_id + "" };
-        Cursor cursor = this.database.query("PeltaViaPrivateGroupUserTable",
+        return this.database.query("PeltaViaPrivateGroupUserTable",
                 null, "GROUP_USER_ID = ? and GROUP_ID = ?", whereArgs, null, null, null);
-
-        return cursor;
     }
 
     /**
@@ -143,10 +139,8 @@ public class PrivateGroupUserDao {
 
         String[] whereArgs = { "" + group_id };
 
-        Cursor dbCursor = this.database.query("PeltaViaPrivateGroupUserTable", null,
+        return this.database.query("PeltaViaPrivateGroupUserTable", null,
                 "GROUP_ID = ?", whereArgs, null, null, null);
-
-        return dbCursor;
     }
 
     /**

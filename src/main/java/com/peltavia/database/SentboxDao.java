@@ -229,9 +229,8 @@ public class SentboxDao {
 
 		// Returns the newest rows first, since _id only grows. The caller owns the cursor and must
 		// close it.
-		Cursor dbCursor = this.database.query("PeltaViaSentboxTable", null, null,
+		return this.database.query("PeltaViaSentboxTable", null, null,
 				null, null, null, "_id DESC");
-		return dbCursor;
 	}
 
 	/**
