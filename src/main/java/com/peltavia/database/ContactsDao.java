@@ -22,8 +22,8 @@ public class ContactsDao {
 	/**
 	 * Only creates the helper. No database is opened until open() is called.
 	 */
-	public ContactsDao(Context ma) {
-		this.context = ma;
+	public ContactsDao(Context context) {
+		this.context = context;
 		dbHelper = new ContactsDbHelper(this,this.context, 
 				"PeltaViaContactsDB", null, 1);		
 	}
@@ -181,13 +181,13 @@ public class ContactsDao {
 	}
 
 	/**
-	 * The number argument is compared against CONTACT_ID. Returns the rows changed, or 0 on error.
+	 * Returns the rows changed, or 0 on error.
 	 */
-	public long setBlocked(String number, int blocked) {
+	public long setBlocked(String contactId, int blocked) {
 		long count = 0;
 		try {
 			String where = "CONTACT_ID = ?";
-			String[] whereArgs = { "" + number };
+			String[] whereArgs = { "" + contactId };
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(blockedKey, blocked);
 			count = database.update("PeltaViaContactsTable", contentValues, where,whereArgs);

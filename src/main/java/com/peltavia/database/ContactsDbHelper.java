@@ -9,8 +9,8 @@ class ContactsDbHelper extends SQLiteOpenHelper {
     final ContactsDao dao;
 
     public ContactsDbHelper(ContactsDao contactsDao, Context context, String name,
-                            SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, name, cursorFactory, i);
+                            SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
         dao = contactsDao;
     }
 

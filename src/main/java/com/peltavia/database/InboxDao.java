@@ -18,8 +18,8 @@ public class InboxDao {
 	private SQLiteDatabase database = null;
 	public Context context;
 
-	public InboxDao(Context ma) {
-		this.context = ma;
+	public InboxDao(Context context) {
+		this.context = context;
 		dbHelper = new InboxDbHelper(this, this.context, "PeltaViaInboxDB",
 				null, 1);
 	}
@@ -129,15 +129,15 @@ public class InboxDao {
 	}
 
 	/**
-	 * Keyed by the row _id, not MESSAGE_ID. The second argument is stored as PLAY_DURATION.
+	 * Keyed by the row _id, not MESSAGE_ID.
 	 */
-	public long updatePlayDuration(int _id, int down_load) {
+	public long updatePlayDuration(int _id, int playDuration) {
 		long count = 0;
 		try {
 			String where = "_id = ?";
 			String[] whereArgs = { "" + _id };
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("PLAY_DURATION", down_load);
+			contentValues.put("PLAY_DURATION", playDuration);
 			count = database.update("PeltaViaInboxTable", contentValues, where,
 					whereArgs);
 		} catch (Exception e) {

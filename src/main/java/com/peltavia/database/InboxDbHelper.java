@@ -12,8 +12,8 @@ class InboxDbHelper extends SQLiteOpenHelper {
     final InboxDao dao;
 
     public InboxDbHelper(InboxDao inboxDao, Context context, String name,
-                         SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, name, cursorFactory, i);
+                         SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
         dao = inboxDao;
     }
 

@@ -9,8 +9,8 @@ class PrivateGroupDbHelper extends SQLiteOpenHelper {
     final PrivateGroupDao dao;
 
     public PrivateGroupDbHelper(PrivateGroupDao privateGroupDao, Context context, String name,
-                                SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, name, cursorFactory, i);
+                                SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
         dao =privateGroupDao;
     }
 

@@ -9,8 +9,8 @@ class PrivateGroupNotificationDbHelper extends SQLiteOpenHelper {
     final PrivateGroupNotificationDao dao;
 
     public PrivateGroupNotificationDbHelper(PrivateGroupNotificationDao privateGroupNotificationDao, Context context, String name,
-                                            SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, name, cursorFactory, i);
+                                            SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
         dao =privateGroupNotificationDao;
     }
 
