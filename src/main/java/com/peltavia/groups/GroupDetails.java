@@ -1,20 +1,20 @@
 package com.peltavia.groups;
 
 /**
- * Plain holder for a group's image URL, title, subtitle, date and selection flag. Every string
+ * Plain holder for a group member's image URL, group id, subtitle, name and selection flag. Every string
  * starts as null and selected starts false.
  */
 public class GroupDetails
 {
 	private String imageUrl = null;
-	private String title = null;
+	private String groupId = null;
 	private  String subtitle = null;
-	private String date = null;
+	private String name = null;
 	private boolean selected;
 
-	public void setDate(String date)
+	public void setName(String name)
 	{
-		this.date = date;
+		this.name = name;
 	}	
 
 	public void setSelected(boolean selected)
@@ -27,19 +27,19 @@ public class GroupDetails
 		return selected;
 	}
 
-	public String getDate()
+	public String getName()
 	{
-		return date;
+		return name;
 	}
 
-	public void setTitle(String title)
+	public void setGroupId(String groupId)
 	{
-		this.title = title;
+		this.groupId = groupId;
 	}
 
-	public String getTitle()
+	public String getGroupId()
 	{
-		return title;
+		return groupId;
 	}
 
 	public void setImageUrl(String imageUrl)

@@ -35,7 +35,7 @@ import java.util.List;
  * tables. The group is picked by the name and id in the fragment arguments.
  */
 public class GroupInfoFragment extends Fragment implements OnClickListener {
-	private int thumbSize = 0, thumbSpacing = 0;
+	private int thumbWidth = 0, thumbHeight = 0;
 
 	private ImageView groupImage, backButton;
 	private TextView memberCountText, createdDateText, descriptionText;
@@ -44,7 +44,7 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 	private GroupMemberAdapter memberAdapter;
 	private PrivateGroupUserDao database = null;
 	public static PrivateGroupListDao groupStore;
-	public static GroupInboxDao memberStore;
+	public static GroupInboxDao messageStore;
 	private List<GroupDetails> members = new ArrayList<GroupDetails>();
 	public static Activity activity;
 	private int groupId;
@@ -76,21 +76,21 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		// Thumbnail size and spacing depend on screen width in pixels. Widths up to 470 give
+		// Thumbnail width and height depend on screen width in pixels. Widths up to 470 give
 		// 91/90, 471 to 640 give 253/251, and above 640 give 341/333. Every width falls into one
 		// branch, so both fields are always set.
 		if (metrics.widthPixels <= 426) {
-			thumbSize = 91;
-			thumbSpacing = 90;
+			thumbWidth = 91;
+			thumbHeight = 90;
 		} else if (metrics.widthPixels > 426 && metrics.widthPixels <= 470) {
-			thumbSize = 91;
-			thumbSpacing = 90;
+			thumbWidth = 91;
+			thumbHeight = 90;
 		} else if (metrics.widthPixels > 470 && metrics.widthPixels <= 640) {
-			thumbSize = 253;
-			thumbSpacing = 251;
+			thumbWidth = 253;
+			thumbHeight = 251;
 		} else if (metrics.widthPixels > 640) {
-			thumbSize = 341;
-			thumbSpacing = 333;
+			thumbWidth = 341;
+			thumbHeight = 333;
 		}
 
 		// The fragment must be created with arguments. If getArguments returns null, the next line
@@ -118,7 +118,7 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 			database = new PrivateGroupUserDao(
 					activity);
 
-			memberStore = new GroupInboxDao(activity);
+			messageStore = new GroupInboxDao(activity);
 
 			groupStore.open();
 
@@ -137,13 +137,13 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 
 			// Image errors are caught here, so they are printed and never reach the outer handler.
 			try {
-				ImageLoader i = ImageLoader.getInstance();
+				ImageLoader imageLoader = ImageLoader.getInstance();
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 						.resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.video_placeholder)
 						.showImageOnFail(R.drawable.ic_launcher).showImageOnLoading(R.drawable.icn_add_group).build();
 
-				i.displayImage(groupImagePath,
+				imageLoader.displayImage(groupImagePath,
 						this.groupImage, options);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -185,17 +185,15 @@ public class GroupInfoFragment extends Fragment implements OnClickListener {
 				int groupUserId = c.getInt(c
 						.getColumnIndex("GROUP_USER_ID"));
 				int groupId = c.getInt(c.getColumnIndex("GROUP_ID"));
-				String adminId = c.getString(c.getColumnIndex("ROLE"));
+				String role = c.getString(c.getColumnIndex("ROLE"));
 
 				GroupDetails groupUser = new GroupDetails();
 
-				// GroupDetails fields are reused here: date holds the contact name, title holds
-				// the group id, and subtitle holds the role. The adapter compares the role to
-				// "admin".
-				groupUser.setDate(userName);
-				groupUser.setTitle(String.valueOf(groupId));
+				// Subtitle holds the role here. The adapter compares the role to "admin".
+				groupUser.setName(userName);
+				groupUser.setGroupId(String.valueOf(groupId));
 				groupUser.setImageUrl(imageUrl);
-				groupUser.setSubtitle(adminId);
+				groupUser.setSubtitle(role);
 				
 				members.add(groupUser);
 			}

@@ -131,9 +131,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 		} else
 			holder.adminText.setVisibility(View.GONE);
 
-		// Date holds the contact name, as set in GroupInfoFragment.loadMembers.
 		holder.nameText.setText(members.get(position)
-				.getDate());
+				.getName());
 		
 		return convertView;
 	}

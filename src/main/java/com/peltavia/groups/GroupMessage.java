@@ -5,9 +5,9 @@ package com.peltavia.groups;
  */
 public class GroupMessage {
 	
-	private int videoId = -1;
+	private int messageId = -1;
 	private String userName = null;
-	private String svgPath = null;
+	private String picUrl = null;
 	private String thumbNail = null;
 	private int videoCount = 0;
 	private int rowId = 0;
@@ -19,7 +19,7 @@ public class GroupMessage {
 	 */
 	private int downloadStatus = 0;
 	private String contactNumber = null;
-	private String replyMsgId = null;
+	private String imageName = null;
 	private String groupName = null;
 	private int groupId = 0;
 	private int blockStatus = 0;
@@ -35,7 +35,7 @@ public class GroupMessage {
 	
 	/**
 	 * Only label, index and progress are set here. The other fields keep their defaults, such as
-	 * videoId -1.
+	 * messageId -1.
 	 */
 	public GroupMessage(String label, Integer index) {
 
@@ -50,25 +50,22 @@ public class GroupMessage {
 	}
 
 	public void setMessageId(int messageId) {
-		this.videoId = messageId;
+		this.messageId = messageId;
 	}
 
 	/**
 	 * The server's id of the message (GROUP_MESSAGE_ID), while getRowId is the local _id.
 	 */
 	public int getMessageId() {
-		return this.videoId;
+		return this.messageId;
 	}
 
 	public void setBlockStatus(int blockStatus) {
 		this.blockStatus = blockStatus;
 	}
 	
-	/**
-	 * getImageName and setImageName both use replyMsgId.
-	 */
 	public void setImageName(String imageName) {
-		this.replyMsgId = imageName;
+		this.imageName = imageName;
 	}
 
 	public String getUserName() {
@@ -84,18 +81,15 @@ public class GroupMessage {
 	}
 
 	public String getPicUrl() {
-		return this.svgPath;
+		return this.picUrl;
 	}
 	
 	public void setVideoCount(int videoCount) {
 		this.videoCount = videoCount;
 	}
 
-	/**
-	 * getPicUrl and setPicUrl both use svgPath.
-	 */
 	public void setPicUrl(String picUrl) {
-		this.svgPath = picUrl;
+		this.picUrl = picUrl;
 	}
 
 	public String getVideoPath() {
@@ -135,7 +129,7 @@ public class GroupMessage {
 	}
 	
 	public String getImageName() {
-		return this.replyMsgId;
+		return this.imageName;
 	}
 	
 	public int getRowId() {

@@ -89,7 +89,7 @@ public GroupDetails getMember(int postition) {
 	holder.removeCheckBox.setTag(Integer.valueOf(position));
 	
 	holder.nameText.setText(members.get(position)
-			.getDate());
+			.getName());
 
 	// Restores this item's state on a recycled row. The listener then writes the same value back.
 	holder.removeCheckBox.setChecked(members.get(position)

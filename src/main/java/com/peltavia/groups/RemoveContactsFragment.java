@@ -110,7 +110,7 @@ public class RemoveContactsFragment extends Fragment {
 
 	/**
 	 * Here subtitle holds GROUP_USER_ID as text. RemoveUsersTask sends it and later parses it back
-	 * to an int. Title holds the group id.
+	 * to an int.
 	 */
 	private void loadMembers() {
 
@@ -130,8 +130,8 @@ public class RemoveContactsFragment extends Fragment {
 
 				GroupDetails groupUser = new GroupDetails();
 
-				groupUser.setDate(userName);
-				groupUser.setTitle(String.valueOf(groupId));
+				groupUser.setName(userName);
+				groupUser.setGroupId(String.valueOf(groupId));
 				groupUser.setImageUrl(imageUrl);
 				groupUser.setSubtitle(String.valueOf(groupUserId));
 

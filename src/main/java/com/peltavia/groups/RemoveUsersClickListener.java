@@ -26,13 +26,13 @@ class RemoveUsersClickListener implements OnClickListener {
 			return;
 		}
 
-		// This text only tests whether anything is selected. Titles hold the group id, so two
+		// This text only tests whether anything is selected. Each part is the group id, so two
 		// selected users in group 7 give "7,7,".
 		StringBuffer message = new StringBuffer();
 
 		for (GroupDetails user : owner.members) {
 			if (user.isSelected()) {
-				message.append(user.getTitle());
+				message.append(user.getGroupId());
 				message.append(",");
 			}
 		}
