@@ -21,16 +21,16 @@ class ContactItemClickListener implements
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		CheckBox chkbox = (CheckBox) v
 				.findViewById(R.id.contactRowRemoveId);
-		GroupDetails group = owner.members
+		GroupDetails member = owner.members
 				.get(position);
 
 		// Setting the checkbox also fires RemoveCheckChangeListener, which writes the same value
 		// back unless a sync is running.
-		if (group.isSelected()) {
-			group.setSelected(false);
+		if (member.isSelected()) {
+			member.setSelected(false);
 			chkbox.setChecked(false);
 		} else {
-			group.setSelected(true);
+			member.setSelected(true);
 			chkbox.setChecked(true);
 		}
 	}

@@ -51,7 +51,7 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 	 * binds it and resets it.
 	 */
 	private int replayFlag = 0;
-	GroupInboxDao dbHelper;
+	GroupInboxDao messageDao;
 	SharedPreferences prefs;
 	GroupMessage currentItem;
 	int selectedPosition;
@@ -118,11 +118,11 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 	}
 
 	/**
-	 * The database row is deleted by rowId, but the list entry is removed at selectedPosition.
+	 * The database row is deleted by messageId, but the list entry is removed at selectedPosition.
 	 * Callers set selectedPosition first, as VideoDownloadTask does.
 	 */
-	public void removeItem(int rowId) {
-		this.dbHelper.deleteByMessageId(rowId);
+	public void removeItem(int messageId) {
+		this.messageDao.deleteByMessageId(messageId);
 		if (items != null) {
 			items.remove(this.selectedPosition);
 			notifyDataSetChanged();

@@ -40,10 +40,10 @@ class GroupItemClickListener implements View.OnClickListener {
 					&& (item.getVideoPath().length() > 0)
 					&& (item.getDownloadStatus() == 0)) {
 				// ------ downloading procedure started----
-				adapter.dbHelper = new GroupInboxDao(adapter.activity);
+				adapter.messageDao = new GroupInboxDao(adapter.activity);
 				try {
-					adapter.dbHelper.open();
-					Cursor mCursorAvailability = adapter.dbHelper
+					adapter.messageDao.open();
+					Cursor mCursorAvailability = adapter.messageDao
 							.getByMessageId(item.getMessageId());
 					int downloadState = 0;
 					// Keeps the DOWNLOAD value of the last matching row, or 0 when no row matches.
@@ -64,7 +64,7 @@ class GroupItemClickListener implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					adapter.dbHelper.close();
+					adapter.messageDao.close();
 				}
 				GroupInboxAdapter.items.set(position, item);
 			}
@@ -74,14 +74,14 @@ class GroupItemClickListener implements View.OnClickListener {
 			// ---- null url check----
 			if ((item.getVideoPath() != null)
 					&& (item.getVideoPath().length() > 0)) {
-				adapter.dbHelper = new GroupInboxDao(adapter.activity);
+				adapter.messageDao = new GroupInboxDao(adapter.activity);
 				File file = new File(item.getVideoPath());
 				if (file.exists()) {
 					// the played row, where the reply and preview views show after playback
 					adapter.selectedPosition = position;
 					// ---- check file path ----
-					adapter.dbHelper.open();
-					Cursor mCursorPlay = adapter.dbHelper
+					adapter.messageDao.open();
+					Cursor mCursorPlay = adapter.messageDao
 							.getById(item.getRowId());
 					int playDuration = 0;
 					while (mCursorPlay.moveToNext()) {
@@ -104,7 +104,7 @@ class GroupItemClickListener implements View.OnClickListener {
 						}
 						// Writing 1 right away keeps a second tap from repeating the first-play
 						// steps before the timer thread writes the real duration.
-						adapter.dbHelper.updatePlayDuration(
+						adapter.messageDao.updatePlayDuration(
 								item.getRowId(), 1);
 						// ---- playBACK timer thread starts ----
 						PlaybackTimerThread timerThread = new PlaybackTimerThread(
@@ -118,41 +118,41 @@ class GroupItemClickListener implements View.OnClickListener {
 						viewedTask.execute(videoParams);
 					}
 					// ----- Video Play Activity Launching----
-					Intent Intent = new Intent(adapter.activity,
+					Intent intent = new Intent(adapter.activity,
 							VideoViewActivity.class);
-					Intent.putExtra("CONTACT_NUMBER", item.getContactNumber());
-					Intent.putExtra("VIDEO_PATH", item.getVideoPath());
-					Intent.putExtra("ROW_ID", item.getRowId());
-					Intent.putExtra("VIDEO_POSITION", position);
-					Intent.putExtra("VIDEO_COUNT", item.getVideoCount());
-					String userName = null;
-					PrivateGroupListDao dbHelper = new PrivateGroupListDao(adapter.activity);
-					dbHelper.open();
-					Cursor mCursor = dbHelper
+					intent.putExtra("CONTACT_NUMBER", item.getContactNumber());
+					intent.putExtra("VIDEO_PATH", item.getVideoPath());
+					intent.putExtra("ROW_ID", item.getRowId());
+					intent.putExtra("VIDEO_POSITION", position);
+					intent.putExtra("VIDEO_COUNT", item.getVideoCount());
+					String groupName = null;
+					PrivateGroupListDao groupDao = new PrivateGroupListDao(adapter.activity);
+					groupDao.open();
+					Cursor mCursor = groupDao
 							.getGroupById(item.getGroupId());
 					// Only the first matching row is read. groupName stays null when the group is
 					// not found.
 					if (mCursor.moveToNext()) {
-						userName = mCursor.getString(mCursor
+						groupName = mCursor.getString(mCursor
 								.getColumnIndex("GROUP_NAME"));
 					}
 					mCursor.close();
-					dbHelper.close();
+					groupDao.close();
 					adapter.groupId = adapter.currentItem.getGroupId();
-					adapter.groupName = userName;
-					Intent.putExtra("group_name", userName);
-					Intent.putExtra("GROUP_ID", adapter.currentItem.getGroupId());
-					Intent.putExtra("DATA", "Group");
-					adapter.activity.startActivity(Intent);
+					adapter.groupName = groupName;
+					intent.putExtra("group_name", groupName);
+					intent.putExtra("GROUP_ID", adapter.currentItem.getGroupId());
+					intent.putExtra("DATA", "Group");
+					adapter.activity.startActivity(intent);
 				} else {
 					// ------- file not exist ----
 					MessagesFragment.refreshNeeded = true;
-					adapter.dbHelper = new GroupInboxDao(adapter.activity);
-					adapter.dbHelper.open();
-					adapter.dbHelper.deleteByMessageId(item.getMessageId());
+					adapter.messageDao = new GroupInboxDao(adapter.activity);
+					adapter.messageDao.open();
+					adapter.messageDao.deleteByMessageId(item.getMessageId());
 					PrivateGroupFragment.adapter.notifyDataSetInvalidated();
 					PrivateGroupFragment.adapter.notifyDataSetChanged();
-					adapter.dbHelper.close();
+					adapter.messageDao.close();
 				}
 			} else {
 				// An empty path reloads the group messages.

@@ -37,7 +37,7 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 	 */
 	private GroupRowHolder holder = null;
 	private DisplayImageOptions displayOptions;
-	PrivateGroupListDao dbHelper;
+	PrivateGroupListDao groupDao;
 	Activity activity;
 	String currentStatus = null;
 	private int imageWidth = 0;
@@ -137,12 +137,12 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 		
 		try
 		{
-			GroupSummary row_pos = groups.get( position);
-			if (row_pos != null)
+			GroupSummary group = groups.get( position);
+			if (group != null)
 			{
 				// The dot shows only when unreadCount is above zero. Both branches also notify
 				// MessagesFragment.privateAdapter on every bind.
-				if (row_pos.getUnreadCount()>0)
+				if (group.getUnreadCount()>0)
 				{
 					holder.dotView.setVisibility(View.VISIBLE);
 						
@@ -157,17 +157,17 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 					MessagesFragment.privateAdapter.notifyDataSetInvalidated();
 					MessagesFragment.privateAdapter.notifyDataSetChanged();
 				}
-				holder.groupId = row_pos.getId();
+				holder.groupId = group.getId();
 
 				// A remote image is loaded only for a non-empty URL containing AppHelper's jpg or
 				// png extension. Anything else shows the contacts icon.
-				if (row_pos.getImageUrl() != null
-					&& row_pos.getImageUrl().length() > 0
-					&& (row_pos.getImageUrl().contains(AppHelper.jpgExtension)
-					|| row_pos.getImageUrl().contains(AppHelper.pngExtension))) 
+				if (group.getImageUrl() != null
+					&& group.getImageUrl().length() > 0
+					&& (group.getImageUrl().contains(AppHelper.jpgExtension)
+					|| group.getImageUrl().contains(AppHelper.pngExtension))) 
 						try 
 						{
-							holder.status = row_pos.getImageUrl();
+							holder.imageUrl = group.getImageUrl();
 							try
 							{
 	
@@ -179,7 +179,7 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 									.showImageOnFail(R.drawable.ic_launcher)
 									.showImageOnLoading(R.drawable.icn_contacts).build();
 	
-								    imageLoader.displayImage(holder.status,
+								    imageLoader.displayImage(holder.imageUrl,
 									    					holder.avatarView,
 									    					displayOptions);
 							}
@@ -198,13 +198,13 @@ public class GroupListAdapter extends ArrayAdapter<GroupSummary> {
 	
 					// Name and time are set only when non-empty, so otherwise a recycled row keeps
 					// its earlier text.
-					if (row_pos.getName() != null && row_pos.getName().length() > 0) 
+					if (group.getName() != null && group.getName().length() > 0) 
 					{
-						holder.nameView.setText(row_pos.getName());
+						holder.nameView.setText(group.getName());
 					}
-					if (row_pos.getTime() != null && row_pos.getTime().length() > 0) 
+					if (group.getTime() != null && group.getTime().length() > 0) 
 					{
-						holder.timeView.setText(formatSubtitle(row_pos.getTime()));
+						holder.timeView.setText(formatSubtitle(group.getTime()));
 					}
 					// Listeners are replaced on every bind so that a recycled row acts on its
 					// current position.

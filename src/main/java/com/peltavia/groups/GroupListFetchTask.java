@@ -44,14 +44,14 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 
 	protected String fetchGroups(Void... arg0) {
 		this.prefs.edit();
-		PrivateGroupListDao dbHelper = new PrivateGroupListDao(this.activity);
-		GroupInboxDao msgdbHelper = new GroupInboxDao(this.activity);
-		ContactsDao contactsDbHelper = new ContactsDao(this.activity);
+		PrivateGroupListDao groupDao = new PrivateGroupListDao(this.activity);
+		GroupInboxDao messageDao = new GroupInboxDao(this.activity);
+		ContactsDao contactsDao = new ContactsDao(this.activity);
 		String responseString = null;
 		
 		try {
 			
-			dbHelper.open();
+			groupDao.open();
 			ApiClient apiClient = new ApiClient();
 			JSONObject jObject = new JSONObject();
 			// Both values come from default shared preferences. A missing one is left out of the
@@ -125,7 +125,7 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 						// A group not stored yet is inserted with the current time. A known group
 						// gets only its image and message count updated. A null or non-numeric
 						// groupId throws here and ends the whole sync.
-						Cursor groupCursor = dbHelper.getGroupById(Integer.parseInt(groupId));
+						Cursor groupCursor = groupDao.getGroupById(Integer.parseInt(groupId));
 						boolean newGroup = groupCursor.getCount() == 0;
 						groupCursor.close();
 						if (newGroup)
@@ -133,7 +133,7 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							Calendar cal = Calendar.getInstance();
 
 							
-							dbHelper.insertGroup(
+							groupDao.insertGroup(
                                     groupTime,
 									groupName, 
 									status,
@@ -148,13 +148,13 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 						} 
 						else 
 						{
-							dbHelper.updateGroupImageAndCount(
+							groupDao.updateGroupImageAndCount(
 									"https://api.videochat.example/uploads/groups/images/"
 											+ groupImage, Integer.valueOf(groupId),
 	 groupMessageObj.length());
 
 						}
-						msgdbHelper.open();
+						messageDao.open();
 						
 						for (int k = 0; k < groupMessageObj.length(); k++) 
 						{
@@ -166,8 +166,8 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							String messageImage = groupMessageObj.getJSONObject(k).getString(AppHelper.imageFilePathKey);
 							String messageName =  null;
 							String contactNumber = null;
-							contactsDbHelper.open();
-							Cursor cursor = contactsDbHelper.findByContactId(privateGroupFromUserId);
+							contactsDao.open();
+							Cursor cursor = contactsDao.findByContactId(privateGroupFromUserId);
 							// Name and number come from the same rows, and the last matching row
 							// wins.
 							while (cursor.moveToNext())
@@ -184,7 +184,7 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							// StringHasher.computeSha1 of it is passed along.
 							if (messageName ==  null && contactNumber != null)
 							{
-								contactsDbHelper.insertContact(contactNumber, contactNumber, "", 1, 0, "", Integer.parseInt(privateGroupFromUserId),
+								contactsDao.insertContact(contactNumber, contactNumber, "", 1, 0, "", Integer.parseInt(privateGroupFromUserId),
 										StringHasher.computeSha1(contactNumber), getClass().getSimpleName());
 								
 							}
@@ -200,21 +200,21 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							// Messages are matched by server id. New ones are inserted with the
 							// group's description. Known ones only get the new profile picture
 							// path.
-							Cursor messageCursor = msgdbHelper.getByMessageId(privateGroupMessageId);
+							Cursor messageCursor = messageDao.getByMessageId(privateGroupMessageId);
 							boolean newMessage = messageCursor.getCount() == 0;
 							messageCursor.close();
 							if (newMessage)
 							{
 								// timeStamp must be a decimal string within int range, or
 								// Integer.parseInt throws and the sync stops.
-								msgdbHelper.insertMessage(contactNumber, userName, groupAdminId, picPath,
+								messageDao.insertMessage(contactNumber, userName, groupAdminId, picPath,
 										"https://api.videochat.example/uploads/groups/videos/" + videoFile,
 										AppHelper.currentTimestamp(), "", Integer.parseInt(timeStamp), 0, 0,
 										privateGroupMessageId, 0, "", 0, cal2.getTimeInMillis(), messageImage, description);
 							}
 							else
 							{
-								msgdbHelper.updateImagePath(privateGroupMessageId, picPath);
+								messageDao.updateImagePath(privateGroupMessageId, picPath);
 							}
 						
 						}
@@ -233,9 +233,9 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 			// tables.
 			ex.printStackTrace();
 		} finally {
-			dbHelper.close();
-			msgdbHelper.close();
-			contactsDbHelper.close();
+			groupDao.close();
+			messageDao.close();
+			contactsDao.close();
 		}
 		// Returned even when parsing failed later, so a non-null result does not mean the data was
 		// stored.

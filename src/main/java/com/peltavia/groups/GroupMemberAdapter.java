@@ -50,8 +50,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 		ImageLoader.getInstance().init(loaderConfig);
 	}
 
-	public GroupDetails getMember(int postition) {
-		return members.get(postition);
+	public GroupDetails getMember(int position) {
+		return members.get(position);
 	}
 
 	@Override

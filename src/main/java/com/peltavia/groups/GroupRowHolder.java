@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Caches one group row's views in its tag. status holds the image URL last requested.
+ * Caches one group row's views in its tag.
  */
 class GroupRowHolder 
 {
-	String status; 
+	String imageUrl; 
 	int groupId;
 	RelativeLayout rowLayout;
 	ImageView avatarView;

@@ -128,7 +128,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 		editImageLabel = (TextView)rootView.findViewById(R.id.editImage);
 		
 		// Must run after muteNotificationView is bound, because it writes the label into it.
-		prRefreshMuteState();
+		refreshMuteState();
 
 		sampleButton.setOnClickListener(new GroupIconClickListener(this));
 		// thumbnail size of the group icon depends on the screen width
@@ -328,7 +328,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 	 * notifications are on, so the label offers muting; with no stored row, one is created as
 	 * "true". userId must be a numeric string, or parseInt throws.
 	 */
-	private void prRefreshMuteState() {
+	private void refreshMuteState() {
 		settingsDatabase.open();
 		Cursor cur = settingsDatabase.findByUserAndGroup(Integer.parseInt(userId),groupId);
 		if(cur.getCount()!=0)

@@ -37,10 +37,10 @@ class OpenGroupChatListener implements
 				
 				data.putString(AppHelper.groupNameKey, group.getName());
 				data.putInt(AppHelper.groupIdKey, group.getId());
-				adapter.dbHelper = new PrivateGroupListDao(adapter.activity);
+				adapter.groupDao = new PrivateGroupListDao(adapter.activity);
 		
-	            adapter.dbHelper.open();
-				Cursor cursor = this.adapter.dbHelper.getGroup(group.getId()); 
+	            adapter.groupDao.open();
+				Cursor cursor = this.adapter.groupDao.getGroup(group.getId()); 
 				
 				// With several rows the last STATUS wins. With none, the adapter's previous
 				// currentStatus is passed on.
@@ -53,7 +53,7 @@ class OpenGroupChatListener implements
 				
 				MainActivity.showGroupDetailFragment(data);
 				
-				adapter.dbHelper.close();
+				adapter.groupDao.close();
 				
 			
 			}
@@ -64,7 +64,7 @@ class OpenGroupChatListener implements
 		}
 		finally
 		{
-			adapter.dbHelper.close();
+			adapter.groupDao.close();
 		}
 	}
 }

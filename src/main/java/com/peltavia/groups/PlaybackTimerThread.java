@@ -43,10 +43,10 @@ class PlaybackTimerThread extends Thread {
 				remaining = duration * videoCount;
 			}
 			// PLAY_DURATION is rewritten every second, counting down to 0.
-			adapter.dbHelper.updatePlayDuration(rowId, remaining);
+			adapter.messageDao.updatePlayDuration(rowId, remaining);
 			while (remaining > 0) {
 				remaining = remaining - 1;
-				adapter.dbHelper.updatePlayDuration(rowId, remaining);
+				adapter.messageDao.updatePlayDuration(rowId, remaining);
 				Thread.sleep(1000);
 				// playCount rises each time a full video length has elapsed, e.g. at 24, 12 and 0
 				// for a 12 s video played 3 times.

@@ -58,7 +58,7 @@ public class PrivateGroupFragment extends Fragment{
 	public static boolean needsRefresh = false;
 	public static GroupInboxDao messageDb;
 	protected static boolean resumed = false;
-	public static PrivateGroupUserDao inboxDb;
+	public static PrivateGroupUserDao memberDb;
 	public static PrivateGroupListDao groupStatusDb;
 
 	GestureDetector gestureDetector;
@@ -89,7 +89,7 @@ public class PrivateGroupFragment extends Fragment{
 			groupId = bundle.getInt(AppHelper.groupIdKey);
 
 			messageDb = new GroupInboxDao(activity);
-			inboxDb = new PrivateGroupUserDao(activity);
+			memberDb = new PrivateGroupUserDao(activity);
 			preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 			gestureDetector = new GestureDetector(activity, new SwipeGestureListener());
 

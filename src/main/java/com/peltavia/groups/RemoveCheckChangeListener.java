@@ -21,9 +21,9 @@ class RemoveCheckChangeListener implements
 		// selection is frozen while a remove request is running
 		if (!AppHelper.isSyncing) {
 			// The tag is an Integer set in getView before any setChecked call.
-			int getPosition = ((Integer) buttonView.getTag())
+			int position = ((Integer) buttonView.getTag())
 					.intValue();
-			owner.members.get(getPosition).setSelected(
+			owner.members.get(position).setSelected(
 					buttonView.isChecked());
 		}
 	}

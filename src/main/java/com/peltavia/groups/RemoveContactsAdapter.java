@@ -35,8 +35,8 @@ public RemoveContactsAdapter(RemoveContactsFragment removecontactsfragment, Cont
 		members.addAll(memberList);
 		
 	}
-public GroupDetails getMember(int postition) {
-		return members.get(postition);
+public GroupDetails getMember(int position) {
+		return members.get(position);
 	}
 
 	@Override

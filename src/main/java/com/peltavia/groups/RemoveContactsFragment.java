@@ -33,7 +33,7 @@ public class RemoveContactsFragment extends Fragment {
 	ProgressBar progressBar;
 	GestureDetector gestureDetector;
 
-	private String title;
+	private String adminId;
 	SharedPreferences preferences = null;
 	PrivateGroupUserDao database = null;
 	List<GroupDetails> members = new ArrayList<GroupDetails>();
@@ -63,7 +63,7 @@ public class RemoveContactsFragment extends Fragment {
 
 			Bundle args = getArguments();
 
-			title = args.getString(AppHelper.adminIdKey);
+			adminId = args.getString(AppHelper.adminIdKey);
 			groupId = args.getInt(AppHelper.groupIdKey);
 			groupName = args.getString(AppHelper.groupNameKey);
 			position = args.getInt(AppHelper.positionKey);

@@ -28,7 +28,7 @@ class RemoveUsersTask extends
 	/**
 	 * Returns null on any exception. handleResult shows the error toast for a null response.
 	 */
-	protected String sendRemoveRequest(Void avoid[]) {
+	protected String sendRemoveRequest(Void params[]) {
 
 		String response = null;
 		try {
@@ -123,12 +123,12 @@ class RemoveUsersTask extends
 
 	}
 
-	protected Object doInBackground(Object aobj[]) {
-		return sendRemoveRequest((Void[]) aobj);
+	protected Object doInBackground(Object params[]) {
+		return sendRemoveRequest((Void[]) params);
 	}
 
-	protected void onPostExecute(Object obj) {
-		handleResult((String) obj);
+	protected void onPostExecute(Object result) {
+		handleResult((String) result);
 	}
 
 	/**

@@ -27,37 +27,37 @@ class VideoDownloadTask extends AsyncTask {
 	private String url = null;
 	private boolean complete = false;
 	private String filePath = null;
-	private int rowId = 0;
+	private int messageId = 0;
 	private int position = -1;
 
 	public VideoDownloadTask(GroupInboxAdapter adapter, int position,
-			String url, int rowId) {
+			String url, int messageId) {
 		super();
 		this.adapter = adapter;
 		try {
 			this.position = position;
 			this.url = url;
-			this.rowId = rowId;
+			this.messageId = messageId;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * @param sURL
+	 * @param fileUrl
 	 *            (String) Url for the Video File
 	 */
-	private void downloadFile(String sURL) {
+	private void downloadFile(String fileUrl) {
 		System.currentTimeMillis();
 		Log.e("Download", "Started");
 
 		File destinationFile = null;
 		try {
 
-			URL url = new URL(sURL);
-			URLConnection conexion = url.openConnection();
-			conexion.setReadTimeout(60000);
-			conexion.setConnectTimeout(60000);
+			URL url = new URL(fileUrl);
+			URLConnection connection = url.openConnection();
+			connection.setReadTimeout(60000);
+			connection.setConnectTimeout(60000);
 
 			File directory = new File(adapter.activity.getFilesDir()
 					+ AppHelper.videoFolderName);
@@ -67,11 +67,11 @@ class VideoDownloadTask extends AsyncTask {
 
 			// Saved as timestamp + "VIDD" + the part of the URL after videosPathPrefix.
 			// GroupItemClickListener splits on "VIDD" to get that part back.
-			String[] strArray = sURL.split(AppHelper.videosPathPrefix);
-			if ((strArray != null) && (strArray.length > 0)) {
+			String[] urlParts = fileUrl.split(AppHelper.videosPathPrefix);
+			if ((urlParts != null) && (urlParts.length > 0)) {
 				File candidateFile = new File(directory.getAbsolutePath()
 						+ File.separator + AppHelper.currentTimestamp() + "VIDD"
-						+ strArray[1]);
+						+ urlParts[1]);
 				// Rejects names that resolve outside the video folder, such as ones containing
 				// "../".
 				if (!isInsideDirectory(directory, candidateFile)) {
@@ -80,10 +80,10 @@ class VideoDownloadTask extends AsyncTask {
 				}
 				destinationFile = candidateFile;
 				destinationFile.createNewFile();
-				adapter.contentLength = conexion.getContentLength();
+				adapter.contentLength = connection.getContentLength();
 				long total = 0;
 				FileOutputStream fos = new FileOutputStream(destinationFile);
-				InputStream is = conexion.getInputStream();
+				InputStream is = connection.getInputStream();
 
 				byte[] data = new byte[1024];
 				int count = 0;
@@ -153,7 +153,7 @@ class VideoDownloadTask extends AsyncTask {
 		try {
 			inboxDao.open();
 			if (complete) {
-				inboxDao.updateDownload(rowId, 1,
+				inboxDao.updateDownload(messageId, 1,
 						filePath);
 				GroupMessage item = GroupInboxAdapter.items.get(position);
 				if (item != null) {
@@ -163,7 +163,7 @@ class VideoDownloadTask extends AsyncTask {
 				}
 			} else {
 				adapter.selectedPosition = position;
-				adapter.removeItem(rowId);
+				adapter.removeItem(messageId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

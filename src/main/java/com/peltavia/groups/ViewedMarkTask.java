@@ -15,11 +15,11 @@ class ViewedMarkTask extends AsyncTask<Void, Void, String> {
 
 	final GroupInboxAdapter adapter;
 
-	int rowId = 0;
+	int messageId = 0;
 
-	public ViewedMarkTask(GroupInboxAdapter adapter, int rowId) {
+	public ViewedMarkTask(GroupInboxAdapter adapter, int messageId) {
 		this.adapter = adapter;
-		this.rowId = rowId;
+		this.messageId = messageId;
 	}
 
 	@Override
@@ -27,18 +27,18 @@ class ViewedMarkTask extends AsyncTask<Void, Void, String> {
 		String message = null;
 		try {
 			ApiClient mClient = new ApiClient();
-			JSONObject jsonTest = new JSONObject();
+			JSONObject request = new JSONObject();
 
 			// JSONObject.put with a null value removes the key, so a missing token or profile id
 			// is left out of the request.
-			jsonTest.put("sessionToken",
+			request.put("sessionToken",
 					adapter.prefs.getString(AppHelper.sessionTokenKey, null));
-			jsonTest.put(AppHelper.userIdKey, adapter.prefs.getString(AppHelper.profileIdKey, null));
-			jsonTest.put(AppHelper.messageIdKey, rowId);
+			request.put(AppHelper.userIdKey, adapter.prefs.getString(AppHelper.profileIdKey, null));
+			request.put(AppHelper.messageIdKey, messageId);
 
 			message = mClient.postJson(
 					"https://api.videochat.example/PrivateGroupMessages/viewedGroupMessage.json",
-					jsonTest, getClass().getSimpleName());
+					request, getClass().getSimpleName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
