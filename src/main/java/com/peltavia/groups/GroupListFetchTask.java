@@ -88,26 +88,25 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 					for (int j = 0; j < groupArr.length(); j++) {
 
 						JSONObject groupObj = groupArr.getJSONObject(j);
-						JSONObject groupObj2 = groupObj.getJSONObject(AppHelper.privateGroupKey);
+						JSONObject privateGroupObj = groupObj.getJSONObject(AppHelper.privateGroupKey);
 
-						if (groupObj2.has("id")) {
-							groupObj2.getString("id");
-							groupName = groupObj2.getString(AppHelper.groupNameValueKey);
-							groupImage = groupObj2.getString(AppHelper.imageFilePathKey);
-							description =  groupObj2.getString(AppHelper.descriptionKey);
+						if (privateGroupObj.has("id")) {
+							privateGroupObj.getString("id");
+							groupName = privateGroupObj.getString(AppHelper.groupNameValueKey);
+							groupImage = privateGroupObj.getString(AppHelper.imageFilePathKey);
+							description =  privateGroupObj.getString(AppHelper.descriptionKey);
 							
 						}
 
-						JSONObject groupObj3 = groupArr.getJSONObject(j);
-						JSONObject groupObj4 = groupObj3.getJSONObject(AppHelper.privateGroupUserKey);
+						JSONObject groupUserObj = groupObj.getJSONObject(AppHelper.privateGroupUserKey);
 
-						if (groupObj4.has(AppHelper.groupIdParamKey)) {
-							groupId = groupObj4.getString(AppHelper.groupIdParamKey);
-							groupUsers = groupObj4.getString(AppHelper.groupUserKey);
-							status = groupObj4.getString(AppHelper.roleKey);
+						if (groupUserObj.has(AppHelper.groupIdParamKey)) {
+							groupId = groupUserObj.getString(AppHelper.groupIdParamKey);
+							groupUsers = groupUserObj.getString(AppHelper.groupUserKey);
+							status = groupUserObj.getString(AppHelper.roleKey);
 							// created is read from the group object, not from the membership
 							// object.
-							groupTime = groupObj2.getString("created");						
+							groupTime = privateGroupObj.getString("created");						
 							
 							// Committed once per group, so the last group processed leaves its
 							// role in userRoleKey.
@@ -118,8 +117,7 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 						}
 
 						
-						JSONObject groupObj5 = groupArr.getJSONObject(j);
-						String groupMessages = groupObj5.getString(AppHelper.privateGroupMessageKey);
+						String groupMessages = groupObj.getString(AppHelper.privateGroupMessageKey);
 						JSONArray groupMessageObj = new JSONArray(groupMessages);
 	
 						// A group not stored yet is inserted with the current time. A known group
