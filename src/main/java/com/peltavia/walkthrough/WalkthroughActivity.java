@@ -48,8 +48,8 @@ public class WalkthroughActivity extends Activity implements ViewPager.OnPageCha
 		// These first dots get no background. Colours are set only when a page is selected.
 		for (int i = 0; i < imageIds.size(); i++) {
 			View v = getLayoutInflater().inflate(R.layout.circle, null);
-			TextView view = (TextView)v.findViewById(R.id.tvCircle);
-			view.setTag(i);
+			TextView dot = (TextView)v.findViewById(R.id.tvCircle);
+			dot.setTag(i);
 			circleContainer.addView(v);
 		}
 
@@ -71,11 +71,11 @@ public class WalkthroughActivity extends Activity implements ViewPager.OnPageCha
 		circleContainer.removeAllViews();
 		for (int i = 0; i < imageIds.size(); i++) {
 			View v = getLayoutInflater().inflate(R.layout.circle, null);
-			TextView view1 = (TextView)v.findViewById(R.id.tvCircle);
+			TextView dot = (TextView)v.findViewById(R.id.tvCircle);
 			if(i==position)
-				view1.setBackgroundResource(R.drawable.gray_circle);
+				dot.setBackgroundResource(R.drawable.gray_circle);
 			else
-				view1.setBackgroundResource(R.drawable.white_circle);
+				dot.setBackgroundResource(R.drawable.white_circle);
 			circleContainer.addView(v);
 		}
 		// Only the last page shows OK. Every other page shows Skip.
@@ -98,11 +98,11 @@ public class WalkthroughActivity extends Activity implements ViewPager.OnPageCha
 		circleContainer.removeAllViews();
 		for (int i = 0; i < imageIds.size(); i++) {
 			View v = getLayoutInflater().inflate(R.layout.circle, null);
-			TextView view1 = (TextView)v.findViewById(R.id.tvCircle);
+			TextView dot = (TextView)v.findViewById(R.id.tvCircle);
 			if(i==position)
-				view1.setBackgroundResource(R.drawable.gray_circle);
+				dot.setBackgroundResource(R.drawable.gray_circle);
 			else
-				view1.setBackgroundResource(R.drawable.white_circle);
+				dot.setBackgroundResource(R.drawable.white_circle);
 			circleContainer.addView(v);
 		}
 		setButtonsVisible(position == imageIds.size() - 1);
