@@ -14,8 +14,8 @@ class ContactItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final RemoveContactsFragment owner;
 
-	ContactItemClickListener(RemoveContactsFragment removecontactsfragment) {
-		owner = removecontactsfragment;
+	ContactItemClickListener(RemoveContactsFragment fragment) {
+		owner = fragment;
 	}
 
 	public void onItemClick(AdapterView parent, View v, int position, long id) {

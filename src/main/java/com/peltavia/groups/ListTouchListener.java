@@ -10,8 +10,8 @@ import android.view.View;
 class ListTouchListener implements android.view.View.OnTouchListener {
 	final RemoveContactsFragment owner;
 
-	ListTouchListener(RemoveContactsFragment removecontactsfragment) {
-		owner = removecontactsfragment;
+	ListTouchListener(RemoveContactsFragment fragment) {
+		owner = fragment;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

@@ -13,7 +13,7 @@ class MemberViewHolder {
 	protected CheckBox removeCheckBox;
 	final GroupMemberAdapter owner;
 
-	MemberViewHolder(GroupMemberAdapter groupmemberadapter) {
-		owner = groupmemberadapter;
+	MemberViewHolder(GroupMemberAdapter adapter) {
+		owner = adapter;
 	}
 }

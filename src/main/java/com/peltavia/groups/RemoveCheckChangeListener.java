@@ -12,8 +12,8 @@ class RemoveCheckChangeListener implements
 		android.widget.CompoundButton.OnCheckedChangeListener {
 	final RemoveContactsAdapter owner;
 
-	RemoveCheckChangeListener(RemoveContactsAdapter removecontactsadapter) {
-		owner = removecontactsadapter;
+	RemoveCheckChangeListener(RemoveContactsAdapter adapter) {
+		owner = adapter;
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView,

@@ -13,7 +13,7 @@ public class RemoveContactViewHolder {
 	protected CheckBox removeCheckBox;
 	final RemoveContactsAdapter owner;
 
-	public RemoveContactViewHolder(RemoveContactsAdapter removecontactsadapter) {
-		owner = removecontactsadapter;
+	public RemoveContactViewHolder(RemoveContactsAdapter adapter) {
+		owner = adapter;
 	}
 }

@@ -26,9 +26,9 @@ public class RemoveContactsAdapter extends BaseAdapter {
 	List<GroupDetails> members = new ArrayList<GroupDetails>();
 
 
-public RemoveContactsAdapter(RemoveContactsFragment removecontactsfragment, Context context, List memberList)
+public RemoveContactsAdapter(RemoveContactsFragment fragment, Context context, List memberList)
 	{
-		owner = removecontactsfragment;
+		owner = fragment;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		items = new ArrayList<GroupDetails>();

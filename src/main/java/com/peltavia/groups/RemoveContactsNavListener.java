@@ -14,8 +14,8 @@ import com.valnovik.files.AppHelper;
 class RemoveContactsNavListener implements OnClickListener {
 	final RemoveContactsFragment owner;
 
-	RemoveContactsNavListener(RemoveContactsFragment removecontactsfragment) {
-		owner = removecontactsfragment;
+	RemoveContactsNavListener(RemoveContactsFragment fragment) {
+		owner = fragment;
 	}
 
 	public void onClick(View v) {

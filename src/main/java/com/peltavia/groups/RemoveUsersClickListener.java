@@ -14,8 +14,8 @@ import com.reelmessenger.R;
 class RemoveUsersClickListener implements OnClickListener {
 	final RemoveContactsFragment owner;
 
-	RemoveUsersClickListener(RemoveContactsFragment removecontactsfragment) {
-		owner = removecontactsfragment;
+	RemoveUsersClickListener(RemoveContactsFragment fragment) {
+		owner = fragment;
 	}
 
 	public void onClick(View v) {

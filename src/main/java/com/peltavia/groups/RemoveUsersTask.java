@@ -21,8 +21,8 @@ class RemoveUsersTask extends
 		AsyncTask {
 	final RemoveContactsFragment owner;
 
-	RemoveUsersTask(RemoveContactsFragment removecontactsfragment) {
-		owner = removecontactsfragment;
+	RemoveUsersTask(RemoveContactsFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
