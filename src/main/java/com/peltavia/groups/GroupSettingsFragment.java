@@ -61,7 +61,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 	 * posting.
 	 */
 	String pendingImagePath = "";
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private TextView editImageLabel;
 	ProgressBar progressBar;
 	String groupName, userId;
@@ -124,13 +124,13 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 		progressBar =(ProgressBar)rootView.findViewById(R.id.editProfileProgressBarId);
 		divider1 =rootView.findViewById(R.id.view1);
 		divider2 =rootView.findViewById(R.id.view2);
-		sampleButton = (ImageView)rootView.findViewById(R.id.sample_button);
+		backButton = (ImageView)rootView.findViewById(R.id.sample_button);
 		editImageLabel = (TextView)rootView.findViewById(R.id.editImage);
 		
 		// Must run after muteNotificationView is bound, because it writes the label into it.
 		refreshMuteState();
 
-		sampleButton.setOnClickListener(new GroupIconClickListener(this));
+		backButton.setOnClickListener(new GroupIconClickListener(this));
 		// thumbnail size of the group icon depends on the screen width
 		DisplayMetrics metrics=new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

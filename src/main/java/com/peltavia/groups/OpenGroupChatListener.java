@@ -29,8 +29,7 @@ class OpenGroupChatListener implements
 	{
 		try
 		{
-			int index = this.position;
-			GroupSummary group = this.adapter.groups.get(index);
+			GroupSummary group = this.adapter.groups.get(this.position);
 			if (group != null) 
 			{
 				Bundle data = new Bundle();

@@ -49,7 +49,7 @@ public class PrivateGroupFragment extends Fragment{
 	static Activity activity;
 	public static ProgressBar progressBar = null;
 	private TextView groupNameView;
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private ImageView settingsIcon;
 	private RelativeLayout groupInfo;
 	String groupName;
@@ -116,8 +116,8 @@ public class PrivateGroupFragment extends Fragment{
 
 			emptyLayout = (RelativeLayout)rootView.findViewById(R.id.messageEmtyLayout);
 			emptyLayout.setOnTouchListener(new EmptyLayoutTouchListener(PrivateGroupFragment.this));
-			sampleButton = (ImageView)rootView.findViewById(R.id.sample_button);
-			sampleButton.setOnClickListener(new SampleButtonClickListener(PrivateGroupFragment.this));
+			backButton = (ImageView)rootView.findViewById(R.id.sample_button);
+			backButton.setOnClickListener(new SampleButtonClickListener(PrivateGroupFragment.this));
 
 			// This must come after listView, emptyLayout and fab are assigned, because refreshList
 			// uses all three.
@@ -157,7 +157,6 @@ public class PrivateGroupFragment extends Fragment{
 				String filePath = null;
 				if(file.exists())
 					filePath = "file://" + file.getAbsolutePath();
-				int groupID = groupId;
 				String imagePath = cursor.getString(cursor.getColumnIndex("IMAGE_PATH"));
 				String videoPath = cursor.getString(cursor.getColumnIndex("VIDEO_PATH"));
 				int count = cursor.getInt(cursor.getColumnIndex("COUNT"));
@@ -175,7 +174,7 @@ public class PrivateGroupFragment extends Fragment{
 				if(filePath != null) {
 					msg.setPicUrl(filePath);
 				}
-				msg.setGroupId(groupID);
+				msg.setGroupId(groupId);
 				msg.setVideoPath(videoPath);
 				msg.setVideoCount(count);
 				msg.setImageName(groupVideoThumbUrl);
