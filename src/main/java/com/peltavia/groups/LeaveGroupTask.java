@@ -42,7 +42,7 @@ class LeaveGroupTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... args) {
-		String str = null;
+		String response = null;
 		try {
 			List<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>(0);
 			ApiClient mClient = new ApiClient();
@@ -59,7 +59,7 @@ class LeaveGroupTask extends AsyncTask<Void, Void, String> {
 			params.add(new org.apache.http.message.BasicNameValuePair(AppHelper.groupIdParamKey, String
 					.valueOf(fragment.groupId)));
 
-			str = mClient
+			response = mClient
 					.postForm(
 							"https://api.videochat.example/PrivateGroupMessages/leaveGroup.json",
 							params);
@@ -67,7 +67,7 @@ class LeaveGroupTask extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 		}
 		// Null on any failure. onPostExecute then only hides the progress bar.
-		return str;
+		return response;
 	}
 
 	@Override

@@ -42,21 +42,21 @@ class MuteToggleTask extends AsyncTask<Void, Void, String> {
         String uri = "https://api.groupchat.example/PrivateGroupMessages/notifySetting.json";
         try {
             ApiClient client = new ApiClient();
-            JSONObject nameValuePairs = new JSONObject();
+            JSONObject request = new JSONObject();
             if (this.fragment.preferences.getString(AppHelper.sessionTokenKey, null) != null) {
-                nameValuePairs.put("sessionToken", this.fragment.preferences.getString(AppHelper.sessionTokenKey, null));
+                request.put("sessionToken", this.fragment.preferences.getString(AppHelper.sessionTokenKey, null));
             }
-            nameValuePairs.put(AppHelper.groupIdParamKey, String.valueOf(this.fragment.groupId));
-            nameValuePairs.put(AppHelper.userIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null));
+            request.put(AppHelper.groupIdParamKey, String.valueOf(this.fragment.groupId));
+            request.put(AppHelper.userIdKey, this.fragment.preferences.getString(AppHelper.profileIdKey, null));
             // Server value "0" mutes and "1" unmutes; onPostExecute stores the matching local
             // STATUS "false" or "true".
             if (this.muteRequested) {
-                nameValuePairs.put(AppHelper.notificationStatusKey, "0");
+                request.put(AppHelper.notificationStatusKey, "0");
             } else {
-                nameValuePairs.put(AppHelper.notificationStatusKey, "1");
+                request.put(AppHelper.notificationStatusKey, "1");
             }
             // Any exception returns null, so nothing changes locally.
-            return client.postJson(uri, nameValuePairs, getClass().getSimpleName());
+            return client.postJson(uri, request, getClass().getSimpleName());
         } catch (Exception exception) {
             exception.printStackTrace();
             return response;

@@ -24,7 +24,7 @@ class ViewedMarkTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		String message = null;
+		String response = null;
 		try {
 			ApiClient mClient = new ApiClient();
 			JSONObject request = new JSONObject();
@@ -36,13 +36,13 @@ class ViewedMarkTask extends AsyncTask<Void, Void, String> {
 			request.put(AppHelper.userIdKey, adapter.prefs.getString(AppHelper.profileIdKey, null));
 			request.put(AppHelper.messageIdKey, messageId);
 
-			message = mClient.postJson(
+			response = mClient.postJson(
 					"https://api.videochat.example/PrivateGroupMessages/viewedGroupMessage.json",
 					request, getClass().getSimpleName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Null on any failure.
-		return message;
+		return response;
 	}
 }
