@@ -14,23 +14,23 @@ class ContactItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final RemoveContactsFragment owner;
 
-	ContactItemClickListener(RemoveContactsFragment removecontactsfragment) {
-		owner = removecontactsfragment;
+	ContactItemClickListener(RemoveContactsFragment fragment) {
+		owner = fragment;
 	}
 
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		CheckBox chkbox = (CheckBox) v
 				.findViewById(R.id.contactRowRemoveId);
-		GroupDetails group = (GroupDetails) owner.members
+		GroupDetails member = owner.members
 				.get(position);
 
 		// Setting the checkbox also fires RemoveCheckChangeListener, which writes the same value
 		// back unless a sync is running.
-		if (group.isSelected()) {
-			group.setSelected(false);
+		if (member.isSelected()) {
+			member.setSelected(false);
 			chkbox.setChecked(false);
 		} else {
-			group.setSelected(true);
+			member.setSelected(true);
 			chkbox.setChecked(true);
 		}
 	}

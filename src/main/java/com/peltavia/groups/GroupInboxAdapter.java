@@ -51,7 +51,7 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 	 * binds it and resets it.
 	 */
 	private int replayFlag = 0;
-	GroupInboxDao dbHelper;
+	GroupInboxDao messageDao;
 	SharedPreferences prefs;
 	GroupMessage currentItem;
 	int selectedPosition;
@@ -118,11 +118,11 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 	}
 
 	/**
-	 * The database row is deleted by rowId, but the list entry is removed at selectedPosition.
+	 * The database row is deleted by messageId, but the list entry is removed at selectedPosition.
 	 * Callers set selectedPosition first, as VideoDownloadTask does.
 	 */
-	public void removeItem(int rowId) {
-		this.dbHelper.deleteByMessageId(rowId);
+	public void removeItem(int messageId) {
+		this.messageDao.deleteByMessageId(messageId);
 		if (items != null) {
 			items.remove(this.selectedPosition);
 			notifyDataSetChanged();
@@ -147,32 +147,32 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 			if (this.currentView == null) {
 				this.currentView = this.activity.getLayoutInflater().inflate(
 						this.layoutResId, parent, false);
-				this.viewHolder.layoutView = ((RelativeLayout) this.currentView
-						.findViewById(R.id.reelInboxLayoutId));
-				this.viewHolder.picView = ((ImageView) this.currentView
-						.findViewById(R.id.inboxPicImageViewId));
-				this.viewHolder.userNameView = ((TextView) this.currentView
-						.findViewById(R.id.inboxUserNameTextViewId));
-				this.viewHolder.timeStampView = ((TextView) this.currentView
-						.findViewById(R.id.inboxTimeStampTextViewId));
-				this.viewHolder.progressWheel = ((ProgressWheel) this.currentView
-						.findViewById(R.id.GroupinboxLoadProgressBarId));
-				this.viewHolder.containerView = ((RelativeLayout) this.currentView
-						.findViewById(R.id.container));
-				this.viewHolder.videoThumbView = ((ImageView) this.currentView
-						.findViewById(R.id.videoThumbnail));
-				this.viewHolder.downloadView = ((ImageView) this.currentView
-						.findViewById(R.id.download));
-				this.viewHolder.dotView = ((ImageView) this.currentView
-						.findViewById(R.id.inboxDotImageView1));
-				this.viewHolder.videoPreviewView = ((VideoView) this.currentView
-						.findViewById(R.id.videoPreview));
-				this.viewHolder.replyView = ((ImageView) this.currentView
-						.findViewById(R.id.replyImageViewId));
+				this.viewHolder.layoutView = (RelativeLayout) this.currentView
+						.findViewById(R.id.reelInboxLayoutId);
+				this.viewHolder.picView = (ImageView) this.currentView
+						.findViewById(R.id.inboxPicImageViewId);
+				this.viewHolder.userNameView = (TextView) this.currentView
+						.findViewById(R.id.inboxUserNameTextViewId);
+				this.viewHolder.timeStampView = (TextView) this.currentView
+						.findViewById(R.id.inboxTimeStampTextViewId);
+				this.viewHolder.progressWheel = (ProgressWheel) this.currentView
+						.findViewById(R.id.GroupinboxLoadProgressBarId);
+				this.viewHolder.containerView = (RelativeLayout) this.currentView
+						.findViewById(R.id.container);
+				this.viewHolder.videoThumbView = (ImageView) this.currentView
+						.findViewById(R.id.videoThumbnail);
+				this.viewHolder.downloadView = (ImageView) this.currentView
+						.findViewById(R.id.download);
+				this.viewHolder.dotView = (ImageView) this.currentView
+						.findViewById(R.id.inboxDotImageView1);
+				this.viewHolder.videoPreviewView = (VideoView) this.currentView
+						.findViewById(R.id.videoPreview);
+				this.viewHolder.replyView = (ImageView) this.currentView
+						.findViewById(R.id.replyImageViewId);
 
 				this.currentView.setTag(this.viewHolder);
 			} else {
-				this.viewHolder = ((ViewHolder) this.currentView.getTag());
+				this.viewHolder = (ViewHolder) this.currentView.getTag();
 			}
 
 			// A null item leaves the row view as it was.
@@ -200,8 +200,8 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 						&& ((this.currentItem.getImageName().contains(".jpg"))
 						|| (this.currentItem.getImageName().contains(".png")))) {
 					try {
-						this.viewHolder.videoUrl = ("http://dev.videochat.example/uploads/groups/images/" + this.currentItem
-								.getImageName());
+						this.viewHolder.videoUrl = "http://dev.videochat.example/uploads/groups/images/" + this.currentItem
+								.getImageName();
 						ImageLoader.getInstance().displayImage(this.viewHolder.videoUrl,
 								this.viewHolder.videoThumbView,
 								this.displayOptions);
@@ -242,20 +242,20 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 					// ---- showing reply and preview once playback has completed----
 					if (this.replayFlag == 1 && position == this.selectedPosition) {
 						this.replayFlag = 0;
-						this.viewHolder.replyView.setVisibility(0);
-						this.viewHolder.videoPreviewView.setVisibility(0);
+						this.viewHolder.replyView.setVisibility(View.VISIBLE);
+						this.viewHolder.videoPreviewView.setVisibility(View.VISIBLE);
 					} else {
-						this.viewHolder.replyView.setVisibility(8);
-						this.viewHolder.videoPreviewView.setVisibility(8);
+						this.viewHolder.replyView.setVisibility(View.GONE);
+						this.viewHolder.videoPreviewView.setVisibility(View.GONE);
 					}
 					// Status 1 means the video is on the device: the play icon is shown with no
 					// progress wheel. Any other value shows the download icon and the wheel.
 					if (this.currentItem.getDownloadStatus() == 1) {
-						this.viewHolder.progressWheel.setVisibility(8);
+						this.viewHolder.progressWheel.setVisibility(View.GONE);
 						this.viewHolder.downloadView
 								.setImageResource(R.drawable.icn_video_play);
 					} else {
-						this.viewHolder.progressWheel.setVisibility(0);
+						this.viewHolder.progressWheel.setVisibility(View.VISIBLE);
 						this.viewHolder.downloadView
 								.setImageResource(R.drawable.down);
 					}

@@ -61,7 +61,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 	 * posting.
 	 */
 	String pendingImagePath = "";
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private TextView editImageLabel;
 	ProgressBar progressBar;
 	String groupName, userId;
@@ -122,15 +122,15 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 		leaveView = (TextView)rootView.findViewById(R.id.leave);
 		groupIconView =(CircleImageView)rootView.findViewById(R.id.group_icon);
 		progressBar =(ProgressBar)rootView.findViewById(R.id.editProfileProgressBarId);
-		divider1 =(View)rootView.findViewById(R.id.view1);
-		divider2 =(View)rootView.findViewById(R.id.view2);
-		sampleButton = (ImageView)rootView.findViewById(R.id.sample_button);
+		divider1 =rootView.findViewById(R.id.view1);
+		divider2 =rootView.findViewById(R.id.view2);
+		backButton = (ImageView)rootView.findViewById(R.id.sample_button);
 		editImageLabel = (TextView)rootView.findViewById(R.id.editImage);
 		
 		// Must run after muteNotificationView is bound, because it writes the label into it.
-		prRefreshMuteState();
+		refreshMuteState();
 
-		sampleButton.setOnClickListener(new GroupIconClickListener(this));
+		backButton.setOnClickListener(new GroupIconClickListener(this));
 		// thumbnail size of the group icon depends on the screen width
 		DisplayMetrics metrics=new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -328,7 +328,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 	 * notifications are on, so the label offers muting; with no stored row, one is created as
 	 * "true". userId must be a numeric string, or parseInt throws.
 	 */
-	private void prRefreshMuteState() {
+	private void refreshMuteState() {
 		settingsDatabase.open();
 		Cursor cur = settingsDatabase.findByUserAndGroup(Integer.parseInt(userId),groupId);
 		if(cur.getCount()!=0)

@@ -49,7 +49,7 @@ public class PrivateGroupFragment extends Fragment{
 	static Activity activity;
 	public static ProgressBar progressBar = null;
 	private TextView groupNameView;
-	private ImageView sampleButton;
+	private ImageView backButton;
 	private ImageView settingsIcon;
 	private RelativeLayout groupInfo;
 	String groupName;
@@ -58,7 +58,7 @@ public class PrivateGroupFragment extends Fragment{
 	public static boolean needsRefresh = false;
 	public static GroupInboxDao messageDb;
 	protected static boolean resumed = false;
-	public static PrivateGroupUserDao inboxDb;
+	public static PrivateGroupUserDao memberDb;
 	public static PrivateGroupListDao groupStatusDb;
 
 	GestureDetector gestureDetector;
@@ -89,7 +89,7 @@ public class PrivateGroupFragment extends Fragment{
 			groupId = bundle.getInt(AppHelper.groupIdKey);
 
 			messageDb = new GroupInboxDao(activity);
-			inboxDb = new PrivateGroupUserDao(activity);
+			memberDb = new PrivateGroupUserDao(activity);
 			preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 			gestureDetector = new GestureDetector(activity, new SwipeGestureListener());
 
@@ -112,12 +112,12 @@ public class PrivateGroupFragment extends Fragment{
 			groupInfo.setOnClickListener(new GroupInfoClickListener(PrivateGroupFragment.this));
 
 			listView = (ListView)rootView.findViewById(R.id.reelPrivateScreen);
-			listView.setOnTouchListener(new ListTouchListener2(PrivateGroupFragment.this));
+			listView.setOnTouchListener(new MessageListTouchListener(PrivateGroupFragment.this));
 
 			emptyLayout = (RelativeLayout)rootView.findViewById(R.id.messageEmtyLayout);
 			emptyLayout.setOnTouchListener(new EmptyLayoutTouchListener(PrivateGroupFragment.this));
-			sampleButton = (ImageView)rootView.findViewById(R.id.sample_button);
-			sampleButton.setOnClickListener(new SampleButtonClickListener(PrivateGroupFragment.this));
+			backButton = (ImageView)rootView.findViewById(R.id.sample_button);
+			backButton.setOnClickListener(new SampleButtonClickListener(PrivateGroupFragment.this));
 
 			// This must come after listView, emptyLayout and fab are assigned, because refreshList
 			// uses all three.
@@ -157,7 +157,6 @@ public class PrivateGroupFragment extends Fragment{
 				String filePath = null;
 				if(file.exists())
 					filePath = "file://" + file.getAbsolutePath();
-				int groupID = groupId;
 				String imagePath = cursor.getString(cursor.getColumnIndex("IMAGE_PATH"));
 				String videoPath = cursor.getString(cursor.getColumnIndex("VIDEO_PATH"));
 				int count = cursor.getInt(cursor.getColumnIndex("COUNT"));
@@ -175,7 +174,7 @@ public class PrivateGroupFragment extends Fragment{
 				if(filePath != null) {
 					msg.setPicUrl(filePath);
 				}
-				msg.setGroupId(groupID);
+				msg.setGroupId(groupId);
 				msg.setVideoPath(videoPath);
 				msg.setVideoCount(count);
 				msg.setImageName(groupVideoThumbUrl);

@@ -12,8 +12,8 @@ class RemoveCheckChangeListener implements
 		android.widget.CompoundButton.OnCheckedChangeListener {
 	final RemoveContactsAdapter owner;
 
-	RemoveCheckChangeListener(RemoveContactsAdapter removecontactsadapter) {
-		owner = removecontactsadapter;
+	RemoveCheckChangeListener(RemoveContactsAdapter adapter) {
+		owner = adapter;
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView,
@@ -21,9 +21,9 @@ class RemoveCheckChangeListener implements
 		// selection is frozen while a remove request is running
 		if (!AppHelper.isRemovingMembers) {
 			// The tag is an Integer set in getView before any setChecked call.
-			int getPosition = ((Integer) buttonView.getTag())
+			int position = ((Integer) buttonView.getTag())
 					.intValue();
-			owner.members.get(getPosition).setSelected(
+			owner.members.get(position).setSelected(
 					buttonView.isChecked());
 		}
 	}

@@ -26,17 +26,17 @@ public class RemoveContactsAdapter extends BaseAdapter {
 	List<GroupDetails> members = new ArrayList<GroupDetails>();
 
 
-public RemoveContactsAdapter(RemoveContactsFragment removecontactsfragment, Context context, List memberList)
+public RemoveContactsAdapter(RemoveContactsFragment fragment, Context context, List memberList)
 	{
-		owner = removecontactsfragment;
+		owner = fragment;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		items = new ArrayList<GroupDetails>();
 		members.addAll(memberList);
 		
 	}
-public GroupDetails getMember(int postition) {
-		return members.get(postition);
+public GroupDetails getMember(int position) {
+		return members.get(position);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public GroupDetails getMember(int postition) {
 	holder.removeCheckBox.setTag(Integer.valueOf(position));
 	
 	holder.nameText.setText(members.get(position)
-			.getDate());
+			.getName());
 
 	// Restores this item's state on a recycled row. The listener then writes the same value back.
 	holder.removeCheckBox.setChecked(members.get(position)

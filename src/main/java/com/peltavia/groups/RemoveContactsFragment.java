@@ -33,7 +33,7 @@ public class RemoveContactsFragment extends Fragment {
 	ProgressBar progressBar;
 	GestureDetector gestureDetector;
 
-	private String title;
+	private String adminId;
 	SharedPreferences preferences = null;
 	PrivateGroupUserDao database = null;
 	List<GroupDetails> members = new ArrayList<GroupDetails>();
@@ -63,7 +63,7 @@ public class RemoveContactsFragment extends Fragment {
 
 			Bundle args = getArguments();
 
-			title = args.getString(AppHelper.adminIdKey);
+			adminId = args.getString(AppHelper.adminIdKey);
 			groupId = args.getInt(AppHelper.groupIdKey);
 			groupName = args.getString(AppHelper.groupNameKey);
 			position = args.getInt(AppHelper.positionKey);
@@ -110,7 +110,7 @@ public class RemoveContactsFragment extends Fragment {
 
 	/**
 	 * Here subtitle holds GROUP_USER_ID as text. RemoveUsersTask sends it and later parses it back
-	 * to an int. Title holds the group id.
+	 * to an int.
 	 */
 	private void loadMembers() {
 
@@ -130,8 +130,8 @@ public class RemoveContactsFragment extends Fragment {
 
 				GroupDetails groupUser = new GroupDetails();
 
-				groupUser.setDate(userName);
-				groupUser.setTitle(String.valueOf(groupId));
+				groupUser.setName(userName);
+				groupUser.setGroupId(String.valueOf(groupId));
 				groupUser.setImageUrl(imageUrl);
 				groupUser.setSubtitle(String.valueOf(groupUserId));
 

@@ -21,14 +21,14 @@ class RemoveUsersTask extends
 		AsyncTask {
 	final RemoveContactsFragment owner;
 
-	RemoveUsersTask(RemoveContactsFragment removecontactsfragment) {
-		owner = removecontactsfragment;
+	RemoveUsersTask(RemoveContactsFragment fragment) {
+		owner = fragment;
 	}
 
 	/**
 	 * Returns null on any exception. handleResult shows the error toast for a null response.
 	 */
-	protected String sendRemoveRequest(Void avoid[]) {
+	protected String sendRemoveRequest(Void params[]) {
 
 		String response = null;
 		try {
@@ -93,7 +93,7 @@ class RemoveUsersTask extends
 						RemoveContactsFragment.hostActivity,
 						owner.getResources().getString(
 								R.string.message_remove_friends_success),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				
 				Bundle b = new Bundle();
 				b.putString(
@@ -114,7 +114,7 @@ class RemoveUsersTask extends
 				Toast.makeText(
 						RemoveContactsFragment.hostActivity,
 						owner.getResources().getString(
-								R.string.message_remove_freind_error), 0)
+								R.string.message_remove_freind_error), Toast.LENGTH_SHORT)
 						.show();
 			}
 		} catch (Exception ex) {
@@ -123,12 +123,12 @@ class RemoveUsersTask extends
 
 	}
 
-	protected Object doInBackground(Object aobj[]) {
-		return sendRemoveRequest((Void[]) aobj);
+	protected Object doInBackground(Object params[]) {
+		return sendRemoveRequest((Void[]) params);
 	}
 
-	protected void onPostExecute(Object obj) {
-		handleResult((String) obj);
+	protected void onPostExecute(Object result) {
+		handleResult((String) result);
 	}
 
 	/**

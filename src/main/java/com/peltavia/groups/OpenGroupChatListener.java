@@ -12,12 +12,12 @@ import com.peltavia.database.PrivateGroupListDao;
  * Opens the group detail screen for the captured row, passing its name, its id and the STATUS
  * stored for that group.
  */
-class GroupItemClickListener2 implements
+class OpenGroupChatListener implements
 		android.view.View.OnClickListener {
 	private final int position;
 	final GroupListAdapter adapter;
 
-	GroupItemClickListener2(GroupListAdapter adapter, int position) 
+	OpenGroupChatListener(GroupListAdapter adapter, int position) 
 	{
 		
 		this.adapter = adapter;
@@ -29,18 +29,17 @@ class GroupItemClickListener2 implements
 	{
 		try
 		{
-			int index = this.position;
-			GroupSummary group = this.adapter.groups.get(index);
+			GroupSummary group = this.adapter.groups.get(this.position);
 			if (group != null) 
 			{
 				Bundle data = new Bundle();
 				
 				data.putString(AppHelper.groupNameKey, group.getName());
 				data.putInt(AppHelper.groupIdKey, group.getId());
-				adapter.dbHelper = new PrivateGroupListDao(adapter.activity);
+				adapter.groupDao = new PrivateGroupListDao(adapter.activity);
 		
-	            adapter.dbHelper.open();
-				Cursor cursor = this.adapter.dbHelper.getGroup(group.getId()); 
+	            adapter.groupDao.open();
+				Cursor cursor = this.adapter.groupDao.getGroup(group.getId()); 
 				
 				// With several rows the last STATUS wins. With none, the adapter's previous
 				// currentStatus is passed on.
@@ -53,7 +52,7 @@ class GroupItemClickListener2 implements
 				
 				MainActivity.showGroupDetailFragment(data);
 				
-				adapter.dbHelper.close();
+				adapter.groupDao.close();
 				
 			
 			}
@@ -64,7 +63,7 @@ class GroupItemClickListener2 implements
 		}
 		finally
 		{
-			adapter.dbHelper.close();
+			adapter.groupDao.close();
 		}
 	}
 }
