@@ -50,8 +50,8 @@ public class GroupCreateActivity extends Fragment {
 		groupDescField = (EditText) rootView.findViewById(R.id.createGroupDesc);
 		groupPicture = (ImageView) rootView.findViewById(R.id.createGroupPicture);
 
-		rootView.findViewById(R.id.createGroupBack).setOnClickListener(new ActionClickListener(this));
-		groupPicture.setOnClickListener(new SubmitClickListener(this));
+		rootView.findViewById(R.id.createGroupBack).setOnClickListener(new CreateGroupBackClickListener(this));
+		groupPicture.setOnClickListener(new GroupPictureClickListener(this));
 		rootView.findViewById(R.id.createGroupNext).setOnClickListener(new CreateGroupClickListener(this));
 		rootView.findViewById(R.id.createGroupTerms).setOnClickListener(new TermsClickListener(this));
 		return rootView;

@@ -238,7 +238,7 @@ public class GroupInboxAdapter extends ArrayAdapter<GroupMessage> implements
 
 					// ---- setting listener for reply----
 					this.viewHolder.replyView
-							.setOnClickListener(new OpenGroupListener(this));
+							.setOnClickListener(new GroupReplyClickListener(this));
 					// ---- showing reply and preview once playback has completed----
 					if (this.replayFlag == 1 && position == this.selectedPosition) {
 						this.replayFlag = 0;

@@ -130,7 +130,7 @@ public class GroupSettingsFragment extends Fragment implements View.OnClickListe
 		// Must run after muteNotificationView is bound, because it writes the label into it.
 		refreshMuteState();
 
-		backButton.setOnClickListener(new GroupIconClickListener(this));
+		backButton.setOnClickListener(new SettingsBackClickListener(this));
 		// thumbnail size of the group icon depends on the screen width
 		DisplayMetrics metrics=new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

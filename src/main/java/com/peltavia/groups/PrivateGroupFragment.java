@@ -117,7 +117,7 @@ public class PrivateGroupFragment extends Fragment{
 			emptyLayout = (RelativeLayout)rootView.findViewById(R.id.messageEmtyLayout);
 			emptyLayout.setOnTouchListener(new EmptyLayoutTouchListener(PrivateGroupFragment.this));
 			backButton = (ImageView)rootView.findViewById(R.id.sample_button);
-			backButton.setOnClickListener(new SampleButtonClickListener(PrivateGroupFragment.this));
+			backButton.setOnClickListener(new GroupChatBackClickListener(PrivateGroupFragment.this));
 
 			// This must come after listView, emptyLayout and fab are assigned, because refreshList
 			// uses all three.

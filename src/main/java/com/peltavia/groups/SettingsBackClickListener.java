@@ -10,10 +10,10 @@ import com.valnovik.files.AppHelper;
  * Opens the group's chat with the fragment's group name and id; the name comes from the arguments,
  * not the edit field.
  */
-class GroupIconClickListener implements View.OnClickListener {
+class SettingsBackClickListener implements View.OnClickListener {
     final GroupSettingsFragment fragment;
 
-    GroupIconClickListener(GroupSettingsFragment settingsFragment) {
+    SettingsBackClickListener(GroupSettingsFragment settingsFragment) {
         this.fragment = settingsFragment;
     }
 

@@ -2,10 +2,10 @@ package com.peltavia.groups;
 
 import android.view.View;
 
-class SubmitClickListener implements View.OnClickListener {
+class GroupPictureClickListener implements View.OnClickListener {
 	final GroupCreateActivity activity;
 
-	SubmitClickListener(GroupCreateActivity activity) {
+	GroupPictureClickListener(GroupCreateActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.peltavia.groups;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class CreateGroupBackClickListener implements View.OnClickListener {
 	final GroupCreateActivity activity;
 
-	ActionClickListener(GroupCreateActivity activity) {
+	CreateGroupBackClickListener(GroupCreateActivity activity) {
 		this.activity = activity;
 	}
 

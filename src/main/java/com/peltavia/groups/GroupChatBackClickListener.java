@@ -7,9 +7,9 @@ import com.valnovik.slide.MainActivity;
 /**
  * Back button of the group chat: returns to the messages screen with its private (groups) tab open.
  */
-class SampleButtonClickListener implements View.OnClickListener {
+class GroupChatBackClickListener implements View.OnClickListener {
 	final PrivateGroupFragment fragment;
-	SampleButtonClickListener(PrivateGroupFragment fragment) {
+	GroupChatBackClickListener(PrivateGroupFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override

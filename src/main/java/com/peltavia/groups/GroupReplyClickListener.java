@@ -9,11 +9,11 @@ import com.valnovik.slide.MainActivity;
 /**
  * Listener class for the reply button on the group page.
  */
-class OpenGroupListener implements View.OnClickListener {
+class GroupReplyClickListener implements View.OnClickListener {
 
 	final GroupInboxAdapter adapter;
 
-	OpenGroupListener(GroupInboxAdapter adapter) {
+	GroupReplyClickListener(GroupInboxAdapter adapter) {
 		this.adapter = adapter;
 	}
 
