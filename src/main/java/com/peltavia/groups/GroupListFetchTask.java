@@ -159,8 +159,8 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							int privateGroupMessageId = groupMessageObj.getJSONObject(k).getInt("id");
 							String privateGroupFromUserId = groupMessageObj.getJSONObject(k).getString(AppHelper.fromUserKey);
 							String videoFile = groupMessageObj.getJSONObject(k).getString(AppHelper.messageTextKey);
-							String groupAdminId = groupMessageObj.getJSONObject(k).getString(AppHelper.messageGroupIdKey);
-							String timeStamp = groupMessageObj.getJSONObject(k).getString(AppHelper.playCountKey);
+							String messageGroupId = groupMessageObj.getJSONObject(k).getString(AppHelper.messageGroupIdKey);
+							String playCount = groupMessageObj.getJSONObject(k).getString(AppHelper.playCountKey);
 							String messageImage = groupMessageObj.getJSONObject(k).getString(AppHelper.imageFilePathKey);
 							String messageName =  null;
 							String contactNumber = null;
@@ -203,11 +203,11 @@ public class GroupListFetchTask extends AsyncTask<Void, Object, String> {
 							messageCursor.close();
 							if (newMessage)
 							{
-								// timeStamp must be a decimal string within int range, or
+								// playCount must be a decimal string within int range, or
 								// Integer.parseInt throws and the sync stops.
-								messageDao.insertMessage(contactNumber, userName, groupAdminId, picPath,
+								messageDao.insertMessage(contactNumber, userName, messageGroupId, picPath,
 										"https://api.videochat.example/uploads/groups/videos/" + videoFile,
-										AppHelper.currentTimestamp(), "", Integer.parseInt(timeStamp), 0, 0,
+										AppHelper.currentTimestamp(), "", Integer.parseInt(playCount), 0, 0,
 										privateGroupMessageId, 0, "", 0, cal2.getTimeInMillis(), messageImage, description);
 							}
 							else
