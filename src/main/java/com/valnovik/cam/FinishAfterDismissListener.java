@@ -7,7 +7,7 @@ import android.view.View;
 import com.valnovik.files.AppHelper;
 
 /**
- * Releases the front camera, then finishes with RESULT_OK. Only the camera and group-admin flags
+ * Releases the front camera, then finishes with RESULT_OK. Only the reply-to-sender and group-reply flags
  * are cleared here. The contacts flags and the recorded file stay as they are.
  */
 class FinishAfterDismissListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.valnovik.files.AppHelper;
 
 /**
- * Picks the send path for targetId: the group path when either the camera flag or the group-admin
+ * Picks the send path for targetId: the group path when either the reply-to-sender or the group-reply
  * flag is set, the plain path otherwise.
  */
 class ModeAwareClickListener implements View.OnClickListener {

@@ -8,7 +8,7 @@ import com.valnovik.files.AppHelper;
 import com.valnovik.slide.MainActivity;
 
 /**
- * Dismisses the dialog and clears the camera, group-admin and contact-sending flags. The
+ * Dismisses the dialog and clears the reply-to-sender, group-reply and contact-sending flags. The
  * MainActivity refresh runs last so it sees the reset values.
  */
 class ResetAndExitListener implements OnClickListener {
